@@ -1,0 +1,50 @@
+package app.activation;
+
+import coroutines.CoroutineUtilsKt;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.veldera.app.R;
+import com.veldera.app.ui.activation.ActivationActivity;
+
+/**
+ * actionId picks the action: 0 runs the activation check, 1 goes home if already activated, any
+ * other value closes the app's task stack.
+ */
+public final class ActivationClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final ActivationActivity activity;
+
+    public ActivationClickListener(ActivationActivity activityActivation, int actionId) {
+        this.actionId = actionId;
+        this.activity = activityActivation;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ActivationActivity activationActivity = this.activity;
+        switch (this.actionId) {
+            case 0:
+                int activateState = ActivationActivity.DEFAULT_STATE;
+                TextView textView = (TextView) activationActivity.findViewById(R.id.activateBtn);
+                // Disabled while the activation check runs.
+                textView.setEnabled(false);
+                // The check runs in the activity's lifecycle scope, so it is cancelled if the
+                // activity is destroyed.
+                CoroutineUtilsKt.launch(LifecycleOwnerKt.getLifecycleScope(activationActivity), null, new ActivationCheckLambda(activationActivity, textView, null), 3);
+                break;
+            case 1:
+                int continueState = ActivationActivity.DEFAULT_STATE;
+                activationActivity.navigateToHomeIfActivated();
+                break;
+            default:
+                int exitState = ActivationActivity.DEFAULT_STATE;
+                // Closes this activity and every activity below it in the same task.
+                activationActivity.finishAffinity();
+                break;
+        }
+    }
+}

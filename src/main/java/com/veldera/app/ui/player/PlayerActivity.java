@@ -1,0 +1,277 @@
+package com.veldera.app.ui.player;
+
+import C0.a_2;
+
+import util.Dialogs;
+import util.AppContainer;
+
+import V.T_2;
+
+import base.BaseActivity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.media3.ui.PlayerView;
+
+import com.veldera.app.R;
+
+import d0.C_2;
+
+import controls.ControllerListener;
+
+import collections.ListUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import playback.PlayerEventListener;
+
+/**
+ * Full-screen player with remote-key seek.
+ *
+ * D-pad keys (controller hidden):
+ *   DPAD_LEFT  → rewind 15 s
+ *   DPAD_RIGHT → forward 30 s
+ *   DPAD_CENTER / ENTER → show controller
+ *   Back → hide controller when it is visible
+ *
+ * Resume: stores the position in ms under the item's resume key.
+ */
+public final class PlayerActivity extends BaseActivity {
+
+    /**
+     * Non-null only between onStart and onStop. Key handling and resume saving check for null
+     * first.
+     */
+    public C_2         player;
+    public PlayerView  playerView;
+
+    /**
+     * Parallel arrays indexed by playlist item. Titles and resume keys are read through
+     * ListUtils.getOrNull with a null check afterwards.
+     */
+    public String[]    urls, titles, resumeKeys;
+
+    @Override
+    public final boolean useController() { return true; }
+
+    @Override
+    public final void onCreate(Bundle s) {
+        super.onCreate(s);
+        setContentView(R.layout.popup_player);
+
+        playerView = findViewById(R.id.playerView);
+
+        String[] extraUrls = getIntent().getStringArrayExtra("urls");
+        // A missing "urls" extra becomes an empty array, which finishes the activity below.
+        urls = extraUrls != null ? extraUrls : new String[]{};
+
+        // Missing titles / resume keys default to empty strings, one per url
+        String[] extraTitles = getIntent().getStringArrayExtra("titles");
+        if (extraTitles == null) {
+            extraTitles = new String[urls.length];
+            Arrays.fill(extraTitles, "");
+        }
+        titles = extraTitles;
+
+        String[] extraResumeKeys = getIntent().getStringArrayExtra("resume_keys");
+        if (extraResumeKeys == null) {
+            extraResumeKeys = new String[urls.length];
+            Arrays.fill(extraResumeKeys, "");
+        }
+        resumeKeys = extraResumeKeys;
+
+        // Finishing inside onCreate skips onStart, so no player is built for an empty list.
+        if (urls.length == 0) {
+            finish(); return;
+        }
+
+        // Controller visibility listener
+        playerView.setControllerVisibilityListener(new a_2(13, this));
+
+        // Phones are locked to landscape, and tablets keep their own orientation.
+        if (!Dialogs.isTablet(this)) {
+            setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // onStop releases and clears the player, so every start builds a fresh one.
+        if (player == null) {
+            player = AppContainer.buildPlayer(this);
+            playerView.setPlayer(player);
+
+            ArrayList items = new ArrayList<>(urls.length);
+            for (int i = 0; i < urls.length; i++) {
+                items.add(AppContainer.createMediaItem(urls[i], (String) ListUtils.getOrNull(i, titles), false));
+            }
+
+            // These extras are rewritten in onStop, so returning to the activity resumes at the
+            // saved item.
+            int start = getIntent().getIntExtra("start_index", 0);
+            long ms   = getIntent().getLongExtra("start_ms", 0);
+            // Zero or negative start_ms becomes Long.MIN_VALUE + 1, the same value passed when
+            // jumping to the next item.
+            long start_ms = ms > 0 ? ms : -9223372036854775807L;
+
+            player.c0();
+            ArrayList sources = player.s(items);
+            player.c0();
+            player.S(sources, start, start_ms, false);
+            player.l.a(new PlayerEventListener(this, player));
+            player.N();
+            player.U(true);
+            updateTitle();
+        }
+    }
+
+    // ── Lifecycle: stop player, save resume ───────────────────────────────────
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Must run before the player is released and nulled, because it returns early when the
+        // player is null.
+        saveResumePosition(false);
+        if (player != null) {
+            // Written back under the keys onStart reads.
+            getIntent().putExtra("start_index", player.x());
+            getIntent().putExtra("start_ms", player.z());
+        }
+        if (player != null) { player.O(); }
+        player = null;
+        playerView.setPlayer(null);
+    }
+
+    // ── Key event handling ────────────────────────────────────────────────────
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent e) {
+        // Only key-down events are handled, and every key goes to default handling while there is
+        // no player.
+        if (e.getAction() != KeyEvent.ACTION_DOWN) return super.dispatchKeyEvent(e);
+        if (player == null) return super.dispatchKeyEvent(e);
+
+        switch (e.getKeyCode()) {
+            case KeyEvent.KEYCODE_BACK:
+                // Back is consumed only to hide the controller. Otherwise it falls through to the
+                // default Back behaviour.
+                if (playerView.e()) {
+                    ControllerListener controls = playerView.s;
+                    if (controls != null) controls.hide();
+                    return true;
+                }
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PLAY: player.U(true);  return true;
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:player.U(false); return true;
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                if (player.i()) player.U(false);
+                else            player.U(true);
+                return true;
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+                if (!playerView.e()) {
+                    playerView.j(playerView.i());
+                    return true;
+                }
+                break;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                if (!playerView.e()) {
+                    // Rewind is clamped at 0, e.g. 10_000 - 15_000 gives 0. Forward skips are not
+                    // clamped.
+                    long back = player.z() - 15_000;
+                    player.l(5, Math.max(0, back));
+                    playerView.j(playerView.i());
+                    return true;
+                }
+                break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (!playerView.e()) {
+                    player.l(5, player.z() + 30_000);
+                    playerView.j(playerView.i());
+                    return true;
+                }
+                break;
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+                // The key is consumed even when there is no next item.
+                if (nextItemIndex() != -1) {
+                    int next = nextItemIndex();
+                    if (next == -1) {
+                        player.d();
+                    } else if (next == player.x()) {
+                        player.k(player.x(), -9223372036854775807L, true);
+                    } else {
+                        player.k(next, -9223372036854775807L, false);
+                    }
+                }
+                return true;
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                // Consumed whether or not a previous item exists.
+                if (previousItemIndex() != -1) player.p(6);
+                return true;
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                player.l(5, player.z() + 30_000);   return true;
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+                long pos = player.z() - 15_000;
+                player.l(5, Math.max(0, pos));       return true;
+        }
+        return super.dispatchKeyEvent(e);
+    }
+
+    // Index of the next item in the timeline, or -1 when there is none
+    private int nextItemIndex() {
+        T_2 timeline = player.B();
+        // An empty timeline has no neighbours.
+        if (timeline.p()) return -1;
+        int current = player.x();
+        player.c0();
+        int repeatMode = player.F;
+        // Repeat-one is treated as no repeat when stepping between items
+        int stepMode = repeatMode == 1 ? 0 : repeatMode;
+        player.c0();
+        return timeline.e(current, stepMode, player.G);
+    }
+
+    // Index of the previous item in the timeline, or -1 when there is none
+    private int previousItemIndex() {
+        T_2 timeline = player.B();
+        if (timeline.p()) return -1;
+        int current = player.x();
+        player.c0();
+        int repeatMode = player.F;
+        // Repeat-one is treated as no repeat when stepping between items
+        int stepMode = repeatMode == 1 ? 0 : repeatMode;
+        player.c0();
+        return timeline.k(current, stepMode, player.G);
+    }
+
+    // ── Resume handling ───────────────────────────────────────────────────────
+    public final void saveResumePosition(boolean finished) {
+        if (player == null) return;
+        String key = (String) ListUtils.getOrNull(player.x(), resumeKeys);
+        // Items without a resume key are never tracked.
+        if (key == null || key.isEmpty()) return;
+
+        long pos = player.z();
+        long dur = player.E();
+
+        // Near the end, the stored position is reset to 0. For example, with dur 3_600_000, pos
+        // 3_590_000 exceeds 3_580_000, so it resets. A non-positive duration never counts as near
+        // the end. A pos of 5_000 or less leaves the stored value untouched.
+        if (finished || (dur > 0 && pos > dur - 20_000)) {
+            AppContainer.get().getPrefs().putResumePosition(key, 0L);
+        } else if (pos > 5_000) {
+            AppContainer.get().getPrefs().putResumePosition(key, pos);
+        }
+    }
+
+    public final void updateTitle() {
+        TextView t = findViewById(R.id.tvTitle);
+        // Without a player, the first item's title is shown.
+        int idx    = player != null ? player.x() : 0;
+        String title = (String) ListUtils.getOrNull(idx, titles);
+        t.setText(title != null ? title : "");
+    }
+}

@@ -1,0 +1,187 @@
+package com.veldera.app.ui.playlists;
+
+import D2.f_2;
+
+import app.ui.adapters.GuideAndPlaylistAdapter;
+import app.ui.adapters.PlaylistActionCallback;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import appinfo.AppInfo;
+
+import base.BaseActivity;
+
+import com.veldera.app.App;
+import com.veldera.app.data.ContentRepository;
+import com.veldera.app.data.model.Playlist;
+import com.veldera.app.data.model.PlaylistType;
+
+import h.d_2;
+import h.h_2;
+import h.i;
+
+import j2.g_2;
+
+import java.util.ArrayList;
+
+import app.playlists.edit.ActionClickListener;
+import app.playlists.edit.DialogShowListener;
+import app.playlists.edit.PlaylistTypeListener;
+
+import store.PlaylistStore;
+
+import util.AppContainer;
+import util.Dialogs;
+
+/**
+ * Screen that lists playlists and switches the active one; switching also drops the content cached
+ * for the old playlist.
+ */
+public final class PlaylistsActivity extends BaseActivity {
+    /**
+     * Its items and selectedId are filled by refreshPlaylists, never here.
+     */
+    public final GuideAndPlaylistAdapter adapter;
+
+    public PlaylistsActivity() {
+        this.adapter = new GuideAndPlaylistAdapter(this);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558435);
+        RecyclerView list = (RecyclerView) findViewById(2131362088);
+        list.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        list.setAdapter(this.adapter);
+        Dialogs.styleList(list);
+        View button = findViewById(2131361889);
+        Dialogs.styleView(button);
+        View.OnClickListener onClickListener = new ActionClickListener(this, 0);
+        button.setOnClickListener(onClickListener);
+        View buttonView = findViewById(2131361898);
+        Dialogs.styleView(buttonView);
+        View.OnClickListener onClickListener2 = new ActionClickListener(this, 1);
+        buttonView.setOnClickListener(onClickListener2);
+        TextView textView = (TextView) findViewById(2131362241);
+        App app = App.instance;
+        AppContainer.getApp().getLicence();
+        // The footer shows the version on the first line, then the device id and expiry on a
+        // second line, three spaces apart.
+        textView.setText(getString(2131755141, AppInfo.getVersion()) + "\n" + getString(2131755136, AppContainer.getApp().getIdentity().deviceId) + "   " + getString(2131755130, AppContainer.getApp().getIdentity().expiry));
+        refreshPlaylists();
+    }
+
+    /**
+     * When the PIN dialog is shown, this call returns without activating; activating is left to
+     * the dialog's callback.
+     */
+    public final void activatePlaylist(Playlist playlist) {
+        // A protected playlist asks for its PIN unless it was already unlocked
+        if (playlist.getProtected()) {
+            String pin = playlist.getPin();
+            // A protected playlist with a null PIN is activated without any prompt.
+            if (pin != null && !f_2.p0(pin)) {
+                App app = App.instance;
+                if (!AppContainer.getApp().keys.contains(playlist.getId())) {
+                    String pin2 = playlist.getPin();
+                    String title = getString(2131755134) + " · " + playlist.getName();
+                    PlaylistActionCallback action = new PlaylistActionCallback(this, playlist, 2);
+                    Dialogs.showPinDialog(this, pin2, title, action);
+                    return;
+                }
+            }
+        }
+        App app = App.instance;
+        PlaylistStore store = AppContainer.getApp().getPlaylists();
+        String id = playlist.getId();
+        // apply() writes to disk in the background but updates the in-memory preferences at once,
+        // so reload() right after already sees the new id.
+        store.prefs.preferences.edit().putString("active_playlist_id", id).apply();
+        store.reload();
+        // Cached content belongs to the previously active playlist
+        ContentRepository content = AppContainer.getApp().getContent();
+        content.loadedContent = null;
+        content.xtreamClient = null;
+        // Redraws the list so the selection mark moves to the newly active playlist.
+        refreshPlaylists();
+        Dialogs.showMessage(this, playlist.getName() + " · " + getString(2131755039));
+    }
+
+    public final void refreshPlaylists() {
+        App app = App.instance;
+        PlaylistStore store = AppContainer.getApp().getPlaylists();
+        ArrayList list = g_2.F(g_2.E(store.savedPlaylists, store.localPlaylists), store.defaultPlaylist);
+        GuideAndPlaylistAdapter adapter = this.adapter;
+        adapter.items = list;
+        adapter.refresh();
+        Playlist activePlaylist = AppContainer.getApp().getPlaylists().getActivePlaylist();
+        adapter.selectedId = activePlaylist.getId();
+        adapter.refresh();
+    }
+
+    /**
+     * A null playlist opens the dialog for a new entry; a non-null one pre-fills every field for
+     * editing.
+     */
+    public final void showPlaylistDialog(Playlist playlist) {
+        View view = LayoutInflater.from(this).inflate(2131558439, null);
+        EditText nameInput = (EditText) view.findViewById(2131361960);
+        RadioGroup typeGroup = (RadioGroup) view.findViewById(2131362139);
+        EditText urlInput = (EditText) view.findViewById(2131361962);
+        EditText hostInput = (EditText) view.findViewById(2131361959);
+        EditText usernameInput = (EditText) view.findViewById(2131361963);
+        EditText passwordInput = (EditText) view.findViewById(2131361961);
+        EditText epgInput = (EditText) view.findViewById(2131361958);
+        View m3u = view.findViewById(2131361886);
+        View xtream = view.findViewById(2131361887);
+        typeGroup.setOnCheckedChangeListener(new PlaylistTypeListener(typeGroup, m3u, xtream));
+        if (playlist != null) {
+            nameInput.setText(playlist.getName());
+            // Any type other than XTREAM checks the other radio button.
+            typeGroup.check(playlist.getType() == PlaylistType.XTREAM ? 2131362135 : 2131362134);
+            String s = playlist.getUrl();
+            // Fields the playlist does not use are null and are shown as empty input.
+            if (s == null) s = "";
+            urlInput.setText(s);
+            String s2 = playlist.getHost();
+            if (s2 == null) s2 = "";
+            hostInput.setText(s2);
+            String s3 = playlist.getUsername();
+            if (s3 == null) s3 = "";
+            usernameInput.setText(s3);
+            String s4 = playlist.getPassword();
+            if (s4 == null) s4 = "";
+            passwordInput.setText(s4);
+            String s5 = playlist.getEpgUrl();
+            if (s5 == null) s5 = "";
+            epgInput.setText(s5);
+        }
+        // Only the fields of the selected playlist type are shown
+        boolean isXtream = typeGroup.getCheckedRadioButtonId() == 2131362135;
+        // Set here as well because the listener only runs on a check change: for a new playlist
+        // check() is never called. 8 is GONE, 0 is VISIBLE.
+        m3u.setVisibility(isXtream ? 8 : 0);
+        xtream.setVisibility(isXtream ? 0 : 8);
+        h_2 builder = new h_2(this);
+        // The title differs for a new versus an edited playlist. The positive button uses the same
+        // text in both cases.
+        int titleId = playlist == null ? 2131755040 : 2131755162;
+        d_2 params = builder.a;
+        params.d = params.a.getText(titleId);
+        // The buttons are built without listeners; the inputs, the playlist and the dialog are
+        // handed to DialogShowListener, which runs once the dialog is shown.
+        i dialog = builder.setView(view).setPositiveButton(2131755162, null).setNegativeButton(2131755053, null).create();
+        dialog.setOnShowListener(new DialogShowListener(nameInput, hostInput, usernameInput, passwordInput, epgInput, urlInput, typeGroup, playlist, this, dialog));
+        dialog.show();
+        nameInput.requestFocus();
+    }
+}

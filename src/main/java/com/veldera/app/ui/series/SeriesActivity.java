@@ -1,0 +1,81 @@
+package com.veldera.app.ui.series;
+
+import android.content.Intent;
+
+import app.catalog.CatalogBaseActivity;
+import app.catalog.CatalogItem;
+
+import com.veldera.app.data.model.Episode;
+import com.veldera.app.data.model.LoadedContent;
+import com.veldera.app.data.model.Series;
+
+import j2.f_2;
+import j2.g_2;
+import j2.j_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Catalog of series. Its keys use the "series:" prefix and its categories come from the series
+ * categories.
+ */
+public final class SeriesActivity extends CatalogBaseActivity {
+    public final int titleRes = 2131755167;
+    public final String keyPrefix = "series:";
+
+    @Override
+    public final List buildCategories(LoadedContent loadedContent) {
+        return loadedContent.getSeriesCategories();
+    }
+
+    @Override
+    public final String getKeyPrefix() {
+        return this.keyPrefix;
+    }
+
+    @Override
+    public final int getTitleRes() {
+        return this.titleRes;
+    }
+
+    @Override
+    public final ArrayList loadItems(LoadedContent loadedContent) {
+        Iterable<Series> series = loadedContent.getSeries();
+        ArrayList list = new ArrayList(j_2.u(series));
+        for (Series series2 : series) {
+            String joinToString;
+            Iterable<Episode> episodes = series2.getEpisodes();
+            String year;
+            String rating;
+            // A series with a null episode list gets a subtitle of year and star-prefixed rating,
+            // two spaces apart.
+            if (episodes != null) {
+                ArrayList arrayList = new ArrayList(j_2.u(episodes));
+                for (Episode episode : episodes) {
+                    arrayList.add(Integer.valueOf(episode.getSeason()));
+                }
+                // Number of distinct seasons
+                joinToString = getString(2131755166, Integer.valueOf(g_2.K(new LinkedHashSet(arrayList)).size()));
+                if (joinToString == null) {
+                    year = series2.getYear();
+                    rating = series2.getRating();
+                    joinToString = g_2.C(f_2.m0(new String[]{year, rating != null ? "★ " + rating : null}), "  ", null, null, null, 62);
+                }
+            } else {
+                year = series2.getYear();
+                rating = series2.getRating();
+                joinToString = g_2.C(f_2.m0(new String[]{year, rating != null ? "★ " + rating : null}), "  ", null, null, null, 62);
+            }
+            list.add(new CatalogItem(series2.getId(), series2.getName(), series2.getPoster(), series2.getCategoryId(), series2.getCategoryName(), joinToString));
+        }
+        return list;
+    }
+
+    @Override
+    public final void onItemSelected(CatalogItem item) {
+        // The detail screen looks the series up again by this id in the active content.
+        startActivity(new Intent(this, SeriesDetailActivity.class).putExtra("id", item.id));
+    }
+}
