@@ -2,20 +2,21 @@ package com.veldera.app.data;
 
 import com.veldera.app.data.model.Category;
 
-import j2.t_2;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.collections.SetsKt;
+import kotlin.text.Regex;
+
 public abstract class MediaPatterns {
-    public static final D2.e seasonEpisodePattern;
+    public static final Regex seasonEpisodePattern;
 
-    public static final D2.e seasonEpisodeWordPattern;
+    public static final Regex seasonEpisodeWordPattern;
 
-    public static final D2.e yearPattern;
+    public static final Regex yearPattern;
 
     public static final Set videoExtensions;
 
@@ -24,10 +25,10 @@ public abstract class MediaPatterns {
         Pattern.compile("([A-Za-z0-9_\\-]+)=\"([^\"]*)\"");
         // Matches forms like "S01E02", "s1 - e2" or "S01.E02". Group 1 is the season (1-2 digits)
         // and group 2 the episode (1-3 digits).
-        seasonEpisodePattern = new D2.e("(?i)\\bS(\\d{1,2})\\s*[\\-\u2013_. ]?\\s*E(\\d{1,3})\\b");
-        seasonEpisodeWordPattern = new D2.e("(?i)\\bSeason\\s*(\\d{1,2})\\b.*?\\bEpisode\\s*(\\d{1,3})\\b");
-        yearPattern = new D2.e("\\((\\d{4})\\)");
-        videoExtensions = j2.h_2.p(new String[]{
+        seasonEpisodePattern = new Regex("(?i)\\bS(\\d{1,2})\\s*[\\-\u2013_. ]?\\s*E(\\d{1,3})\\b");
+        seasonEpisodeWordPattern = new Regex("(?i)\\bSeason\\s*(\\d{1,2})\\b.*?\\bEpisode\\s*(\\d{1,3})\\b");
+        yearPattern = new Regex("\\((\\d{4})\\)");
+        videoExtensions = SetsKt.setOf(new String[]{
                 "mp4",
                 "mkv",
                 "avi",
@@ -41,7 +42,7 @@ public abstract class MediaPatterns {
     }
 
     public static String extractAttribute(String line, String name) {
-        int i = D2.f_2.n0(line, name.concat("=\""), 0, false, 6);
+        int i = line.indexOf(name.concat("=\""));
         String substring = null;
         if (i < 0) {
             return null;
@@ -49,7 +50,7 @@ public abstract class MediaPatterns {
         // Skips the name, '=' and the opening quote: "tvg-id" found at 10 gives a value starting
         // at 18. Without a closing quote the result is null.
         int length = name.length() + i + 2;
-        int i2 = D2.f_2.m0(line, '"', length, false, 4);
+        int i2 = line.indexOf('"', length);
         if (i2 >= 0) {
             substring = line.substring(length, i2);
         }
@@ -57,7 +58,10 @@ public abstract class MediaPatterns {
     }
 
     public static final ArrayList countCategories(ArrayList entries) {
-        Map counts = t_2.g(new V0.j_2(entries));
+        Map counts = new LinkedHashMap();
+        for (Object entry : entries) {
+            counts.merge(entry, 1, (a, b) -> (Integer) a + (Integer) b);
+        }
         ArrayList arrayList = new ArrayList<>(counts.size());
         // Iterates in insertion order; each key is both of the first two Category arguments.
         for (Map.Entry count : (Set<Map.Entry>) ((LinkedHashMap) counts).entrySet()) {

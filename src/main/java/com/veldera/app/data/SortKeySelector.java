@@ -5,12 +5,15 @@ import com.veldera.app.data.model.Episode;
 import com.veldera.app.data.model.Movie;
 import com.veldera.app.data.model.Series;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * kind picks the key. 0 to 2 return the category id of a channel, movie or series; 3 and 5 return
  * an episode's season; 4 and any other value return its number. An object of the wrong type makes
  * the cast throw.
  */
-public final class SortKeySelector implements u2.l_2 {
+public final class SortKeySelector implements Function1<Object, Object> {
     public final int kind;
 
     public SortKeySelector(int i) {
@@ -18,7 +21,7 @@ public final class SortKeySelector implements u2.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         switch (kind) {
             case 0:
                 return ((Channel) obj).getCategoryId();
@@ -28,19 +31,19 @@ public final class SortKeySelector implements u2.l_2 {
                 return ((Series) obj).getCategoryId();
             case 3:
                 Episode episode = (Episode) obj;
-                v2.h_2.e(episode, "it");
+                Intrinsics.checkNotNullParameter(episode, "it");
                 return Integer.valueOf(episode.getSeason());
             case 4:
                 Episode episode2 = (Episode) obj;
-                v2.h_2.e(episode2, "it");
+                Intrinsics.checkNotNullParameter(episode2, "it");
                 return Integer.valueOf(episode2.getNum());
             case 5:
                 Episode episode3 = (Episode) obj;
-                v2.h_2.e(episode3, "it");
+                Intrinsics.checkNotNullParameter(episode3, "it");
                 return Integer.valueOf(episode3.getSeason());
             default:
                 Episode episode4 = (Episode) obj;
-                v2.h_2.e(episode4, "it");
+                Intrinsics.checkNotNullParameter(episode4, "it");
                 return Integer.valueOf(episode4.getNum());
         }
     }

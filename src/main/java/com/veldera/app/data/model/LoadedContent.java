@@ -2,9 +2,9 @@ package com.veldera.app.data.model;
 
 import content.ContentLambda;
 
-import i2.g_2;
+import kotlin.LazyKt;
 
-import j2.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,17 +37,17 @@ public final class LoadedContent {
      * Each map is built on the first getter call, and that same instance is returned afterwards.
      * It reflects the lists as they were at that moment.
      */
-    private final Lazy channelsByCategory$delegate = new g_2(new ContentLambda(this, 0));;
+    private final Lazy channelsByCategory$delegate = LazyKt.lazy(new ContentLambda(this, 0));
 
-    private final Lazy channelById$delegate = new g_2(new ContentLambda(this, 3));;
+    private final Lazy channelById$delegate = LazyKt.lazy(new ContentLambda(this, 3));
 
-    private final Lazy moviesByCategory$delegate = new g_2(new ContentLambda(this, 1));;
+    private final Lazy moviesByCategory$delegate = LazyKt.lazy(new ContentLambda(this, 1));
 
-    private final Lazy seriesByCategory$delegate = new g_2(new ContentLambda(this, 2));;
+    private final Lazy seriesByCategory$delegate = LazyKt.lazy(new ContentLambda(this, 2));
 
-    private final Lazy movieById$delegate = new g_2(new ContentLambda(this, 4));;
+    private final Lazy movieById$delegate = LazyKt.lazy(new ContentLambda(this, 4));
 
-    private final Lazy seriesById$delegate = new g_2(new ContentLambda(this, 5));;
+    private final Lazy seriesById$delegate = LazyKt.lazy(new ContentLambda(this, 5));
 
     /**
      * The lists are stored as passed, with no copy made here, and they back both the plain getters
@@ -198,7 +198,7 @@ public final class LoadedContent {
         final Iterable items = content.channels;
         // Kotlin's mapCapacity turns an expected size into a capacity for a 0.75 load factor; 12
         // gives 17. Any result below 16 is raised to 16.
-        final int capacity = MapsKt.mapCapacity(j_2.u(items));
+        final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(items, 10));
         final Map result = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         final Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
@@ -235,7 +235,7 @@ public final class LoadedContent {
      */
     private static final Map movieById_delegate$lambda$9(final LoadedContent content) {
         final Iterable items = content.movies;
-        final int capacity = MapsKt.mapCapacity(j_2.u(items));
+        final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(items, 10));
         final Map result = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         final Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
@@ -272,7 +272,7 @@ public final class LoadedContent {
      */
     private static final Map seriesById_delegate$lambda$11(final LoadedContent content) {
         final Iterable items = content.series;
-        final int capacity = MapsKt.mapCapacity(j_2.u(items));
+        final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(items, 10));
         final Map result = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         final Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
