@@ -8,24 +8,24 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import callback.ActionCallback;
-import collections.EmptyCollections;
-import collections.ListOps;
+import com.google.gson.Gson;
 import com.veldera.app.App;
 import com.veldera.app.data.PlaylistListType;
 import com.veldera.app.data.model.Playlist;
 import com.veldera.app.data.model.PlaylistSource;
 import com.veldera.app.data.model.PlaylistType;
-import errors.ResultUtils;
-import json.JsonCodec;
-import outcome.Failure;
 import app.iptv.api.PreferencesHolder;
-import types.TypeHolder;
-import util.Equality;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps playlists read from preferences plus a built-in default, and a listener list that
@@ -52,9 +52,9 @@ public final class PlaylistState {
     public PlaylistState(App app, PreferencesHolder preferencesHolder) {
         this.preferencesHolder = preferencesHolder;
 
-        this.json = new JsonCodec();
+        this.json = new Gson();
 
-        this.listType = new PlaylistListType().type;
+        this.listType = new PlaylistListType().getType();
 
         this.defaultPlaylist = new Playlist(
                 "demo",
@@ -63,24 +63,24 @@ public final class PlaylistState {
                 "https://playlists.example/demo/demo.m3u",
                 null, null, null, null,
                 PlaylistSource.DEMO,
-                false, null, 0L, 3824, null
+                false, null, 0L
         );
 
         // Load saved playlists
         String savedPlaylistsJson = ((SharedPreferences) preferencesHolder.preferences).getString("portal_playlists_json", null);
         // A missing key, a decode error or a null result all fall back to this empty list, so
         // savedPlaylists is never null after this constructor.
-        List defaultSavedList = EmptyCollections.LIST;
+        List defaultSavedList = Collections.emptyList();
         if (savedPlaylistsJson != null) {
             Object parsedResult;
             try {
                 // Any Throwable from decoding becomes a Failure instead of escaping, so stored
                 // JSON that fails to decode cannot abort construction.
-                parsedResult = (List) ((JsonCodec) json).decode(savedPlaylistsJson, new TypeHolder<>((Type) listType));
+                parsedResult = (List) ((Gson) json).fromJson(savedPlaylistsJson, (Type) listType);
             } catch (Throwable th) {
-                parsedResult = ResultUtils.createFailure(th);
+                parsedResult = ResultKt.createFailure(th);
             }
-            List parsedPlaylists = (List) (parsedResult instanceof Failure ? null : parsedResult);
+            List parsedPlaylists = (List) (parsedResult instanceof Result.Failure ? null : parsedResult);
             this.savedPlaylists = parsedPlaylists != null ? parsedPlaylists : defaultSavedList;
         } else {
             this.savedPlaylists = defaultSavedList;
@@ -90,15 +90,15 @@ public final class PlaylistState {
         String localPlaylistsJson = ((SharedPreferences) ((PreferencesHolder) this.preferencesHolder).preferences).getString("local_playlists_json", null);
         // Same fallback rule as for saved playlists: absent or undecodable local JSON leaves an
         // empty list.
-        List defaultLocalList = EmptyCollections.LIST;
+        List defaultLocalList = Collections.emptyList();
         if (localPlaylistsJson != null) {
             Object parsedResult;
             try {
-                parsedResult = (List) ((JsonCodec) json).decode(localPlaylistsJson, new TypeHolder<>((Type) listType));
+                parsedResult = (List) ((Gson) json).fromJson(localPlaylistsJson, (Type) listType);
             } catch (Throwable th) {
-                parsedResult = ResultUtils.createFailure(th);
+                parsedResult = ResultKt.createFailure(th);
             }
-            List parsedLocalPlaylists = (List) (parsedResult instanceof Failure ? null : parsedResult);
+            List parsedLocalPlaylists = (List) (parsedResult instanceof Result.Failure ? null : parsedResult);
             this.localPlaylists = parsedLocalPlaylists != null ? parsedLocalPlaylists : defaultLocalList;
         } else {
             this.localPlaylists = defaultLocalList;
@@ -114,13 +114,13 @@ public final class PlaylistState {
         if (activeId != null) {
             // Search order is saved, then local, then the default; the first id match wins, so a
             // saved entry shadows a local one with the same id.
-            List allPlaylists = ListOps.append(
-                    ListOps.concat((List) savedPlaylists, (List) localPlaylists),
+            List allPlaylists = CollectionsKt.plus(
+                    CollectionsKt.plus((List) savedPlaylists, (List) localPlaylists),
                     defaultPlaylist
             );
             Object foundPlaylist = null;
             for (Object element : allPlaylists) {
-                if (Equality.areEqual(((Playlist) element).getId(), activeId)) {
+                if (Intrinsics.areEqual(((Playlist) element).getId(), activeId)) {
                     foundPlaylist = element;
                     break;
                 }
@@ -132,15 +132,15 @@ public final class PlaylistState {
         }
         // The fallback picks the first saved playlist, else the first local one, else the default.
         // Example: no saved playlists and locals [L1, L2] give L1.
-        Playlist playlist = (Playlist) ListOps.firstOrNull(ListOps.concat((List) savedPlaylists, (List) localPlaylists));
+        Playlist playlist = (Playlist) CollectionsKt.firstOrNull(CollectionsKt.plus((List) savedPlaylists, (List) localPlaylists));
         return playlist != null ? playlist : defaultPlaylist;
     }
 
     public void notifyListeners() {
-        List callbacks = ListOps.copyOf((ArrayList) listeners);
+        List callbacks = new ArrayList<>((ArrayList) listeners);
         // Callbacks run synchronously in list order; an exception from one stops the rest.
         for (Object callback : callbacks) {
-            ((ActionCallback) callback).invoke();
+            ((Function0) callback).invoke();
         }
     }
 

@@ -1,13 +1,12 @@
 package com.veldera.app;
 
+import app.iptv.api.DeviceIdentity;
 import app.iptv.api.PreferencesHolder;
 import app.iptv.api.XtreamApiMapper;
 import factory.ContextFactory;
 import factory.DefaultFetcherFactory;
 import info.AppInfo;
 import app.popup.PlaylistState;
-
-import M2.w_2;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -16,29 +15,27 @@ import android.provider.Settings;
 import com.veldera.app.data.ContentRepository;
 import com.veldera.app.data.GuideRepository;
 
+import coil.ImageLoader;
+import coil.ImageLoaderFactory;
+
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Random;
 
-import p1.e;
-import p1.j_2;
-
-import v2.h_2;
-
-import z1.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the process-wide services. instance is set at the start of onCreate, so it is null before
  * the application is created.
  */
-public final class App extends Application implements e {
+public final class App extends Application implements ImageLoaderFactory {
     public static App instance;
     public PreferencesHolder prefs;
-    public XtreamApiMapper identity;
+    public DeviceIdentity identity;
     public AppInfo licence;
     public PlaylistState playlists;
     public ContentRepository content;
@@ -55,16 +52,16 @@ public final class App extends Application implements e {
         if (prefs != null) {
             return prefs;
         }
-        h_2.h("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 
-    public final XtreamApiMapper getIdentity() {
-        XtreamApiMapper identity = this.identity;
+    public final DeviceIdentity getIdentity() {
+        DeviceIdentity identity = this.identity;
         if (identity != null) {
             return identity;
         }
-        h_2.h("identity");
+        Intrinsics.throwUninitializedPropertyAccessException("identity");
         throw null;
     }
 
@@ -73,7 +70,7 @@ public final class App extends Application implements e {
         if (playlists != null) {
             return playlists;
         }
-        h_2.h("playlists");
+        Intrinsics.throwUninitializedPropertyAccessException("playlists");
         throw null;
     }
 
@@ -82,7 +79,7 @@ public final class App extends Application implements e {
         if (licence != null) {
             return licence;
         }
-        h_2.h("licence");
+        Intrinsics.throwUninitializedPropertyAccessException("licence");
         throw null;
     }
 
@@ -91,7 +88,7 @@ public final class App extends Application implements e {
         if (epg != null) {
             return epg;
         }
-        h_2.h("epg");
+        Intrinsics.throwUninitializedPropertyAccessException("epg");
         throw null;
     }
 
@@ -100,7 +97,7 @@ public final class App extends Application implements e {
         if (content != null) {
             return content;
         }
-        h_2.h("content");
+        Intrinsics.throwUninitializedPropertyAccessException("content");
         throw null;
     }
 
@@ -115,7 +112,7 @@ public final class App extends Application implements e {
             this.prefs = prefs;
             Object companion = XtreamApiMapper.Companion;
             PreferencesHolder prefs2 = getPrefs();
-            XtreamApiMapper mapper = new XtreamApiMapper();
+            DeviceIdentity mapper = new DeviceIdentity();
             mapper.first = prefs2;
             // Settings.Secure can return null; "unknown" then gives every such device the same
             // derived identifier.
@@ -124,11 +121,9 @@ public final class App extends Application implements e {
                 androidId = "unknown";
             }
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = ("brightlane:" + androidId).getBytes(D2.a_2.a);
-            h_2.d(bytes, "getBytes(...)");
+            byte[] bytes = ("brightlane:" + androidId).getBytes(StandardCharsets.UTF_8);
             byte[] hashArr = digest.digest(bytes);
-            h_2.b(hashArr);
-            byte[] bArr = j2.f_2.k0(hashArr, 0, 6);
+            byte[] bArr = Arrays.copyOfRange(hashArr, 0, 6);
             // Clears the two low bits of the first byte and sets bit 1, which in MAC-address
             // notation marks a unicast, locally administered value. Example: 0x5F becomes 0x5E and
             // 0x01 becomes 0x02.
@@ -147,7 +142,6 @@ public final class App extends Application implements e {
             }
             sb.append((CharSequence) "");
             String result = sb.toString();
-            h_2.d(result, "toString(...)");
             mapper.second = result;
             String string = ((SharedPreferences) ((PreferencesHolder) mapper.first).sharedPreferences).getString("device_key", null);
             String s = string;
@@ -156,16 +150,12 @@ public final class App extends Application implements e {
             // this run.
             if (s == null) {
                 Random random = new SecureRandom();
-                A2.a_2 progression = new A2.c_2(1, 8, 1);
-                int capacity = j2.j_2.u(progression);
-                ArrayList list = new ArrayList<>(capacity);
-                Iterator iterator = progression.iterator();
-                while (((A2.b_2) iterator).j) {
-                    ((A2.b_2) iterator).a();
+                ArrayList list = new ArrayList<>(8);
+                for (int i = 0; i < 8; i++) {
                     // The alphabet has 32 characters, so nextInt(32) can pick every one of them.
                     list.add(Character.valueOf("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32))));
                 }
-                String joined = j2.g_2.C(list, "", null, null, null, 62);
+                String joined = android.text.TextUtils.join("", list);
                 ((SharedPreferences) ((PreferencesHolder) mapper.first).sharedPreferences).edit().putString("device_key", joined).apply();
                 s = joined;
             }
@@ -185,7 +175,7 @@ public final class App extends Application implements e {
             this.playlists = new PlaylistState(this, prefs3);
 
             PreferencesHolder prefs4 = getPrefs();
-            XtreamApiMapper identity = getIdentity();
+            DeviceIdentity identity = getIdentity();
             PlaylistState playlists = getPlaylists();
             this.licence = new AppInfo(this, prefs4, identity, playlists);
 
@@ -205,30 +195,18 @@ public final class App extends Application implements e {
         throw (T) thrown;
     }
 
+    /** Coil's image loader: the shared OkHttp client, memory and disk caches, a 100 ms crossfade, cache headers ignored. */
     @Override
-    public final j_2 g() {
-        w_2 builder = new w_2(this);
-
+    public final ImageLoader newImageLoader() {
         DefaultFetcherFactory defaultFetcherFactory = new DefaultFetcherFactory(0);
-        builder.f = new i2.g_2(defaultFetcherFactory);
-
         ContextFactory contextFactory = new ContextFactory(this, 0);
-        builder.d = new i2.g_2(contextFactory);
-
         ContextFactory contextFactory2 = new ContextFactory(this, 1);
-        builder.e = new i2.g_2(contextFactory2);
-
-        C1.a_2 memoryCache = new C1.a_2(100);
-        c_2 config = (c_2) builder.b;
-        // Every value of the current config is copied except the fifth, which becomes memoryCache,
-        // so all other settings keep their earlier values.
-        builder.b = new c_2(config.a, config.b, config.c, config.d, memoryCache, config.f, config.g, config.h, config.i, config.j, config.k, config.l, config.m, config.n, config.o);
-
-        D1.j_2 options = (D1.j_2) builder.g;
-
-        // Same pattern: only the third option changes, to false.
-        builder.g = new D1.j_2(options.a, options.b, false, options.d, options.e);
-
-        return builder.c();
+        return new ImageLoader.Builder(this)
+                .okHttpClient(defaultFetcherFactory)
+                .memoryCache(contextFactory)
+                .diskCache(contextFactory2)
+                .crossfade(100)
+                .respectCacheHeaders(false)
+                .build();
     }
 }

@@ -1,8 +1,5 @@
 package com.veldera.app.data;
 
-import E2.F_2;
-import E2.x_2;
-
 import app.iptv.api.PreferencesHolder;
 import app.iptv.api.XtreamApiMapper;
 import com.veldera.app.App;
@@ -25,7 +22,36 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import com.google.gson.Gson;
+import com.veldera.app.data.model.MovieInfo;
+import com.veldera.app.data.model.Program;
+import com.veldera.app.data.model.SeriesInfo;
+import com.veldera.app.data.model.Category;
+
+import java.util.Collections;
 import java.util.regex.Matcher;
+
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.CharsKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
 public final class ContentRepository {
     public LoadedContent loadedContent;
@@ -34,16 +60,16 @@ public final class ContentRepository {
     public final PreferencesHolder settings;
     public final PlaylistState profiles;
     public final GuideRepository cacheState;
-    public final L1.m_2 jsonParser;
-    public final L2.e lock;
+    public final Gson jsonParser;
+    public final Mutex lock;
 
     public ContentRepository(App app, PreferencesHolder settings, PlaylistState profiles, GuideRepository cacheState) {
         this.app = app;
         this.settings = settings;
         this.profiles = profiles;
         this.cacheState = cacheState;
-        this.jsonParser = new L1.m_2();
-        this.lock = new L2.e(false);
+        this.jsonParser = new Gson();
+        this.lock = MutexKt.Mutex(false);
     }
 
     /**
@@ -52,7 +78,7 @@ public final class ContentRepository {
      */
     public static final LoadedContent parsePlaylist(ContentRepository repository, Playlist playlist) {
         try {
-            i2.g_2 httpClient = HttpFetcher.client;
+            Lazy httpClient = HttpFetcher.client;
             String url = playlist.getUrl();
             if (url == null) {
                 throw new IllegalStateException("Playlist has no URL");
@@ -67,7 +93,7 @@ public final class ContentRepository {
                     trimmed = "";
                     break;
                 }
-                if (!U2.d_2.N(text.charAt(start))) {
+                if (!CharsKt.isWhitespace(text.charAt(start))) {
                     trimmed = text.subSequence(start, text.length());
                     break;
                 }
@@ -75,17 +101,15 @@ public final class ContentRepository {
             }
             // The header test runs on the text without leading whitespace, but the #EXTINF test
             // runs on the full text. A file passing neither is rejected.
-            if (!D2.n_2.g0(trimmed.toString(), "#EXTM3U", false) && !D2.f_2.i0(text, "#EXTINF")) {
+            if (!StringsKt.startsWith(trimmed.toString(), "#EXTM3U", false) && !StringsKt.contains(text, "#EXTINF", false)) {
                 throw new IOException("Not an M3U playlist");
             }
-            D2.e seasonEpisodePattern = MediaPatterns.seasonEpisodePattern;
+            Regex seasonEpisodePattern = MediaPatterns.seasonEpisodePattern;
             ArrayList<Channel> channels = new ArrayList<>();
             ArrayList<Movie> movies = new ArrayList<>();
             LinkedHashMap seriesMap = new LinkedHashMap<>();
             HashSet seenKeys = new HashSet<>();
-            C2.m_2 lines = D2.f_2.r0(text);
-            D2.c_2 lineSource = (D2.c_2) lines.b;
-            D2.b_2 lineIterator = new D2.b_2(lineSource);
+            Iterator<String> lineIterator = StringsKt.lineSequence(text).iterator();
             String epgUrlFromHeader = null;
             String pendingInfo = null;
             String pendingGroup = null;
@@ -95,38 +119,38 @@ public final class ContentRepository {
             // nothing pending is ignored.
             while (lineIterator.hasNext()) {
                 Object rawLine = lineIterator.next();
-                String line = D2.f_2.F0((String) ((D2.p_2) lines.c).b(rawLine)).toString();
+                String line = StringsKt.trim((CharSequence) rawLine).toString();
                 if (line.length() == 0) {
                     continue;
                 }
                 // A header line can appear more than once; the last one wins, and url-tvg takes
                 // precedence over x-tvg-url.
-                if (D2.n_2.g0(line, "#EXTM3U", false)) {
+                if (StringsKt.startsWith(line, "#EXTM3U", false)) {
                     epgUrlFromHeader = MediaPatterns.extractAttribute(line, "url-tvg");
                     if (epgUrlFromHeader == null) {
                         epgUrlFromHeader = MediaPatterns.extractAttribute(line, "x-tvg-url");
                     }
                     continue;
                 }
-                if (D2.n_2.g0(line, "#EXTINF", false)) {
+                if (StringsKt.startsWith(line, "#EXTINF", false)) {
                     pendingInfo = line;
                     continue;
                 }
-                if (D2.n_2.g0(line, "#EXTGRP:", false)) {
-                    pendingGroup = D2.f_2.F0(D2.f_2.A0(line, ":")).toString();
+                if (StringsKt.startsWith(line, "#EXTGRP:", false)) {
+                    pendingGroup = StringsKt.trim((CharSequence) StringsKt.substringAfter(line, ":", line)).toString();
                     continue;
                 }
-                if (!D2.n_2.g0(line, "#", false) && pendingInfo != null) {
+                if (!StringsKt.startsWith(line, "#", false) && pendingInfo != null) {
                     // A repeated URL plus info pair is skipped. Only pendingInfo is reset then, so
                     // a pending #EXTGRP group carries over to the next entry.
                     if (seenKeys.add(line + "|" + pendingInfo)) {
                         // Text before the comma holds the attributes and text after it the name,
                         // e.g. `#EXTINF:-1 tvg-id="x",News HD` yields the name "News HD".
-                        int comma = D2.f_2.q0(pendingInfo, ',', 0, 6);
+                        int comma = pendingInfo.lastIndexOf(',');
                         String attrPart = comma >= 0 ? pendingInfo.substring(0, comma) : pendingInfo;
                         String name;
                         if (comma >= 0) {
-                            name = D2.f_2.F0(pendingInfo.substring(comma + 1)).toString();
+                            name = StringsKt.trim((CharSequence) pendingInfo.substring(comma + 1)).toString();
                         } else {
                             name = "Channel";
                         }
@@ -141,44 +165,46 @@ public final class ContentRepository {
                         if (group == null) {
                             group = pendingGroup != null ? pendingGroup : "Uncategorized";
                         }
-                        if (D2.f_2.p0(group)) {
+                        if (StringsKt.isBlank(group)) {
                             group = "Uncategorized";
                         }
                         String logo = MediaPatterns.extractAttribute(attrPart, "tvg-logo");
-                        String iconUrl = logo != null && !D2.f_2.p0(logo) ? logo : null;
+                        String iconUrl = logo != null && !StringsKt.isBlank(logo) ? logo : null;
                         String tvgId = MediaPatterns.extractAttribute(attrPart, "tvg-id");
-                        String epgId = tvgId != null && !D2.f_2.p0(tvgId) ? tvgId : null;
+                        String epgId = tvgId != null && !StringsKt.isBlank(tvgId) ? tvgId : null;
                         String chnoAttr = MediaPatterns.extractAttribute(attrPart, "tvg-chno");
-                        Integer channelNumber = chnoAttr != null ? D2.m_2.Z(chnoAttr) : null;
+                        Integer channelNumber = chnoAttr != null ? StringsKt.toIntOrNull(chnoAttr) : null;
                         String daysAttr = MediaPatterns.extractAttribute(attrPart, "catchup-days");
                         Integer days;
                         int catchupDays;
                         // A numeric catchup-days gives the day count. If it is missing or not
                         // numeric, any catchup attribute gives 1, otherwise 0.
-                        if (daysAttr != null && (days = D2.m_2.Z(daysAttr)) != null) {
+                        if (daysAttr != null && (days = StringsKt.toIntOrNull(daysAttr)) != null) {
                             catchupDays = days;
                         } else {
                             catchupDays = MediaPatterns.extractAttribute(attrPart, "catchup") != null ? 1 : 0;
                         }
                         String groupKey = group.toLowerCase(Locale.ROOT);
                         String lowerUrl = line.toLowerCase(Locale.ROOT);
-                        String cleanUrl = D2.f_2.C0(D2.f_2.C0(D2.f_2.B0(lowerUrl, '.', ""), '?'), '/');
-                        B.c_2 seasonMatch = D2.e.a(MediaPatterns.seasonEpisodePattern, name);
+                        String extension = StringsKt.substringAfterLast(lowerUrl, '.', "");
+                        extension = StringsKt.substringBefore(extension, '?', extension);
+                        String cleanUrl = StringsKt.substringBefore(extension, '/', extension);
+                        MatchResult seasonMatch = MediaPatterns.seasonEpisodePattern.find(name, 0);
                         if (seasonMatch == null) {
-                            seasonMatch = D2.e.a(MediaPatterns.seasonEpisodeAltPattern, name);
+                            seasonMatch = MediaPatterns.seasonEpisodeWordPattern.find(name, 0);
                         }
                         // Series is tested first, so a series group or a season/episode token in
                         // the name wins over any movie hint. Entries that match neither become
                         // live channels.
-                        boolean isSeries = D2.f_2.i0(groupKey, "series")
-                                || D2.f_2.i0(groupKey, "s\u00e9ries")
-                                || D2.f_2.i0(lowerUrl, "/series/")
+                        boolean isSeries = StringsKt.contains(groupKey, "series", false)
+                                || StringsKt.contains(groupKey, "s\u00e9ries", false)
+                                || StringsKt.contains(lowerUrl, "/series/", false)
                                 || seasonMatch != null;
-                        boolean isMovie = !isSeries && (D2.f_2.i0(groupKey, "movie")
-                                || D2.f_2.i0(groupKey, "vod")
-                                || D2.f_2.i0(groupKey, "film")
-                                || D2.f_2.i0(lowerUrl, "/movie/")
-                                || D2.f_2.i0(lowerUrl, "/movies/")
+                        boolean isMovie = !isSeries && (StringsKt.contains(groupKey, "movie", false)
+                                || StringsKt.contains(groupKey, "vod", false)
+                                || StringsKt.contains(groupKey, "film", false)
+                                || StringsKt.contains(lowerUrl, "/movie/", false)
+                                || StringsKt.contains(lowerUrl, "/movies/", false)
                                 || MediaPatterns.videoExtensions.contains(cleanUrl));
                         if (isSeries) {
                             String seasonText;
@@ -186,8 +212,8 @@ public final class ContentRepository {
                             int seasonNumber;
                             // Groups 1 and 2 of the match give the season and episode. Either one
                             // defaults to 1 when missing or not numeric.
-                            if (seasonMatch != null && (seasonText = (String) ((D2.d_2) seasonMatch.R()).get(1)) != null
-                                    && (parsedSeason = D2.m_2.Z(seasonText)) != null) {
+                            if (seasonMatch != null && (seasonText = seasonMatch.getGroupValues().get(1)) != null
+                                    && (parsedSeason = StringsKt.toIntOrNull(seasonText)) != null) {
                                 seasonNumber = parsedSeason;
                             } else {
                                 seasonNumber = 1;
@@ -195,20 +221,20 @@ public final class ContentRepository {
                             String episodeText;
                             Integer parsedEpisode;
                             int episodeNumber;
-                            if (seasonMatch != null && (episodeText = (String) ((D2.d_2) seasonMatch.R()).get(2)) != null
-                                    && (parsedEpisode = D2.m_2.Z(episodeText)) != null) {
+                            if (seasonMatch != null && (episodeText = seasonMatch.getGroupValues().get(2)) != null
+                                    && (parsedEpisode = StringsKt.toIntOrNull(episodeText)) != null) {
                                 episodeNumber = parsedEpisode;
                             } else {
                                 episodeNumber = 1;
                             }
                             String titlePart;
                             if (seasonMatch != null) {
-                                Matcher matcher = (Matcher) seasonMatch.i_2;
-                                titlePart = name.substring(0, U2.l_2.V(matcher.start(), matcher.end()).h);
+                                IntRange matcher = seasonMatch.getRange();
+                                titlePart = name.substring(0, matcher.getFirst());
                             } else {
                                 titlePart = name;
                             }
-                            String seriesName = D2.f_2.F0(D2.f_2.G0(D2.f_2.F0(titlePart).toString(), '-', '\u2013', ':', ' ',
+                            String seriesName = StringsKt.trim((CharSequence) StringsKt.trimEnd(StringsKt.trim((CharSequence) titlePart).toString(), '-', '\u2013', ':', ' ',
                                     '|')).toString();
                             // If stripping separators leaves nothing, the full entry name is used
                             // as the series name.
@@ -217,9 +243,9 @@ public final class ContentRepository {
                             }
                             String episodeLabel;
                             if (seasonMatch != null) {
-                                Matcher matcher = (Matcher) seasonMatch.i_2;
-                                String rest = name.substring(U2.l_2.V(matcher.start(), matcher.end()).i + 1);
-                                String trimmedRest = D2.f_2.F0(rest).toString();
+                                IntRange matcher = seasonMatch.getRange();
+                                String rest = name.substring(matcher.getLast() + 1);
+                                String trimmedRest = StringsKt.trim((CharSequence) rest).toString();
                                 char[] separators = {'-', '\u2013', ':', ' ', '|'};
                                 // Drop leading separator characters
                                 int restLength = trimmedRest.length();
@@ -240,7 +266,7 @@ public final class ContentRepository {
                                     }
                                     index++;
                                 }
-                                episodeLabel = D2.f_2.F0(remainder.toString()).toString();
+                                episodeLabel = StringsKt.trim((CharSequence) remainder.toString()).toString();
                             } else {
                                 episodeLabel = "";
                             }
@@ -259,8 +285,6 @@ public final class ContentRepository {
                                     null,
                                     null,
                                     iconUrl,
-                                    null,
-                                    736,
                                     null
                             );
                             Object bucket = seriesMap.get(seriesKey);
@@ -270,10 +294,10 @@ public final class ContentRepository {
                             }
                             // Every episode stores name, icon and group, but only the first
                             // episode's copy is read when the series is built.
-                            i2.h_2 baseInfo = new i2.h_2(seriesName, iconUrl, group);
-                            ((List) bucket).add(new i2.d_2(episode, baseInfo));
+                            Triple baseInfo = new Triple(seriesName, iconUrl, group);
+                            ((List) bucket).add(new Pair(episode, baseInfo));
                         } else if (isMovie) {
-                            B.c_2 yearMatch = D2.e.a(MediaPatterns.yearPattern, name);
+                            MatchResult yearMatch = MediaPatterns.yearPattern.find(name, 0);
                             Movie movie = new Movie(
                                     "m" + (line + name).hashCode(),
                                     name,
@@ -284,11 +308,9 @@ public final class ContentRepository {
                                     null,
                                     null,
                                     null,
-                                    yearMatch != null ? (String) ((D2.d_2) yearMatch.R()).get(1) : null,
+                                    yearMatch != null ? yearMatch.getGroupValues().get(1) : null,
                                     null,
-                                    0L,
-                                    3520,
-                                    null
+                                    0L
                             );
                             movies.add(movie);
                         } else {
@@ -306,8 +328,6 @@ public final class ContentRepository {
                                     line,
                                     epgId,
                                     catchupDays,
-                                    null,
-                                    512,
                                     null
                             );
                             channels.add(channel);
@@ -328,18 +348,18 @@ public final class ContentRepository {
             for (Map.Entry entry : (Set<Map.Entry>) seriesMap.entrySet()) {
                 String seriesKey = (String) entry.getKey();
                 List items = (List) entry.getValue();
-                i2.h_2 baseInfo = (i2.h_2) ((i2.d_2) j2.g_2.y(items)).i;
-                String seriesName = (String) baseInfo.h;
-                String group = (String) baseInfo.j;
-                ArrayList episodes = new ArrayList<>(j2.j_2.u(items));
+                Triple baseInfo = (Triple) ((Pair) CollectionsKt.first(items)).getSecond();
+                String seriesName = (String) baseInfo.getFirst();
+                String group = (String) baseInfo.getThird();
+                ArrayList episodes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                 Iterator iterator = items.iterator();
                 while (iterator.hasNext()) {
-                    episodes.add((Episode) ((i2.d_2) iterator.next()).h);
+                    episodes.add((Episode) ((Pair) iterator.next()).getFirst());
                 }
-                u2.l_2[] selectors = {new EpisodeSortKey(3), new EpisodeSortKey(4)};
-                List episodeList = j2.g_2.H(episodes, new k2.a_2(0, selectors));
+                Function1[] selectors = {new SortKeySelector(3), new SortKeySelector(4)};
+                List episodeList = CollectionsKt.sortedWith(episodes, ComparisonsKt.compareBy(selectors));
                 String seriesId = "s" + seriesKey.hashCode();
-                String poster = (String) baseInfo.i;
+                String poster = (String) baseInfo.getSecond();
                 if (poster == null) {
                     // Fall back to the first episode that has an image
                     Episode withImage = null;
@@ -355,21 +375,20 @@ public final class ContentRepository {
                         poster = null;
                     }
                 }
-                seriesList.add(new Series(seriesId, seriesName, poster, group, group, null, null, null, null, episodeList,
-                        480, null));
+                seriesList.add(new Series(seriesId, seriesName, poster, group, group, null, null, null, null, episodeList));
             }
 
-            ArrayList channelCategoryIds = new ArrayList<>(j2.j_2.u(channels));
+            ArrayList channelCategoryIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(channels, 10));
             for (Channel channel : channels) {
                 channelCategoryIds.add(channel.getCategoryId());
             }
             ArrayList channelCategories = MediaPatterns.countCategories(channelCategoryIds);
-            ArrayList movieCategoryIds = new ArrayList<>(j2.j_2.u(movies));
+            ArrayList movieCategoryIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(movies, 10));
             for (Movie movie : movies) {
                 movieCategoryIds.add(movie.getCategoryId());
             }
             ArrayList movieCategories = MediaPatterns.countCategories(movieCategoryIds);
-            ArrayList seriesCategoryIds = new ArrayList<>(j2.j_2.u(seriesList));
+            ArrayList seriesCategoryIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(seriesList, 10));
             for (Series series : seriesList) {
                 seriesCategoryIds.add(series.getCategoryId());
             }
@@ -378,7 +397,7 @@ public final class ContentRepository {
             // #EXTM3U header.
             String effectiveEpgUrl = playlist.getEpgUrl();
             if (effectiveEpgUrl != null) {
-                if (D2.f_2.p0(effectiveEpgUrl)) {
+                if (StringsKt.isBlank(effectiveEpgUrl)) {
                     effectiveEpgUrl = null;
                 }
                 if (effectiveEpgUrl == null) {
@@ -399,9 +418,9 @@ public final class ContentRepository {
      * Does nothing when no content is loaded. Otherwise it collects lowercased EPG ids and returns
      * either the suspension marker or unit.
      */
-    public static Object refreshEpg(ContentRepository repository, n2.g_2 continuation) {
+    public static Object refreshEpg(ContentRepository repository, Continuation continuation) {
         LoadedContent content = repository.loadedContent;
-        Object unit = i2.j_2.a;
+        Object unit = Unit.INSTANCE;
         if (content != null) {
             HashSet epgIds = new HashSet<>(content.getChannels().size());
             for (Channel channel : content.getChannels()) {
@@ -412,8 +431,9 @@ public final class ContentRepository {
             }
             String epgUrl = content.getEpgUrl();
             GuideRepository guide = repository.cacheState;
-            Object result = x_2.s(F_2.b, new EpgCacheLoader(guide, epgUrl, false, epgIds, null), continuation);
-            m2.a_2 suspended = m2.a_2.COROUTINE_SUSPENDED;
+            Object result = BuildersKt.withContext(Dispatchers.getIO(),
+                    (scope, cont) -> new EpgCacheLoader(guide, epgUrl, false, epgIds).load((Continuation) cont), continuation);
+            Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             if (result != suspended) {
                 result = unit;
             }
@@ -424,8 +444,34 @@ public final class ContentRepository {
         return unit;
     }
 
-    public static Object refreshAll(ContentRepository repository, n2.g_2 continuation) {
-        return x_2.s(F_2.b, new PlaylistContentLoader(repository, false, null), continuation);
+    public static Object refreshAll(ContentRepository repository, Continuation continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(),
+                (scope, cont) -> new PlaylistContentLoader(repository, false).load((CoroutineScope) scope, (Continuation) cont), continuation);
+    }
+
+    /** Suspending from Kotlin: loads the active playlist's content (cached or fresh) on the IO dispatcher. */
+    public final Object refreshAll(Continuation<? super LoadedContent> continuation) {
+        return refreshAll(this, continuation);
+    }
+
+    /** Suspending from Kotlin: loads the guide of the loaded content, reused while fresh. */
+    public final Object refreshEpg(Continuation<? super Unit> continuation) {
+        return refreshEpg(this, continuation);
+    }
+
+    /** Suspending from Kotlin: the guide of one channel, XMLTV first, then the Xtream short EPG. */
+    public final Object getChannelPrograms(Channel channel, Continuation<? super List<Program>> continuation) {
+        return new ChannelEpgLookup(this, channel).invoke(continuation);
+    }
+
+    /** Blocking: the Xtream VOD details of a movie, or null without a client, id or answer. */
+    public final MovieInfo fetchMovieInfo(Movie movie) {
+        return (MovieInfo) new MovieStreamLoader(this, movie, null).invoke(null, null);
+    }
+
+    /** Blocking: seasons and episodes of a series, from its own episodes or from the Xtream server. */
+    public final SeriesInfo fetchSeriesInfo(Series series) {
+        return (SeriesInfo) new SeriesInfoFetcher(series, this, null).invoke(null, null);
     }
 
     /**
@@ -437,7 +483,7 @@ public final class ContentRepository {
         if (files != null) {
             ArrayList<File> contentFiles = new ArrayList<>();
             for (File file : files) {
-                if (D2.n_2.g0(file.getName(), "content_", false)) {
+                if (StringsKt.startsWith(file.getName(), "content_", false)) {
                     contentFiles.add(file);
                 }
             }
@@ -445,18 +491,18 @@ public final class ContentRepository {
                 file.delete();
             }
         }
-        j2.q_2 emptyMap = j2.q_2.h;
+        Map emptyMap = Collections.emptyMap();
         GuideRepository guide = cacheState;
-        guide.programmesByChannel = emptyMap;
-        guide.channelsById = emptyMap;
-        guide.channelsByName = emptyMap;
-        guide.programmeIndex = emptyMap;
-        guide.loadedSource = null;
+        guide.channelIds = emptyMap;
+        guide.normalizedNames = emptyMap;
+        guide.aliases = emptyMap;
+        guide.fuzzyAliases = emptyMap;
+        guide.lastSource = null;
         File[] guideFiles = guide.app.getCacheDir().listFiles();
         if (guideFiles != null) {
             ArrayList<File> epgFiles = new ArrayList<>();
             for (File file : guideFiles) {
-                if (D2.n_2.g0(file.getName(), "epg_", false)) {
+                if (StringsKt.startsWith(file.getName(), "epg_", false)) {
                     epgFiles.add(file);
                 }
             }
@@ -474,7 +520,7 @@ public final class ContentRepository {
      */
     public final LoadedContent getActiveContent() {
         LoadedContent content = this.loadedContent;
-        return content == null || !v2.h_2.a(content.getPlaylist().getId(), this.profiles.getActivePlaylist().getId())
+        return content == null || !Intrinsics.areEqual(content.getPlaylist().getId(), this.profiles.getActivePlaylist().getId())
                 ? null : content;
     }
 
@@ -484,5 +530,82 @@ public final class ContentRepository {
      */
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Snapshot of one playlist's content together with the time it was saved. All fields are final and
+     * set only in the constructor.
+     */
+    public static final class Cached {
+        private final String playlistId;
+        private final long savedAt;
+        private final String epgUrl;
+        private final List<Category> liveCategories;
+        private final List<Channel> channels;
+        private final List<Category> vodCategories;
+        private final List<Movie> movies;
+        private final List<Category> seriesCategories;
+        private final List<Series> series;
+
+        /**
+         * Every argument except savedAt and epgUrl is checked for null; epgUrl may be null. The lists
+         * are stored as given, not copied, so later changes by the caller show through the getters.
+         */
+        public Cached(String playlistId, long savedAt, String epgUrl, List<Category> liveCategories,
+                List<Channel> channels, List<Category> vodCategories, List<Movie> movies, List<Category> seriesCategories,
+                List<Series> series) {
+            Intrinsics.checkNotNullParameter(playlistId, "playlistId");
+            Intrinsics.checkNotNullParameter(liveCategories, "liveCategories");
+            Intrinsics.checkNotNullParameter(channels, "channels");
+            Intrinsics.checkNotNullParameter(vodCategories, "vodCategories");
+            Intrinsics.checkNotNullParameter(movies, "movies");
+            Intrinsics.checkNotNullParameter(seriesCategories, "seriesCategories");
+            Intrinsics.checkNotNullParameter(series, "series");
+            this.playlistId = playlistId;
+            this.savedAt = savedAt;
+            this.epgUrl = epgUrl;
+            this.liveCategories = liveCategories;
+            this.channels = channels;
+            this.vodCategories = vodCategories;
+            this.movies = movies;
+            this.seriesCategories = seriesCategories;
+            this.series = series;
+        }
+
+        public final List<Channel> getChannels() {
+            return this.channels;
+        }
+
+        public final String getEpgUrl() {
+            return this.epgUrl;
+        }
+
+        public final List<Category> getLiveCategories() {
+            return this.liveCategories;
+        }
+
+        public final List<Movie> getMovies() {
+            return this.movies;
+        }
+
+        public final String getPlaylistId() {
+            return this.playlistId;
+        }
+
+        public final long getSavedAt() {
+            return this.savedAt;
+        }
+
+        public final List<Series> getSeries() {
+            return this.series;
+        }
+
+        public final List<Category> getSeriesCategories() {
+            return this.seriesCategories;
+        }
+
+        public final List<Category> getVodCategories() {
+            return this.vodCategories;
+        }
     }
 }

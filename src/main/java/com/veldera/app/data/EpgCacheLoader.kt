@@ -1,5 +1,6 @@
 package com.veldera.app.data
 
+import com.veldera.app.data.model.Program
 import kotlinx.coroutines.sync.withLock
 import java.io.File
 import java.io.FileInputStream
@@ -28,15 +29,15 @@ class EpgCacheLoader(
 
         // The check and reload both run under the mutex, so a caller waiting behind a reload sees
         // the fresh store and returns.
-        guideRepository.mutex.withLock {
+        guideRepository.store.withLock {
             // Keep the loaded guide while it is fresh and built from the same sources
-            if (guideRepository.storeCacheKey == effectiveKey &&
-                System.currentTimeMillis() - guideRepository.storeLoadedAt < 6 * 60 * 60 * 1000L &&
-                !force && guideRepository.store.isNotEmpty()
+            if (guideRepository.lastSource == effectiveKey &&
+                System.currentTimeMillis() - guideRepository.lastUpdateMillis < 6 * 60 * 60 * 1000L &&
+                !force && guideRepository.channelIds.isNotEmpty()
             ) return@withLock
 
-            val wantedIds = ids?.takeIf { it.isNotEmpty() }?.mapTo(HashSet()) { GuideRepository.normalizeId(it) }
-            val normalized = HashMap<String, MutableList<EpgProgram>>()
+            val wantedIds = ids?.takeIf { it.isNotEmpty() }?.mapTo(HashSet()) { GuideRepository.normalizeKey(it) }
+            val normalized = HashMap<String, MutableList<Program>>()
             val idAliases = HashMap<String, String>()
             val nameAliases = HashMap<String, String>()
             val urlAliases = HashMap<String, String>()
@@ -53,9 +54,9 @@ class EpgCacheLoader(
                 try {
                     val shouldDownload = force || cacheFile.exists().not() ||
                         System.currentTimeMillis() - cacheFile.lastModified() >= 6 * 60 * 60 * 1000L
-                    if (shouldDownload) guideRepository.downloadGuide(url, cacheFile)
+                    if (shouldDownload) GuideRepository.downloadGuide(guideRepository, url, cacheFile)
                     FileInputStream(cacheFile).use { stream ->
-                        guideRepository.parseXmltv(stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)
+                        GuideRepository.parseXmltv(guideRepository, stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)
                     }
                     loadedAny = true
                 } catch (e: Exception) {
@@ -63,7 +64,7 @@ class EpgCacheLoader(
                     if (cacheFile.exists()) {
                         runCatching {
                             FileInputStream(cacheFile).use { stream ->
-                                guideRepository.parseXmltv(stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)
+                                GuideRepository.parseXmltv(guideRepository, stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)
                             }
                         }.onSuccess { loadedAny = true }
                     }
@@ -72,13 +73,13 @@ class EpgCacheLoader(
             // If no source parsed, the previous guide stays and storeLoadedAt is not updated, so
             // the next call tries again.
             if (loadedAny) {
-                normalized.values.forEach { list -> list.sortBy { it.startMillis } }
-                guideRepository.store = normalized
-                guideRepository.idAliases = idAliases
-                guideRepository.nameAliases = nameAliases
-                guideRepository.urlAliases = urlAliases
-                guideRepository.storeCacheKey = effectiveKey
-                guideRepository.storeLoadedAt = System.currentTimeMillis()
+                normalized.values.forEach { list -> list.sortBy { it.start } }
+                guideRepository.channelIds = normalized
+                guideRepository.aliases = idAliases
+                guideRepository.normalizedNames = nameAliases
+                guideRepository.fuzzyAliases = urlAliases
+                guideRepository.lastSource = effectiveKey
+                guideRepository.lastUpdateMillis = System.currentTimeMillis()
             }
         }
     }

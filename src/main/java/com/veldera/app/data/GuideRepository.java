@@ -1,10 +1,5 @@
 package com.veldera.app.data;
 
-import M2.B_2;
-import M2.u_2;
-import M2.w_2;
-import M2.z_2;
-
 import android.util.Xml;
 
 import com.veldera.app.App;
@@ -28,6 +23,16 @@ import java.util.TimeZone;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
+import java.util.Collections;
+
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
+import net.HttpFetcher;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -40,11 +45,11 @@ public final class GuideRepository {
 
     public long lastUpdateMillis = 0L;
 
-    public final L2.e store = new L2.e(false);
-    public Object channelIds = j2.q_2.h;
-    public Object aliases = j2.q_2.h;
-    public Object normalizedNames = j2.q_2.h;
-    public Object fuzzyAliases = j2.q_2.h;
+    public final Mutex store = MutexKt.Mutex(false);
+    public Map<String, List<Program>> channelIds = Collections.emptyMap();
+    public Map<String, String> aliases = Collections.emptyMap();
+    public Map<String, String> normalizedNames = Collections.emptyMap();
+    public Map<String, String> fuzzyAliases = Collections.emptyMap();
     public String lastSource = null;
 
     public final SimpleDateFormat timestampFormat;
@@ -65,21 +70,21 @@ public final class GuideRepository {
      * only after the whole body is written.
      */
     public static final void downloadGuide(GuideRepository repository, String url, File file) throws IOException {
-        B.g_2 requestBuilder = new B.g_2();
-        requestBuilder.o(url);
-        w_2 request = requestBuilder.e();
-        try (z_2 response = ((u_2) V1.a_2.a.getValue()).a(request).f()) {
-            if (!response.c()) {
-                throw new IOException("HTTP " + response.k);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
+        try (Response response = HttpFetcher.client.getValue().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
             }
-            B_2 body = response.n;
+            ResponseBody body = response.body();
             if (body == null) {
                 throw new IOException("empty");
             }
-            String contentLength = z_2.a(response, "Content-Length");
+            String contentLength = response.header("Content-Length");
             Long parsedLength;
             long declaredLength;
-            if (contentLength != null && (parsedLength = D2.m_2.a0(contentLength)) != null) {
+            if (contentLength != null && (parsedLength = StringsKt.toLongOrNull(contentLength)) != null) {
                 declaredLength = parsedLength;
             } else {
                 // -1 marks a missing or unparseable Content-Length. It never exceeds the limit, so
@@ -95,7 +100,7 @@ public final class GuideRepository {
             try {
                 try (FileOutputStream out = new FileOutputStream(tmpFile)) {
                     byte[] buffer = new byte[65536];
-                    try (InputStream in = body.f().t()) {
+                    try (InputStream in = body.byteStream()) {
                         long total = 0L;
                         while (true) {
                             int read = in.read(buffer);
@@ -147,8 +152,8 @@ public final class GuideRepository {
     /** Parses an XMLTV timestamp ("yyyyMMddHHmmss" with an optional "+hhmm" offset) into UTC millis. */
     public final long parseTimestamp(String timestamp) {
         long millis = 0L;
-        if (timestamp != null && !D2.f_2.p0(timestamp)) {
-            String trimmed = D2.f_2.F0(timestamp).toString();
+        if (timestamp != null && !StringsKt.isBlank(timestamp)) {
+            String trimmed = StringsKt.trim((CharSequence) timestamp).toString();
             int length = trimmed.length();
             // The leading digits hold the date and time, the rest is the zone offset
             String digitsPart = trimmed;
@@ -177,7 +182,7 @@ public final class GuideRepository {
                     }
                     padded = builder.toString();
                 }
-                Date date = timestampFormat.parse(D2.f_2.E0(padded, 14));
+                Date date = timestampFormat.parse(StringsKt.take(padded, 14));
                 if (date == null) {
                     return millis;
                 }
@@ -185,14 +190,14 @@ public final class GuideRepository {
             } catch (Exception exception) {
                 return millis;
             }
-            String timezoneSuffix = D2.f_2.F0(trimmed.substring(digitsPart.length())).toString();
+            String timezoneSuffix = StringsKt.trim((CharSequence) trimmed.substring(digitsPart.length())).toString();
             // An offset needs a sign and four digits. An unreadable hour or minute part counts as
             // 0. Example: the digits for 12:00 followed by "+0200" give 10:00 UTC.
             if (timezoneSuffix.length() >= 5 && (timezoneSuffix.charAt(0) == '+' || timezoneSuffix.charAt(0) == '-')) {
                 int sign = timezoneSuffix.charAt(0) == '-' ? -1 : 1;
-                Integer hours = D2.m_2.Z(timezoneSuffix.substring(1, 3));
+                Integer hours = StringsKt.toIntOrNull(timezoneSuffix.substring(1, 3));
                 int offsetHours = hours != null ? hours.intValue() : 0;
-                Integer minutes = D2.m_2.Z(timezoneSuffix.substring(3, 5));
+                Integer minutes = StringsKt.toIntOrNull(timezoneSuffix.substring(3, 5));
                 int offsetMinutes = minutes != null ? minutes.intValue() : 0;
                 // Local time is UTC plus the offset, so the offset is subtracted; "-0530" adds 5.5
                 // hours.
@@ -224,7 +229,7 @@ public final class GuideRepository {
             }
         }
         String lowerCase = channelName.toLowerCase(Locale.ROOT);
-        String trimmed = D2.f_2.F0(lowerCase).toString();
+        String trimmed = StringsKt.trim((CharSequence) lowerCase).toString();
         String byName = (String) ((Map) aliases).get(trimmed);
         if (byName != null && ((Map) channelIds).containsKey(byName)) {
             return byName;
@@ -234,7 +239,7 @@ public final class GuideRepository {
         String withoutPrefix = prefixPattern.matcher(trimmed).replaceAll("");
         Pattern qualityPattern = Pattern.compile("\\s+(hd|fhd|uhd|4k|sd)$");
         String withoutQuality = qualityPattern.matcher(withoutPrefix).replaceAll("");
-        String strippedName = D2.f_2.F0(withoutQuality).toString();
+        String strippedName = StringsKt.trim((CharSequence) withoutQuality).toString();
         String byStrippedName = (String) ((Map) aliases).get(strippedName);
         if (byStrippedName != null && ((Map) channelIds).containsKey(byStrippedName)) {
             return byStrippedName;
@@ -316,12 +321,12 @@ public final class GuideRepository {
                                 // Only the first desc, and below the first title, inside a
                                 // programme is kept.
                                 if (inProgramme && !skipProgramme && desc == null) {
-                                    desc = D2.f_2.F0(sb.toString()).toString();
+                                    desc = StringsKt.trim((CharSequence) sb.toString()).toString();
                                 }
                                 break;
                             case "title":
                                 if (inProgramme && !skipProgramme && title == null) {
-                                    title = D2.f_2.F0(sb.toString()).toString();
+                                    title = StringsKt.trim((CharSequence) sb.toString()).toString();
                                 }
                                 break;
                             case "channel":
@@ -330,7 +335,7 @@ public final class GuideRepository {
                                 break;
                             case "display-name":
                                 if (inChannel && channelId != null) {
-                                    String lowerCase = D2.f_2.F0(sb.toString()).toString().toLowerCase(Locale.ROOT);
+                                    String lowerCase = StringsKt.trim((CharSequence) sb.toString()).toString().toLowerCase(Locale.ROOT);
                                     if (lowerCase.length() > 0) {
                                         // For duplicate display names the first channel seen keeps
                                         // the mapping.

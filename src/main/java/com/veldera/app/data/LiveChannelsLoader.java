@@ -1,6 +1,24 @@
 package com.veldera.app.data;
 
-import E2.u_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
 
 import app.iptv.api.XtreamApiMapper;
 
@@ -12,53 +30,53 @@ import java.util.ArrayList;
  * Turns the get_live_streams response into Channel objects. Each call to f runs on a fresh
  * instance made by g.
  */
-public final class LiveChannelsLoader extends n2.g_2 implements u2.p_2 {
+public final class LiveChannelsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final XtreamApiMapper $repository;
 
-    public LiveChannelsLoader(XtreamApiMapper xtreamApiMapper, l2.d_2 continuation) {
-        super(continuation);
+    public LiveChannelsLoader(XtreamApiMapper xtreamApiMapper, Continuation continuation) {
+        super(2, continuation);
         this.$repository = xtreamApiMapper;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((LiveChannelsLoader) g((u_2) obj, (l2.d_2) obj2)).j(i2.j_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LiveChannelsLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final l2.d_2 g(Object value, l2.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LiveChannelsLoader(this.$repository, continuation);
     }
 
     @Override
-    public final Object j(Object obj) {
-        m2.a_2 suspended = m2.a_2.COROUTINE_SUSPENDED;
-        U2.l_2.R(obj);
+    public final Object invokeSuspend(Object obj) {
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         XtreamApiMapper xtreamApiMapper = this.$repository;
         xtreamApiMapper.getClass();
-        L1.n_2 asArrayOrEmpty = XtreamApiMapper.asArrayOrEmpty(xtreamApiMapper.requestPlayerApi("get_live_streams", ""));
+        JsonArray asArrayOrEmpty = XtreamApiMapper.asArrayOrEmpty(xtreamApiMapper.requestPlayerApi("get_live_streams", ""));
         ArrayList arrayList = new ArrayList<>();
         // An element is skipped without error when stream_id is missing or D2.m_2.Z gives null for
         // it. Other missing fields fall back to defaults instead.
-        for (L1.o_2 element : (ArrayList<L1.o_2>) asArrayOrEmpty.h) {
-            L1.r_2 asObject = element.d();
+        for (JsonElement element : asArrayOrEmpty) {
+            JsonObject asObject = element.getAsJsonObject();
             String stringField = XtreamApiMapper.getStringField(asObject, "stream_id");
             Channel channel = null;
             if (stringField != null) {
-                Integer parseIntOrNull2 = D2.m_2.Z(stringField);
+                Integer parseIntOrNull2 = StringsKt.toIntOrNull(stringField);
                 if (parseIntOrNull2 != null) {
                     int intValue = parseIntOrNull2;
-                    String channelId = A1.j_2.l("x", intValue);
+                    String channelId = "x" + intValue;
                     String stringField2 = XtreamApiMapper.getStringField(asObject, "num");
                     Integer parseIntOrNull;
                     // A missing or unreadable num becomes 0, and a missing category_id becomes
                     // "0".
-                    int intValue2 = (stringField2 == null || (parseIntOrNull = D2.m_2.Z(stringField2)) == null) ? 0 : parseIntOrNull;
+                    int intValue2 = (stringField2 == null || (parseIntOrNull = StringsKt.toIntOrNull(stringField2)) == null) ? 0 : parseIntOrNull;
                     String stringField3 = XtreamApiMapper.getStringField(asObject, "name");
-                    String name = stringField3 == null ? A1.j_2.l("Channel ", intValue) : stringField3;
+                    String name = stringField3 == null ? "Channel " + intValue : stringField3;
                     String stringField4 = XtreamApiMapper.getStringField(asObject, "stream_icon");
                     String icon;
-                    if (stringField4 != null && !D2.f_2.p0(stringField4)) {
+                    if (stringField4 != null && !StringsKt.isBlank(stringField4)) {
                         icon = stringField4;
                     } else {
                         icon = null;
@@ -66,10 +84,10 @@ public final class LiveChannelsLoader extends n2.g_2 implements u2.p_2 {
                     String stringField5 = XtreamApiMapper.getStringField(asObject, "category_id");
                     String categoryId = stringField5 == null ? "0" : stringField5;
                     String stringField6 = XtreamApiMapper.getStringField(asObject, "epg_channel_id");
-                    String epgChannelId = stringField6 == null || D2.f_2.p0(stringField6) ? null : stringField6;
+                    String epgChannelId = stringField6 == null || StringsKt.isBlank(stringField6) ? null : stringField6;
                     String stringField7 = XtreamApiMapper.getStringField(asObject, "tv_archive");
                     Integer parseIntOrNull3;
-                    int intValue3 = (stringField7 == null || (parseIntOrNull3 = D2.m_2.Z(stringField7)) == null) ? 0 : parseIntOrNull3;
+                    int intValue3 = (stringField7 == null || (parseIntOrNull3 = StringsKt.toIntOrNull(stringField7)) == null) ? 0 : parseIntOrNull3;
                     int intValue4 = 0;
                     // Archive duration counts only when the archive is enabled; it defaults to 1
                     if (intValue3 == 1) {
@@ -77,7 +95,7 @@ public final class LiveChannelsLoader extends n2.g_2 implements u2.p_2 {
                         Integer parseIntOrNull4;
                         // Example: tv_archive "1" with duration "7" gives 7, and "1" with no
                         // duration gives 1. Any other tv_archive value leaves 0.
-                        intValue4 = (stringField8 == null || (parseIntOrNull4 = D2.m_2.Z(stringField8)) == null) ? 1 : parseIntOrNull4;
+                        intValue4 = (stringField8 == null || (parseIntOrNull4 = StringsKt.toIntOrNull(stringField8)) == null) ? 1 : parseIntOrNull4;
                     }
                     // The numeric stream id is used twice: as input to channelId and as the last
                     // argument.

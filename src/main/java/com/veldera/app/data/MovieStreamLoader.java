@@ -1,29 +1,47 @@
 package com.veldera.app.data;
 
-import E2.u_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
 
 import app.iptv.api.XtreamApiMapper;
 
 import com.veldera.app.data.model.Movie;
 
-public final class MovieStreamLoader extends n2.g_2 implements u2.p_2 {
+public final class MovieStreamLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final ContentRepository content;
     public final Movie movie;
 
-    public MovieStreamLoader(ContentRepository contentRepository, Movie movie, l2.d_2 continuation) {
-        super(continuation);
+    public MovieStreamLoader(ContentRepository contentRepository, Movie movie, Continuation continuation) {
+        super(2, continuation);
         this.content = contentRepository;
         this.movie = movie;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((MovieStreamLoader) g((u_2) obj, (l2.d_2) obj2)).j(i2.j_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((MovieStreamLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final l2.d_2 g(Object obj, l2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         MovieStreamLoader movieStreamLoader = new MovieStreamLoader(this.content, this.movie, continuation);
         movieStreamLoader.result = obj;
         return movieStreamLoader;
@@ -34,10 +52,10 @@ public final class MovieStreamLoader extends n2.g_2 implements u2.p_2 {
      * Otherwise it returns the getMovieInfo result, or null when that result is an i2.e.
      */
     @Override
-    public final Object j(Object obj) {
-        m2.a_2 coroutineSingletons = m2.a_2.COROUTINE_SUSPENDED;
-        U2.l_2.R(obj);
-        u_2 coroutineScope = (u_2) this.result;
+    public final Object invokeSuspend(Object obj) {
+        Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.result;
         XtreamApiMapper xtreamApiMapper = this.content.xtreamClient;
         Object movieInfo = null;
         if (xtreamApiMapper == null) {
@@ -50,9 +68,9 @@ public final class MovieStreamLoader extends n2.g_2 implements u2.p_2 {
             try {
                 obj = xtreamApiMapper.getMovieInfo(intValue);
             } catch (Throwable th) {
-                obj = U2.l_2.q(th);
+                obj = ResultKt.createFailure(th);
             }
-            if (!(obj instanceof i2.e)) {
+            if (!(obj instanceof Result.Failure)) {
                 movieInfo = obj;
             }
         }

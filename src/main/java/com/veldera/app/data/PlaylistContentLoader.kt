@@ -4,8 +4,6 @@ import app.iptv.api.XtreamApiMapper
 import com.veldera.app.data.model.LoadedContent
 import com.veldera.app.data.model.PlaylistType
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.withLock
 import java.io.File
 import java.net.URLEncoder
@@ -15,7 +13,7 @@ class PlaylistContentLoader(private val ownerRepository: ContentRepository, priv
     private val repository = ownerRepository
 
     suspend fun load(scope: CoroutineScope): LoadedContent {
-        val playlist = repository.profiles.activePlaylist()
+        val playlist = repository.profiles.activePlaylist
         val needRefresh = forceRefresh
         return repository.lock.withLock {
             // The lock is held, so a concurrent caller waits and then gets this result for the
@@ -49,23 +47,8 @@ class PlaylistContentLoader(private val ownerRepository: ContentRepository, priv
                     }
                 }
             }
-            val loaded = if (playlist.type != PlaylistType.XTREAM) repository.parsePlaylist(playlist)
-                else {
-                    val client = repository.xtreamClient!!
-                    coroutineScope {
-                        // The three sections load concurrently. If any call fails, the others are
-                        // cancelled and the error leaves load().
-                        val live  = async { client.getLiveCategories() to client.getLiveStreams() }
-                        val movies = async { client.getVodCategories() to client.getVodStreams() }
-                        val series = async { client.getSeriesCategories() to client.getSeries() }
-                        val (lc, ch) = live.await()
-                        val (vc, mv) = movies.await()
-                        val (sc, se) = series.await()
-                        // The EPG URL is optional, so a failure leaves it null.
-                        val epg = runCatching { client.epgUrl() }.getOrNull()
-                        LoadedContent(playlist, lc, ch, vc, mv, sc, se, epg)
-                    }
-                }
+            val loaded = if (playlist.type != PlaylistType.XTREAM) ContentRepository.parsePlaylist(repository, playlist)
+                else XtreamContentLoader(repository.xtreamClient!!, playlist).load()
             repository.loadedContent = loaded
             // A failed cache write is ignored. The content is already stored in memory and is
             // still returned.

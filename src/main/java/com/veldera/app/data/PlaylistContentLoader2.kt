@@ -9,7 +9,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import java.io.IOException
 
-class PlaylistContentLoader(
+class XtreamContentLoader(
     private val api: XtreamApiMapper,
     private val playlist: Playlist
 ) {

@@ -1,48 +1,66 @@
 package com.veldera.app.data;
 
-import E2.u_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
 
 import app.iptv.api.XtreamApiMapper;
 
-public final class SeriesCategoriesLoader extends n2.g_2 implements u2.p_2 {
+public final class SeriesCategoriesLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final XtreamApiMapper $repository;
 
-    public SeriesCategoriesLoader(XtreamApiMapper xtreamApiMapper, l2.d_2 completion) {
-        super(completion);
+    public SeriesCategoriesLoader(XtreamApiMapper xtreamApiMapper, Continuation completion) {
+        super(2, completion);
         this.$repository = xtreamApiMapper;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((SeriesCategoriesLoader) g((u_2) obj, (l2.d_2) obj2)).j(i2.j_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SeriesCategoriesLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
      * The value passed in is stored in result, and j later casts it to u_2.
      */
     @Override
-    public final l2.d_2 g(Object obj, l2.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         SeriesCategoriesLoader seriesCategoriesLoader = new SeriesCategoriesLoader(this.$repository, continuation);
         seriesCategoriesLoader.result = obj;
         return seriesCategoriesLoader;
     }
 
     @Override
-    public final Object j(Object obj) {
-        m2.a_2 coroutineSingletons = m2.a_2.COROUTINE_SUSPENDED;
-        U2.l_2.R(obj);
-        u_2 coroutineScope = (u_2) this.result;
+    public final Object invokeSuspend(Object obj) {
+        Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.result;
         XtreamApiMapper xtreamApiMapper = this.$repository;
         // A throwable from the request is not rethrown but passed to U2.l_2.q. Any i2.e result is
         // then replaced by the j2.p_2.h fallback.
         try {
             obj = xtreamApiMapper.getCategoryList("get_series_categories");
         } catch (Throwable th) {
-            obj = U2.l_2.q(th);
+            obj = ResultKt.createFailure(th);
         }
-        Object results = j2.p_2.h;
-        if (!(obj instanceof i2.e)) {
+        Object results = Collections.emptyList();
+        if (!(obj instanceof Result.Failure)) {
             results = obj;
         }
         return results;
