@@ -71,6 +71,17 @@ public final class AppInfo {
                 : new ActivationResult(ActivationStatus.TRIAL_EXPIRED, 0, false, null);
     }
 
+    /** When the licence ends: the activation's expiry, else the trial's end; "-" for a permanent one. */
+    public String getExpiry() {
+        ActivationResult result = getActivation();
+        if (result.status == ActivationStatus.ACTIVE && result.expiresAt == null) {
+            return "-";
+        }
+        long endMs = result.expiresAt != null ? result.expiresAt * 1000
+                : prefs.sharedPreferences.getLong("first_launch_at", System.currentTimeMillis()) + TRIAL_DAYS * DAY_MS;
+        return new java.text.SimpleDateFormat("d MMM yyyy", java.util.Locale.getDefault()).format(new java.util.Date(endMs));
+    }
+
     /**
      * Asks the portal about this device. A refusal leaves the trial or expired state; an
      * unreachable or failing portal throws IOException.

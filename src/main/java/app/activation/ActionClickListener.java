@@ -8,10 +8,10 @@ import app.ui.adapters.CategoryAdapter;
 import app.ui.adapters.ChannelAdapter;
 import app.ui.adapters.GuideAndPlaylistAdapter;
 
-import callbacks.CategoryCallback;
+import kotlin.jvm.functions.Function1;
 
-import common.AppContainer;
-import common.Dialogs;
+import util.AppContainer;
+import util.Dialogs;
 
 import com.veldera.app.App;
 import com.veldera.app.R;
@@ -33,20 +33,19 @@ import com.veldera.app.ui.series.SeriesDetailActivity;
 import com.veldera.app.ui.vod.MovieDetailActivity;
 
 import app.catalog.CatalogItem;
-import catalog.CatalogItemCallback;
+import app.catalog.PlaylistRef;
 
-import runtime.Result;
-import runtime.Unit;
+import kotlin.Result;
+import kotlin.Unit;
+import info.AppInfo;
 
-import collections.IterableUtils;
-
-import config.Preferences;
-import config.XtreamAccount;
+import app.iptv.api.PreferencesHolder;
+import app.iptv.api.XtreamApiMapper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener serves many screens. actionId decides how target and argument are cast, so each
@@ -78,18 +77,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     activationActivity.getClass();
                     App app = App.instance;
-                    AppContainer.getInstance().ensureLoaded();
-                    Uri uri = Uri.parse("https://portal.example/activate?mac=" + (String) AppContainer.getInstance().getDeviceInfo().mac);
+                    AppContainer.getInstance().getLicence();
+                    Uri uri = Uri.parse(AppInfo.getBaseUrl() + "/activate?mac=" + (String) AppContainer.getInstance().getIdentity().second);
                     activationActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
                     result = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    result = AppContainer.createFailure(th);
+                    result = kotlin.ResultKt.createFailure(th);
                 }
-                if (Result.exceptionOrNull(result) != null) {
+                if (result instanceof Result.Failure) {
                     activationActivity.getClass();
                     App fallbackApp = App.instance;
-                    AppContainer.getInstance().ensureLoaded();
-                    String string = activationActivity.getString(R.string.claim_description, "https://portal.example");
+                    AppContainer.getInstance().getLicence();
+                    String string = activationActivity.getString(R.string.claim_description, AppInfo.getBaseUrl());
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     Dialogs.showMessage(activationActivity, string);
                 }
@@ -106,7 +105,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 3:
                 CategoryAdapter categoryAdapter = (CategoryAdapter) target;
-                ((CategoryCallback) categoryAdapter.onCategoryClick).onSelected((Category) argument);
+                ((Function1) categoryAdapter.onCategoryClick).invoke((Category) argument);
                 break;
             case 4:
                 ChannelAdapter channelAdapter = (ChannelAdapter) target;
@@ -114,10 +113,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 5:
                 GuideAndPlaylistAdapter guideAndPlaylistAdapter = (GuideAndPlaylistAdapter) target;
-                CategoryCallback categoryCallback = (CategoryCallback) guideAndPlaylistAdapter.activity;
+                Function1 categoryCallback = (Function1) (Object) guideAndPlaylistAdapter.activity;
                 // With no activity attached the click is ignored.
                 if (categoryCallback != null) {
-                    categoryCallback.onSelected((Program) argument);
+                    categoryCallback.invoke((Program) argument);
                     break;
                 }
                 break;
@@ -141,12 +140,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         seasonEpisodes.add(next);
                     }
                 }
-                ArrayList urls = new ArrayList(IterableUtils.sizeOrDefault(seasonEpisodes));
+                ArrayList urls = new ArrayList(seasonEpisodes.size());
                 for (Episode seasonEpisode : (ArrayList<Episode>) seasonEpisodes) {
                     App urlApp = App.instance;
-                    ContentRepository contentRepository = AppContainer.getInstance().getContentRepository();
+                    ContentRepository contentRepository = AppContainer.getInstance().getContent();
                     Intrinsics.checkNotNullParameter(seasonEpisode, "e");
-                    XtreamAccount xtreamAccount = contentRepository.xtreamAccount;
+                    XtreamApiMapper xtreamAccount = contentRepository.xtreamClient;
                     String url;
                     // Xtream accounts build the URL from their credentials. For example, server S,
                     // user U, password P, id 42 and no extension give S/series/U/P/42.mp4.
@@ -157,7 +156,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (containerExt == null) {
                             containerExt = "mp4";
                         }
-                        url = (String) xtreamAccount.server + "/series/" + (String) xtreamAccount.username + "/" + (String) xtreamAccount.password + "/" + xtreamEpisodeId + "." + containerExt;
+                        url = xtreamAccount.getBaseUrl() + "/series/" + xtreamAccount.getUsername() + "/" + xtreamAccount.getPassword() + "/" + xtreamEpisodeId + "." + containerExt;
                     } else {
                         url = seasonEpisode.getUrl();
                     }
@@ -183,8 +182,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             startIndex = 0;
                         }
                         App playApp = App.instance;
-                        Preferences preferences = AppContainer.getInstance().getPreferences();
-                        LoadedContent activeContent = AppContainer.getInstance().getContentRepository().getActiveContent();
+                        PreferencesHolder preferences = AppContainer.getInstance().getPrefs();
+                        LoadedContent activeContent = AppContainer.getInstance().getContent().getActiveContent();
                         Intrinsics.checkNotNull(activeContent);
                         String playlistId = activeContent.getPlaylist().getId();
                         Series series = seriesDetailActivity.series;
@@ -194,9 +193,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         // Records this series as the last source for the active playlist before
                         // the player opens.
-                        preferences.setLastSource(playlistId, "series:" + series.getId());
+                        preferences.addRecent(playlistId, "series:" + series.getId());
                         Intent intent = new Intent(seriesDetailActivity, (Class<?>) PlayerActivity.class).putExtra("urls", (String[]) urls.toArray(new String[0]));
-                        ArrayList titles = new ArrayList(IterableUtils.sizeOrDefault(seasonEpisodes));
+                        ArrayList titles = new ArrayList(seasonEpisodes.size());
                         for (Episode titleEpisode : (ArrayList<Episode>) seasonEpisodes) {
                             Series titleSeries = seriesDetailActivity.series;
                             if (titleSeries == null) {
@@ -208,14 +207,14 @@ public final class ActionClickListener implements View.OnClickListener {
                             titles.add(titleSeries.getName() + "  \u00b7  S" + titleEpisode.getSeason() + "E" + titleEpisode.getNum() + "  " + titleEpisode.getTitle());
                         }
                         Intent intentWithTitles = intent.putExtra("titles", (String[]) titles.toArray(new String[0]));
-                        ArrayList resumeKeys = new ArrayList(IterableUtils.sizeOrDefault(seasonEpisodes));
+                        ArrayList resumeKeys = new ArrayList(seasonEpisodes.size());
                         for (Episode keyEpisode : (ArrayList<Episode>) seasonEpisodes) {
                             resumeKeys.add(seriesDetailActivity.buildEpisodeKey(keyEpisode));
                         }
                         Intent intentWithKeys = intentWithTitles.putExtra("resume_keys", (String[]) resumeKeys.toArray(new String[0])).putExtra("start_index", startIndex);
                         App resumeApp = App.instance;
                         // start_ms is the saved resume position for the chosen episode's key only.
-                        seriesDetailActivity.startActivity(intentWithKeys.putExtra("start_ms", AppContainer.getInstance().getPreferences().getResumePosition(seriesDetailActivity.buildEpisodeKey(episode))));
+                        seriesDetailActivity.startActivity(intentWithKeys.putExtra("start_ms", AppContainer.getInstance().getPrefs().getResumePosition(seriesDetailActivity.buildEpisodeKey(episode))));
                         return;
                     }
                 }
@@ -227,15 +226,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 int movieState = MovieDetailActivity.INITIAL_INDEX;
                 movieDetailActivity.getClass();
                 App movieApp = App.instance;
-                Preferences moviePreferences = AppContainer.getInstance().getPreferences();
+                PreferencesHolder moviePreferences = AppContainer.getInstance().getPrefs();
                 String movieKey = (String) argument;
                 // Clears the saved position first, so the movie plays from the beginning and the
                 // old position is discarded.
-                moviePreferences.setResumePosition(movieKey, 0L);
+                moviePreferences.putResumePosition(movieKey, 0L);
                 movieDetailActivity.playMovie(movieKey, 0L);
                 break;
             default:
-                ((CatalogItemCallback) target).cb.onSelected((CatalogItem) argument);
+                ((PlaylistRef) target).cb.onSelected((CatalogItem) argument);
                 break;
         }
     }

@@ -1,18 +1,21 @@
 package app.activation
 
 import android.widget.TextView
-import com.veldera.app.AppContainer
+import util.AppContainer
+import info.AppInfo
+import licence.ActivationResult
+import licence.ActivationStatus
 import com.veldera.app.R
-import com.veldera.app.ui.Dialogs
+import util.Dialogs
 import com.veldera.app.ui.activation.ActivationActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun ActivationCheckLambda(activity: ActivationActivity, button: TextView) {
     try {
-        val state: ActivationState = AppContainer.app().getLicence()
+        val state: AppInfo = AppContainer.app().getLicence()
         val result: ActivationResult =
-            withContext(Dispatchers.IO) { state.activate() }
+            withContext(Dispatchers.IO) { state.checkActivation() }
         activity.updateActivationViews()
         // Navigate home only if activated with ACTIVE status and the screen was not opened with
         // the info_only extra.

@@ -1,6 +1,9 @@
 package app.activation;
 
-import coroutines.CoroutineUtilsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.view.View;
 import android.widget.TextView;
@@ -29,12 +32,12 @@ public final class ActivationClickListener implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 int activateState = ActivationActivity.DEFAULT_STATE;
-                TextView textView = (TextView) activationActivity.findViewById(R.id.activateBtn);
+                TextView textView = (TextView) view;
                 // Disabled while the activation check runs.
                 textView.setEnabled(false);
                 // The check runs in the activity's lifecycle scope, so it is cancelled if the
                 // activity is destroyed.
-                CoroutineUtilsKt.launch(LifecycleOwnerKt.getLifecycleScope(activationActivity), null, new ActivationCheckLambda(activationActivity, textView, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activationActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ActivationCheckLambdaKt.ActivationCheckLambda(activationActivity, textView, (Continuation) cont));
                 break;
             case 1:
                 int continueState = ActivationActivity.DEFAULT_STATE;

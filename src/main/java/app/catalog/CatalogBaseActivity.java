@@ -8,35 +8,36 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.functions.CoroutineUtilsKt;
-import app.text.TextMatch;
-import app.text.TextUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
 import app.ui.adapters.CategoryAdapter;
 import app.ui.adapters.DialogActionListener;
 import app.ui.adapters.PlaylistActionCallback;
-import app.ui.base.BaseActivity;
-import app.ui.common.AppContainer;
-import app.ui.common.Dialogs;
-import app.ui.dialog.AlertDialogBuilder;
-import app.ui.dialog.AlertParams;
-import app.ui.listeners.ActivityClickListener;
-import app.ui.theme.ThemeColors;
-import app.util.CollectionUtils;
-import app.util.Defaults;
-import app.util.IterableUtils;
-import app.util.SetUtils;
+import base.BaseActivity;
+import util.AppContainer;
+import util.Dialogs;
+import androidx.appcompat.app.AlertDialog;
+import theme.ThemeColors;
+import java.util.Collections;
+import java.util.HashSet;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.veldera.app.App;
 import com.veldera.app.R;
 import com.veldera.app.data.model.Category;
 import com.veldera.app.data.model.LoadedContent;
 
-import i2.g_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,9 +52,9 @@ public abstract class CatalogBaseActivity extends BaseActivity {
 
     public static final int ALL_CATEGORY_INDEX = 0;
 
-    public final g_2 categoryAdapter$delegate
+    public final Lazy categoryAdapter$delegate
             ;
-    public final g_2 catalogAdapter$delegate;
+    public final Lazy catalogAdapter$delegate;
     public LoadedContent content;
     public List items;
     public RecyclerView categoryList;
@@ -66,10 +67,10 @@ public abstract class CatalogBaseActivity extends BaseActivity {
      */
     public CatalogBaseActivity() {
         ItemHandlerFactory categoryFactory = new ItemHandlerFactory(this, 0);
-        this.categoryAdapter$delegate = new g_2(categoryFactory);
+        this.categoryAdapter$delegate = LazyKt.lazy(categoryFactory);
         ItemHandlerFactory catalogFactory = new ItemHandlerFactory(this, 1);
-        this.catalogAdapter$delegate = new g_2(catalogFactory);
-        this.items = Defaults.EMPTY_LIST;
+        this.catalogAdapter$delegate = LazyKt.lazy(catalogFactory);
+        this.items = Collections.emptyList();
     }
 
     /**
@@ -83,20 +84,20 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         // Favorite keys are stored per playlist with a prefix. Only keys starting with
         // getSearchText() are kept, and that prefix is stripped off to leave item ids. For
         // example, with prefix "movie:" the key "movie:42" becomes "42".
-        Iterable keys = AppContainer.getApp().getPrefs().getKeys(activity.getContent().getPlaylist().getId());
+        Iterable keys = AppContainer.getApp().getPrefs().getFavorites(activity.getContent().getPlaylist().getId());
         ArrayList strippedList = new ArrayList();
         for (Object element : keys) {
-            if (TextMatch.startsWith((String) element, activity.getSearchText(), false)) {
+            if (((String) element).startsWith(activity.getSearchText())) {
                 strippedList.add(element);
             }
         }
         Iterable stripped = strippedList;
-        int size = IterableUtils.sizeOf(stripped);
+        int size = strippedList.size();
         ArrayList mappedStripped = new ArrayList(size);
         for (Object item : stripped) {
-            mappedStripped.add(TextUtils.stripPrefix((String) item, activity.getSearchText()));
+            mappedStripped.add(StringsKt.removePrefix((String) item, activity.getSearchText()));
         }
-        adapter.favorites = CollectionUtils.toSet(mappedStripped);
+        adapter.favorites = new HashSet(mappedStripped);
         adapter.refresh();
         // The order is fixed: All at index 0, Favorites at 1, Search at 2, then the content's own
         // categories from index 3.
@@ -126,21 +127,21 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         for (Object element : categories2) {
             Category category = (Category) element;
             App appInstance = App.instance;
-            if (AppContainer.getApp().getPrefs().isCategorySelected(activity.getContent().getPlaylist().getId(), category.getName())) {
+            if (AppContainer.getApp().getPrefs().isCategoryFavorite(activity.getContent().getPlaylist().getId(), category.getName())) {
                 selectedCategoryIds.add(element);
             }
         }
         Iterable selectedCats = selectedCategoryIds;
-        int selectedCategorySize = IterableUtils.sizeOf(selectedCats);
+        int selectedCategorySize = selectedCategoryIds.size();
         ArrayList mappedIds = new ArrayList(selectedCategorySize);
         for (Object item : selectedCats) {
             mappedIds.add(((Category) item).getId());
         }
-        categoryAdapter2.selectedIds = CollectionUtils.toSet(mappedIds);
+        categoryAdapter2.selectedIds = new HashSet(mappedIds);
         categoryAdapter2.refresh();
         // Opens on the first real category. If the content has none, it falls back to All.
         // requiresPin is false here, so the initial load never prompts for a pin.
-        Category defaultCategory = (Category) CollectionUtils.getOrNull(3, categories);
+        Category defaultCategory = (Category) CollectionsKt.getOrNull(categories, 3);
         if (defaultCategory == null) {
             defaultCategory = (Category) categories.get(0);
             Intrinsics.checkNotNullExpressionValue(defaultCategory, "get(...)");
@@ -161,10 +162,10 @@ public abstract class CatalogBaseActivity extends BaseActivity {
      * returns without changing the selection.
      */
     public final void selectCategory(Category category, boolean requiresPin) {
-        if (!SetUtils.setOf("__all__", "__fav__", "__search__").contains(category.getId()) && requiresPin) {
+        if (!SetsKt.setOf("__all__", "__fav__", "__search__").contains(category.getId()) && requiresPin) {
             App app = App.instance;
-            if (AppContainer.getApp().getPrefs().getPendingKey() != null && AppContainer.getApp().getPrefs().isCategorySelected(getContent().getPlaylist().getId(), category.getName())) {
-                String pendingCategory = AppContainer.getApp().getPrefs().getPendingKey();
+            if (AppContainer.getApp().getPrefs().getPin() != null && AppContainer.getApp().getPrefs().isCategoryFavorite(getContent().getPlaylist().getId(), category.getName())) {
+                String pendingCategory = AppContainer.getApp().getPrefs().getPin();
                 Intrinsics.checkNotNull(pendingCategory);
                 PlaylistActionCallback pinCallback =
                         new PlaylistActionCallback(this, category, 3);
@@ -223,7 +224,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
             throw null;
         }
-        recycler.a0(0);
+        recycler.scrollToPosition(0);
     }
 
     @Override
@@ -252,17 +253,10 @@ public abstract class CatalogBaseActivity extends BaseActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
                 }
-                RecyclerView.ViewHolder holder = RecyclerView.H(focused);
-                // Position stays -1 when the focused view has no holder or that holder is not
-                // attached. The menu opens only if getOrNull returns an item.
-                int position = -1;
-                if (holder != null) {
-                    RecyclerView recycler3 = holder.q;
-                    if (recycler3 != null) {
-                        position = recycler3.F(holder);
-                    }
-                }
-                CatalogItem item = (CatalogItem) CollectionUtils.getOrNull(position, items0);
+                // Position is -1 when the focused view has no attached holder. The menu opens only
+                // if getOrNull returns an item.
+                int position = recycler2.getChildAdapterPosition(focused);
+                CatalogItem item = (CatalogItem) CollectionsKt.getOrNull(items0, position);
                 if (item != null) {
                     showItemMenu(item);
                 }
@@ -300,7 +294,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("categoryList");
             throw null;
         }
-        recycler.setLayoutManager(new LinearLayoutManager(isTv));
+        recycler.setLayoutManager(new LinearLayoutManager(this, isTv, false));
         RecyclerView recycler2 = categoryList;
         if (recycler2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("categoryList");
@@ -323,14 +317,14 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         int categoryWidth = isTv != 0 ? Dialogs.dpToPx(this, getResources().getDimensionPixelSize(R.dimen.category_width) / (int) getResources().getDisplayMetrics().density) : 0;
         int contentWidth = screenWidth - categoryWidth;
         int tileWidth = Dialogs.dpToPx(this, getResources().getDimensionPixelSize(R.dimen.poster_width) / (int) getResources().getDisplayMetrics().density + 16);
-        int columns = AppContainer.clamp(contentWidth / tileWidth, 2, 8);
+        int columns = kotlin.ranges.RangesKt.coerceIn(contentWidth / tileWidth, 2, 8);
 
         RecyclerView recycler4 = grid;
         if (recycler4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
             throw null;
         }
-        recycler4.setLayoutManager(new GridLayoutManager(columns));
+        recycler4.setLayoutManager(new GridLayoutManager(this, columns));
         RecyclerView recycler5 = grid;
         if (recycler5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
@@ -343,11 +337,11 @@ public abstract class CatalogBaseActivity extends BaseActivity {
             throw null;
         }
         Dialogs.setupFocusable(recycler6);
-        findViewById(R.id.back_btn).setOnClickListener(new ActivityClickListener(6, this));
+        findViewById(R.id.back_btn).setOnClickListener(v -> finish());
         View loadingView = findViewById(R.id.loading_view);
         // The loading view is made visible before the load starts and is handed to the loader.
         loadingView.setVisibility(View.VISIBLE);
-        CoroutineUtilsKt.launchScoped(H_2.c(this), null, new PlaylistLoader(this, loadingView, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> PlaylistLoader.INSTANCE.load(this, loadingView, (Continuation) cont));
     }
 
     /**
@@ -360,21 +354,27 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         if (content != null) {
             PlaylistRef adapter = getCatalogAdapter();
             App app = App.instance;
-            Iterable keys = AppContainer.getApp().getPrefs().getKeys(getContent().getPlaylist().getId());
+            Iterable keys = AppContainer.getApp().getPrefs().getFavorites(getContent().getPlaylist().getId());
             ArrayList destination = new ArrayList();
             for (Object element : keys) {
-                if (TextMatch.startsWith((String) element, getSearchText(), false)) {
+                if (((String) element).startsWith(getSearchText())) {
                     destination.add(element);
                 }
             }
             Iterable filtered = destination;
-            ArrayList mapped = new ArrayList(IterableUtils.sizeOf(filtered));
+            ArrayList mapped = new ArrayList(destination.size());
             for (Object item : filtered) {
-                mapped.add(TextUtils.stripPrefix((String) item, getSearchText()));
+                mapped.add(StringsKt.removePrefix((String) item, getSearchText()));
             }
-            adapter.favorites = CollectionUtils.toSet(mapped);
+            adapter.favorites = new HashSet(mapped);
             adapter.refresh();
         }
+    }
+
+    /** Long press on a category: locks it behind the parental PIN, or unlocks it. */
+    public final void categoryMenu(Category category) {
+        boolean locked = AppContainer.getApp().getPrefs().isCategoryFavorite(getContent().getPlaylist().getId(), category.getName());
+        new app.ui.adapters.CategoryToggleAction(this, category, locked, 1).invoke();
     }
 
     public abstract List buildCategories(LoadedContent loadedContent);
@@ -412,15 +412,13 @@ public abstract class CatalogBaseActivity extends BaseActivity {
      */
     public final void showItemMenu(CatalogItem item) {
         boolean isFollowed = getCatalogAdapter().favorites.contains(item.id);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(item.name);
         CharSequence[] options = {isFollowed ? "Remove from favorites" : "Add to favorites", getString(R.string.close)};
         DialogActionListener listener =
                 new DialogActionListener(this, item, 6);
-        AlertParams params = builder.a;
-        params.l = options;
-        params.n = listener;
-        builder.a();
+        builder.setItems(options, listener);
+        builder.show();
     }
 
     public final void showSearchDialog() {
@@ -428,18 +426,17 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         // Input type 1 is plain text (TYPE_CLASS_TEXT).
         input.setInputType(1);
         input.setHint(getString(R.string.search_hint));
-        input.setTextColor(ThemeColors.getTextColor(this));
+        input.setTextColor(ThemeColors.getInputTextColor(this));
         FrameLayout container = new FrameLayout(this);
         container.setPadding(Dialogs.dpToPx(this, 24), Dialogs.dpToPx(this, 8), Dialogs.dpToPx(this, 24), 0);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
         container.addView(input, new FrameLayout.LayoutParams(-1, -2));
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        AlertParams params = builder.a;
-        params.d = params.a.getText(R.string.search);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.search);
         builder.setView(container)
                 .setPositiveButton(R.string.search, new DialogActionListener(input, this, 5))
                 .setNegativeButton(R.string.cancel, null)
-                .a();
+                .show();
         input.requestFocus();
     }
 }

@@ -1,9 +1,9 @@
 package app.catalog;
 
-import app.functions.ItemCallback;
+import app.common.ItemCallback;
 import app.ui.adapters.CategoryAdapter;
 import app.ui.adapters.CategorySelectFunction;
-import app.ui.callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 import com.veldera.app.R;
 
@@ -11,7 +11,7 @@ import com.veldera.app.R;
  * Supplies the two adapters for CatalogBaseActivity. Kind 0 gives the category list adapter, and
  * any other kind gives the item adapter.
  */
-public final class ItemHandlerFactory implements ActionCallback {
+public final class ItemHandlerFactory implements Function0 {
 
     public final CatalogBaseActivity activity;
     public final int kind;
@@ -22,7 +22,7 @@ public final class ItemHandlerFactory implements ActionCallback {
     }
 
     @Override
-    public final Object createItemHandler() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 // The category list uses the grid style only on builds where is_tv is false.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.iptv.api.PreferencesHolder;
-import app.ui.common.AppContainer;
+import util.AppContainer;
 
 import com.veldera.app.App;
 import com.veldera.app.data.model.LoadedContent;

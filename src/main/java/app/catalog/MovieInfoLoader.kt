@@ -13,7 +13,7 @@ import util.AppContainer
 object MovieInfoLoader {
 
     suspend fun load(activity: MovieDetailActivity) {
-        val repo = AppContainer.app().repository
+        val repo = AppContainer.app().content
         val movie = activity.movie
         // A null result returns early and leaves every view unchanged.
         val info = withContext(Dispatchers.IO) {
@@ -24,10 +24,10 @@ object MovieInfoLoader {
         val plotText = info.plot ?: activity.movie.plot ?: ""
         // Fetched values win over the movie's own fields. A releaseDate of "2019-05-01" shows as
         // "2019", and missing parts are dropped from the meta line.
-        activity.findViewById<TextView>(R.id.tv_plot).text = plotText
+        activity.findViewById<TextView>(R.id.plot).text = plotText
 
         // Meta
-        activity.findViewById<TextView>(R.id.tv_meta).text = listOfNotNull(
+        activity.findViewById<TextView>(R.id.meta).text = listOfNotNull(
             info.releaseDate?.take(4) ?: activity.movie.year,
             (info.rating ?: activity.movie.rating)?.let { "★ $it" },
             info.duration, info.genre
@@ -46,7 +46,7 @@ object MovieInfoLoader {
 
         // Backdrop image
         info.backdrop?.let { backdropUrl ->
-            val iv = activity.findViewById<ImageView>(R.id.iv_backdrop)
+            val iv = activity.findViewById<ImageView>(R.id.parallax)
             // With no backdrop in the info, the image view keeps what it had.
             iv.load(backdropUrl)
         }

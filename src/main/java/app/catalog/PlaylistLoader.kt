@@ -13,8 +13,8 @@ object PlaylistLoader {
      */
     suspend fun load(activity: CatalogBaseActivity, loadingView: View) {
         try {
-            val repo = AppContainer.app().repository
-            val content = repo.loadContent()
+            val repo = AppContainer.app().content
+            val content = repo.refreshAll()
             activity.content = content
             loadingView.visibility = View.GONE
 
@@ -22,19 +22,19 @@ object PlaylistLoader {
             // A protected playlist with a PIN asks for it unless it was already unlocked
             if (playlist.protected &&
                 !playlist.pin.isNullOrBlank() &&
-                playlist.id !in AppContainer.app().unlockedPlaylistIds
+                playlist.id !in AppContainer.app().keys
             ) {
                 Dialogs.showPinDialog(
                     activity,
                     playlist.pin!!,
-                    activity.getString(R.string.enter_pin) + " · " + playlist.name,
+                    activity.getString(R.string.verify_pin) + " · " + playlist.name,
                     PlaylistActionCallback(activity, playlist, 4)
                 )
                 // Returns before loadCatalog, so the catalog is not loaded while the PIN dialog is
                 // showing.
                 return
             }
-            activity.loadCatalog()
+            CatalogBaseActivity.loadCatalog(activity)
         } catch (e: Exception) {
             loadingView.visibility = View.GONE
             // Exception messages can be null; "?" keeps the error text non-empty.

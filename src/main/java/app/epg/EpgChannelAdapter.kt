@@ -8,11 +8,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
-import com.veldera.app.AppContainer
+import util.AppContainer
+import app.activation.ActionClickListener
 import com.veldera.app.R
 import com.veldera.app.data.model.Channel
 import com.veldera.app.data.model.Program
-import com.veldera.app.ui.Dialogs
+import util.Dialogs
 import com.veldera.app.ui.epg.EpgActivity
 import java.util.Locale
 
@@ -42,7 +43,7 @@ class EpgChannelAdapter(private val activity: EpgActivity) : RecyclerView.Adapte
             val data: List<Program> = if (epgKey != null) {
                 // Lowercased with Locale.ROOT so the lookup matches the keys of programs whatever
                 // the device locale is.
-                epg.programs[epgKey.lowercase(Locale.ROOT)] ?: emptyList()
+                epg.channelIds[epgKey.lowercase(Locale.ROOT)] ?: emptyList()
             } else {
                 emptyList()
             }
@@ -81,8 +82,11 @@ class EpgChannelAdapter(private val activity: EpgActivity) : RecyclerView.Adapte
             // INVISIBLE rather than GONE keeps the row the same height with or without a current
             // program.
             progressBar.visibility = if (current == null) View.INVISIBLE else View.VISIBLE
-            itemView.setOnClickListener { activity.actionMenu(item) }
+            itemView.setOnClickListener(ActionClickListener(activity, 1, item))
         }
     }
 
 }
+
+/** A guide row; the adapter looks its views up by id when it binds. */
+class ChannelViewHolder(view: View) : RecyclerView.ViewHolder(view)

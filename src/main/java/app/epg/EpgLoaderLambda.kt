@@ -2,20 +2,22 @@ package app.epg
 
 import android.view.View
 import android.widget.TextView
-import com.veldera.app.AppContainer
+import util.AppContainer
+import app.iptv.api.PreferencesHolder
+import app.ui.adapters.CategoryAdapter
 import com.veldera.app.R
 import com.veldera.app.data.model.Category
 import com.veldera.app.data.model.LoadedContent
-import com.veldera.app.ui.Dialogs
+import util.Dialogs
 import com.veldera.app.ui.epg.EpgActivity
 
 suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
     try {
         activity.content = EpgActivity.containerOf(activity).getContent().refreshAll()
         EpgActivity.containerOf(activity).getContent().refreshEpg()
-        val prefs: AppPreferences = EpgActivity.containerOf(activity).getPrefs()
+        val prefs: PreferencesHolder = EpgActivity.containerOf(activity).getPrefs()
         val content: LoadedContent = activity.content
-        val playlistId: String = content.getPlaylist().getId()
+        val playlistId: String = content.getPlaylist().id
         val favorites: Set<String> = prefs.getFavorites(playlistId)
         val categories: MutableList<Category> = mutableListOf<Category>()
         val favTitle: String = activity.getString(R.string.favorite)
@@ -27,12 +29,12 @@ suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
         val allCount: Int = content.getChannels().size
         categories.add(Category("__all__", allTitle, allCount))
         categories.addAll(content.getLiveCategories())
-        val categoryAdapter = activity.getCategoryAdapter().getValue()
-        categoryAdapter.setCategories(categories)
+        val categoryAdapter = activity.categoryAdapter.value as CategoryAdapter
+        categoryAdapter.categories = categories
         categoryAdapter.refresh()
         val statusMessage: String
         val lastLoadTime: TextView = activity.findViewById<TextView>(R.id.lastEpgLoadTime)
-        val epgChannels = AppContainer.app().getEpg().programs
+        val epgChannels = AppContainer.app().getEpg().channelIds
         if (epgChannels.isEmpty()) {
             statusMessage = activity.getString(R.string.vacant_epg_message)
         } else {
@@ -42,12 +44,12 @@ suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
         val defaultCat: Category
         // Opens favorites when any exist. Otherwise it opens the first live category at index 2,
         // or all channels when there are no live categories.
-        if (categories.get(0).getCount() > 0) {
+        if (categories.get(0).count > 0) {
             defaultCat = categories.get(0)
         } else {
             defaultCat = categories.getOrNull(2) ?: categories[1]
         }
-        activity.loadChannelsForCategory(defaultCat)
+        EpgActivity.loadChannelsForCategory(activity, defaultCat)
     } catch (e: Exception) {
         // Falls back to "?" when the exception has no message.
         Dialogs.showMessage(activity, activity.getString(R.string.vacant_content_message, e.message ?: "?"))

@@ -2,7 +2,7 @@ package app.home.startup
 
 import android.content.Intent
 import com.veldera.app.App
-import com.veldera.app.Dialogs
+import util.Dialogs
 import com.veldera.app.R
 import com.veldera.app.ui.activation.ActivationActivity
 import com.veldera.app.ui.home.HomeActivity
@@ -28,9 +28,9 @@ class HomeStartupTask(
 			// Caches are dropped only when clearData is set, before the status views update.
 			if (this.clearData) {
 				val content = App.instance.content
-				content.cachedContent = null
-				content.cachedPrograms = null
-				App.instance.content.invalidate()
+				content.loadedContent = null
+				content.xtreamClient = null
+				App.instance.content.clearCache()
 			}
 			this.activity.updateStatusViews()
 			if (this.showMessage) {

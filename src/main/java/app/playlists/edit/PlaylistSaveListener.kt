@@ -1,6 +1,6 @@
 package app.playlists.edit
 
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
@@ -9,7 +9,9 @@ import com.veldera.app.R
 import com.veldera.app.data.model.Playlist
 import com.veldera.app.data.model.PlaylistType
 import com.veldera.app.ui.playlists.PlaylistsActivity
-import com.veldera.app.util.Dialogs
+import util.Dialogs
+import app.iptv.api.PreferencesHolder
+import com.google.gson.Gson
 import java.util.UUID
 
 class PlaylistSaveListener(
@@ -42,7 +44,7 @@ class PlaylistSaveListener(
                 id = playlist?.id ?: "",
                 name = name,
                 type = PlaylistType.XTREAM,
-                serverUrl = server,
+                host = server,
                 username = usernameInput.text.toString().trim(),
                 password = passwordInput.text.toString().trim(),
                 epgUrl = epgInput.text.toString().trim().ifEmpty { null })
@@ -57,7 +59,7 @@ class PlaylistSaveListener(
                 id = playlist?.id ?: "",
                 name = name,
                 type = PlaylistType.M3U,
-                m3uUrl = url,
+                url = url,
                 epgUrl = epgInput.text.toString().trim().ifEmpty { null })
         }
         val state = App.instance.playlists
@@ -67,12 +69,12 @@ class PlaylistSaveListener(
             updated = updated.copy(id = "local-" + UUID.randomUUID().toString().take(8))
         }
         // Replace any playlist with the same id, then persist the list as JSON
-        val remaining = state.items.filter { it.id != updated.id }
+        val remaining = (state.localPlaylists as List<Playlist>).filter { it.id != updated.id }
         // The saved playlist is appended, so an edited one moves to the end of the list.
-        state.items = remaining + updated
-        val json = state.serializer.toJson(state.items)
-        state.settings.preferences.edit().putString("local_playlists_json", json).apply()
-        state.notifyChanged()
+        state.localPlaylists = remaining + updated
+        val json = (state.json as Gson).toJson(state.localPlaylists)
+        (state.preferencesHolder as PreferencesHolder).preferences.edit().putString("local_playlists_json", json).apply()
+        state.notifyListeners()
         dialog.dismiss()
         activity.activatePlaylist(updated)
     }

@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.veldera.app.R;
 import com.veldera.app.data.model.Category;
 
@@ -17,7 +19,7 @@ import java.util.Set;
 /**
  * categories and selectedIds start as j2.p_2.h and j2.r_2.h and are replaced by callers.
  */
-public final class CategoryAdapter extends j1.y_2 {
+public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Object categories;
    public final boolean gridLayout;
    public final Object onCategoryClick;
@@ -29,8 +31,8 @@ public final class CategoryAdapter extends j1.y_2 {
       this.gridLayout = gridLayout;
       this.onCategoryClick = onCategoryClick;
       this.onCategoryLongClick = onCategoryLongClick;
-      this.categories = j2.p_2.h;
-      this.selectedIds = j2.r_2.h;
+      this.categories = java.util.Collections.emptyList();
+      this.selectedIds = java.util.Collections.emptySet();
    }
 
    // Position of the category with the given id, or -1 when it is not in the list.
@@ -55,13 +57,12 @@ public final class CategoryAdapter extends j1.y_2 {
       String oldId = this.selectedId;
       this.selectedId = id;
       int oldIndex = this.indexOfCategory(oldId);
-      j1.z_2 observable = this.a;
-      observable.b(oldIndex);
-      observable.b(this.indexOfCategory(id));
+      notifyItemChanged(oldIndex);
+      notifyItemChanged(this.indexOfCategory(id));
    }
 
    @Override
-    public j1.U_2 d(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(gridLayout ? R.layout.view_category_grid_item
                         : R.layout.view_category_item, parent, false);
@@ -69,7 +70,7 @@ public final class CategoryAdapter extends j1.y_2 {
     }
 
     @Override
-    public void c(j1.U_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder titleHolder = (CategoryViewHolder) holder;
         Category cat = (Category) ((List) categories).get(position);
 
@@ -89,7 +90,7 @@ public final class CategoryAdapter extends j1.y_2 {
             titleHolder.icon.setVisibility(vis);
         }
 
-        android.view.View itemView = titleHolder.a;
+        android.view.View itemView = titleHolder.itemView;
         // Activated marks the one selected category. Listeners are set on every bind because
         // recycled views would otherwise keep another row's listeners.
         itemView.setActivated(Intrinsics.areEqual(cat.getId(), selectedId));
@@ -98,7 +99,11 @@ public final class CategoryAdapter extends j1.y_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
        return ((List) categories).size();
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 }

@@ -79,6 +79,6 @@ public final class CategorySelectFunction implements kotlin.jvm.functions.Functi
     }
 
     @Override public String toString() {
-        return v2.p_2.a(this);
+        return kotlin.jvm.internal.Reflection.renderLambdaToString(this);
     }
 }

@@ -12,7 +12,7 @@ import kotlin.Unit;
 public final class CategoryToggleAction implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
-    public final app.base.BaseActivity owner;
+    public final base.BaseActivity owner;
     public final com.veldera.app.data.model.Category category;
     /**
      * isSelected is fixed at creation and invoke writes its inverse. Running the same instance
@@ -20,7 +20,7 @@ public final class CategoryToggleAction implements kotlin.jvm.functions.Function
      */
     public final boolean isSelected;
 
-    public CategoryToggleAction(app.base.BaseActivity owner,
+    public CategoryToggleAction(base.BaseActivity owner,
                                 com.veldera.app.data.model.Category category,
                                 boolean isSelected,
                                 int kind) {
@@ -38,7 +38,7 @@ public final class CategoryToggleAction implements kotlin.jvm.functions.Function
         switch (kind) {
             case 0: {
                 LiveTvActivity activity = (LiveTvActivity) owner;
-                app.iptv.api.PreferencesHolder prefs = app.di.AppContainer.instance().getPrefs();
+                app.iptv.api.PreferencesHolder prefs = util.AppContainer.instance().getPrefs();
                 com.veldera.app.data.model.LoadedContent content = activity.content;
                 if (content == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("content");
                 String playlistId = content.getPlaylist().getId();
@@ -59,7 +59,7 @@ public final class CategoryToggleAction implements kotlin.jvm.functions.Function
                 java.util.ArrayList filtered = new java.util.ArrayList();
                 for (Object c : cats) {
                     com.veldera.app.data.model.Category cat = (com.veldera.app.data.model.Category) c;
-                    app.iptv.api.PreferencesHolder catPrefs = app.di.AppContainer.instance().getPrefs();
+                    app.iptv.api.PreferencesHolder catPrefs = util.AppContainer.instance().getPrefs();
                     com.veldera.app.data.model.LoadedContent current = activity.content;
                     if (current == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("content");
                     if (catPrefs.isCategoryFavorite(current.getPlaylist().getId(), (cat.getName()))) {
@@ -67,17 +67,17 @@ public final class CategoryToggleAction implements kotlin.jvm.functions.Function
                     }
                 }
 
-                java.util.ArrayList<String> mapped = new java.util.ArrayList<>(j2.j_2.u(filtered));
+                java.util.ArrayList<String> mapped = new java.util.ArrayList<>(filtered.size());
                 for (Object cat : filtered) mapped.add(((com.veldera.app.data.model.Category) cat).getId());
                 // The whole set is replaced rather than edited, so rows of categories that stopped
                 // being favorites lose their icon too.
-                adapter.selectedIds = j2.g_2.M(mapped);
-                adapter.b();
+                adapter.selectedIds = new java.util.HashSet<>(mapped);
+                adapter.notifyDataSetChanged();
                 return unit;
             }
             default: {
                 CatalogBaseActivity catalog = (CatalogBaseActivity) owner;
-                app.di.AppContainer.instance().getPrefs()
+                util.AppContainer.instance().getPrefs()
                         .setCategoryFavorite(catalog.getContent().getPlaylist().getId(), (category.getName()), !wasSelected);
 
                 CategoryAdapter adapter = catalog.getCategoryAdapter();
@@ -90,16 +90,16 @@ public final class CategoryToggleAction implements kotlin.jvm.functions.Function
                 java.util.ArrayList filtered = new java.util.ArrayList();
                 for (Object c : categories) {
                     com.veldera.app.data.model.Category cat = (Category) c;
-                    if (app.di.AppContainer.instance().getPrefs()
+                    if (util.AppContainer.instance().getPrefs()
                             .isCategoryFavorite(catalog.getContent().getPlaylist().getId(), (cat.getName()))) {
                         filtered.add(c);
                     }
                 }
 
-                java.util.ArrayList<String> mapped = new java.util.ArrayList<>(j2.j_2.u(filtered));
+                java.util.ArrayList<String> mapped = new java.util.ArrayList<>(filtered.size());
                 for (Object cat : filtered) mapped.add(((com.veldera.app.data.model.Category) cat).getId());
-                adapter.selectedIds = j2.g_2.M(mapped);
-                adapter.b();
+                adapter.selectedIds = new java.util.HashSet<>(mapped);
+                adapter.notifyDataSetChanged();
                 return unit;
             }
         }

@@ -8,7 +8,7 @@ import com.veldera.app.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CategoryViewHolder extends j1.U_2 {
+public final class CategoryViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView title;
    public final TextView count;
    public final ImageView icon;

@@ -7,6 +7,11 @@ import android.widget.ImageView;
 
 import app.common.ItemCallback;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import coil.Coil;
+import coil.request.ImageRequest;
+
 import com.veldera.app.R;
 import com.veldera.app.data.model.Channel;
 
@@ -17,7 +22,7 @@ import java.util.List;
 /**
  * channels and selectedIds start as j2.p_2.h and j2.r_2.h and are replaced by callers.
  */
-public final class ChannelAdapter extends j1.y_2 {
+public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public java.util.List channels;
    public final app.common.ItemCallback onChannelClick;
    public final app.common.ItemCallback onChannelLongClick;
@@ -27,8 +32,8 @@ public final class ChannelAdapter extends j1.y_2 {
    public ChannelAdapter(ItemCallback onChannelClick, ItemCallback onChannelLongClick) {
       this.onChannelClick = onChannelClick;
       this.onChannelLongClick = onChannelLongClick;
-      this.channels = j2.p_2.h;
-      this.selectedIds = j2.r_2.h;
+      this.channels = java.util.Collections.emptyList();
+      this.selectedIds = java.util.Collections.emptySet();
    }
 
    // Position of the channel with the given id, or -1 when it is not in the list.
@@ -44,20 +49,28 @@ public final class ChannelAdapter extends j1.y_2 {
       return -1;
    }
 
+   // Marks the channel as the selected one and redraws the old and new rows.
+   public void setSelectedChannel(String id) {
+      String oldId = this.selectedId;
+      this.selectedId = id;
+      notifyItemChanged(indexOfChannel(oldId));
+      notifyItemChanged(indexOfChannel(id));
+   }
+
    @Override
-   public int a() {
+   public int getItemCount() {
       return this.channels.size();
    }
 
     @Override
-    public j1.U_2 d(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_channel_item, parent, false);
         return new ChannelViewHolder(v);
     }
 
     @Override
-    public void c(j1.U_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChannelViewHolder channelHolder = (ChannelViewHolder) holder;
         Channel c = (Channel) this.channels.get(position);
 
@@ -69,21 +82,21 @@ public final class ChannelAdapter extends j1.y_2 {
         // Load the channel logo, falling back to the app logo.
         String logoUrl = c.getLogo();
         ImageView iconView = channelHolder.logo;
-        p1.j_2 loader = p1.a_2.a(iconView.getContext());
-        z1.h_2 imgBuilder = new z1.h_2(iconView.getContext());
-        imgBuilder.c = logoUrl;
-        imgBuilder.d(iconView);
-        imgBuilder.c(R.drawable.logo);
-        imgBuilder.b(R.drawable.logo);
-        imgBuilder.f = C1.e.a;
-        loader.b(imgBuilder.a());
+        coil.ImageLoader loader = Coil.imageLoader(iconView.getContext());
+        ImageRequest.Builder imgBuilder = new ImageRequest.Builder(iconView.getContext());
+        imgBuilder.data(logoUrl);
+        imgBuilder.target(iconView);
+        imgBuilder.placeholder(R.drawable.logo);
+        imgBuilder.error(R.drawable.logo);
+        imgBuilder.crossfade(false);
+        loader.enqueue(imgBuilder.build());
 
         // INVISIBLE rather than GONE keeps the icon's space, so row text lines up whether or not a
         // channel is a favorite.
         int favVis = this.selectedIds.contains(c.getId()) ? View.VISIBLE : View.INVISIBLE;
         channelHolder.favoriteIcon.setVisibility(favVis);
 
-        android.view.View itemView = channelHolder.a;
+        android.view.View itemView = channelHolder.itemView;
         // Activated marks the one selected channel. Listeners are reset on every bind because
         // views are recycled.
         itemView.setActivated(Intrinsics.areEqual(c.getId(), selectedId));

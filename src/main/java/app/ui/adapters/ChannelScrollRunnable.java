@@ -31,7 +31,7 @@ public final class ChannelScrollRunnable implements Runnable {
                 // adapter's current list to be reached.
                 int index = adapter.indexOfChannel(item.getId());
                 // Unknown channels scroll to the top.
-                channelList.a0(index < 0 ? 0 : index);
+                channelList.scrollToPosition(index < 0 ? 0 : index);
                 return;
             }
             default: {

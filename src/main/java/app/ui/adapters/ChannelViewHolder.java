@@ -8,7 +8,7 @@ import com.veldera.app.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ChannelViewHolder extends j1.U_2 {
+public final class ChannelViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView title;
    public final ImageView logo;
    public final TextView subtitle;

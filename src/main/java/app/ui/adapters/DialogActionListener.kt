@@ -7,12 +7,13 @@ import app.catalog.CatalogBaseActivity
 import app.catalog.CatalogItem
 import app.iptv.api.PreferencesHolder
 import com.veldera.app.App
-import com.veldera.app.Dialogs
+import com.google.gson.Gson
+import util.Dialogs
 import com.veldera.app.R
 import com.veldera.app.data.model.Category
 import com.veldera.app.data.model.Channel
 import com.veldera.app.data.model.Playlist
-import com.veldera.app.ui.base.BaseActivity
+import base.BaseActivity
 import com.veldera.app.ui.live.LiveTvActivity
 import com.veldera.app.ui.playlists.PlaylistsActivity
 import com.veldera.app.ui.settings.SettingsActivity
@@ -80,22 +81,22 @@ class DialogActionListener(
 			2 -> {
 				val activity6 = this.activity as PlaylistsActivity
 				val playlist = target as Playlist
-				val store = App.instance.playlistStore
+				val store = App.instance.playlists
 				val id = playlist.id
 				// Removes the playlist by id, saves the rest, and clears the active id only if it
 				// was the removed one.
-				val remaining = store.playlists.filter { it.id != id }
-				store.playlists = remaining
-				val json = store.json.toJson(remaining)
-				val prefs = store.preferences.prefs
+				val remaining = (store.localPlaylists as List<Playlist>).filter { it.id != id }
+				store.localPlaylists = remaining
+				val json = (store.json as Gson).toJson(remaining)
+				val prefs = (store.preferencesHolder as PreferencesHolder).prefs
 				prefs.edit().putString("local_playlists_json", json).apply()
 				if (prefs.getString("active_playlist_id", null) == id) {
 					prefs.edit().putString("active_playlist_id", null).apply()
 				}
-				store.notifyChanged()
+				store.notifyListeners()
 				val content = App.instance.content
-				content.cachedContent = null
-				content.cachedPrograms = null
+				content.loadedContent = null
+				content.xtreamClient = null
 				activity6.refreshPlaylists()
 				return
 			}
@@ -133,8 +134,8 @@ class DialogActionListener(
 				// lowercased query.
 				activity7.selectedCategory = Category("__search__", activity7.getString(R.string.search_title) + ": $query", 0)
 				activity7.categoryAdapter.setSelectedCategory("__search__")
-				activity7.findViewById<TextView>(R.id.selected_category)?.text = activity7.selectedCategory!!.name
-				activity7.catalogAdapter.items = if (query.isEmpty()) emptyList() else activity7.items.filter {
+				activity7.findViewById<TextView>(R.id.cat_title)?.text = activity7.selectedCategory!!.name
+				activity7.catalogAdapter.items = if (query.isEmpty()) emptyList() else (activity7.items as List<CatalogItem>).filter {
 					it.name.lowercase().contains(query)
 				}
 				activity7.catalogAdapter.notifyDataSetChanged()
@@ -150,21 +151,21 @@ class DialogActionListener(
 					// Favorites are keyed as searchText + item id. The adapter set strips that
 					// prefix back off: "vod_" + "42" is stored as "vod_42" and shown as "42".
 					val toggleFavorite = App.instance.prefs.toggleFavorite(activity8.content.playlist.id, activity8.searchText + item.id)
-					activity8.catalogAdapter.favoriteIds = App.instance.prefs.favoritesFor(activity8.content.playlist.id)
+					activity8.catalogAdapter.favorites = App.instance.prefs.getFavorites(activity8.content.playlist.id)
 						.filter { it.startsWith(activity8.searchText) }
 						.map { it.removePrefix(activity8.searchText) }
 						.toMutableSet()
 					activity8.catalogAdapter.notifyDataSetChanged()
 					// Only the "__fav__" count changes. If favorites are on screen, reselecting
 					// refreshes the list.
-					activity8.categoryAdapter.categories = activity8.categoryAdapter.categories.map { if (it.id == "__fav__") it.copy(count = activity8.catalogAdapter.favoriteIds.size) else it }.toMutableList()
+					activity8.categoryAdapter.categories = (activity8.categoryAdapter.categories as List<Category>).map { if (it.id == "__fav__") it.copy(count = activity8.catalogAdapter.favorites.size) else it }.toMutableList()
 					activity8.categoryAdapter.notifyDataSetChanged()
 					if (activity8.selectedCategory?.id == "__fav__") {
 						activity8.selectCategory(activity8.selectedCategory!!, false)
 					}
 					Dialogs.showToast(activity8, activity8.getString(if (toggleFavorite) R.string.added_favorite else R.string.removed_favorite))
 				} else {
-					activity8.showItemMenu(item)
+					dialog.dismiss()
 				}
 				return
 			}

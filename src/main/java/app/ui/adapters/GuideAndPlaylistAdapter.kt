@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.activation.ActionClickListener
 import app.playlists.edit.PlaylistViewHolder
-import app.util.TextUtils
+import util.Dialogs
 import com.veldera.app.R
 import com.veldera.app.data.model.Playlist
 import com.veldera.app.data.model.PlaylistSource
@@ -20,7 +20,7 @@ import com.veldera.app.ui.playlists.PlaylistsActivity
 /** Program list and playlist list adapter. */
 class GuideAndPlaylistAdapter private constructor(
     private val viewType: Int,
-    private val activity: PlaylistsActivity?
+    @JvmField val activity: PlaylistsActivity?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: List<Any> = emptyList()
@@ -43,20 +43,20 @@ class GuideAndPlaylistAdapter private constructor(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (this.viewType) {
-            VIEW_GUIDE -> ChannelViewHolder(inflateGuide(parent, R.layout.item_channel))
+            VIEW_GUIDE -> ChannelViewHolder2(inflateGuide(parent, R.layout.item_channel))
             else       -> PlaylistViewHolder(inflateGuide(parent, R.layout.item_playlist_edit))
         }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             VIEW_GUIDE -> {
-                holder as ChannelViewHolder
+                holder as ChannelViewHolder2
                 val row = holder.itemView
                 val ctx: Context = row.context
                 val compact = items.isEmpty()
-                val dim  = holder.dim
-                val sub  = holder.sub
-                val line = holder.line
+                val dim  = holder.logoView
+                val sub  = holder.subtitleView
+                val line = holder.titleView
 
                 if (compact) {
                     // Placeholder row while there are no programs.
@@ -76,7 +76,7 @@ class GuideAndPlaylistAdapter private constructor(
                 val program = items[position] as Program
                 val current   = program.isNow()
                 line.text = program.title.ifBlank { ctx.getString(R.string.loading) }
-                sub.text = TextUtils.formatTime(ctx, program.start) + " - " + TextUtils.formatTime(ctx, program.end)
+                sub.text = Dialogs.formatTime(ctx, program.start) + " - " + Dialogs.formatTime(ctx, program.end)
                 // The current program is drawn at full opacity, other programs at 0.5 and
                 // placeholders at 0.4.
                 dim.alpha = if (current) ACTIVE_ALPHA.toFloat() else IDLE_ALPHA.toFloat()

@@ -33,7 +33,7 @@ public final class LiveTvRunnable implements Runnable {
                 // check. An entry that yields no number still ends entry mode.
                 StringBuilder buffer = activity.numberBuffer;
                 String typed = buffer.toString();
-                Number number = D2.m_2.Z(typed);
+                Number number = kotlin.text.StringsKt.toIntOrNull(typed);
                 buffer.setLength(0);
                 android.view.View view = activity.fullOverlay;
                 if (view == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("fullOverlay");

@@ -61,19 +61,17 @@ public final class LongClickHandler implements android.view.View.OnLongClickList
                     list.add(activity.getString(R.string.action_delete));
                 }
 
-                h.h_2 builder = new h.h_2(activity)
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity)
                         .setTitle(playlist.getName());
                 // The dialog gets an array copy of the labels, while the listener keeps the list
                 // itself.
                 CharSequence[] array = (CharSequence[]) list.toArray(new String[0]);
                 PlaylistEditClickListener listener = new PlaylistEditClickListener(list, activity, playlist);
 
-                h.d_2 params = builder.a;
-                params.l = array;
-                params.n = listener;
+                builder.setItems(array, listener);
 
-                // Called only after the items and listener have been written into params.
-                builder.a();
+                // Shown only after the items and listener have been set.
+                builder.show();
                 return true;
             }
             default: {

@@ -1,7 +1,7 @@
 package app.ui.adapters;
 
 import app.catalog.CatalogBaseActivity;
-import app.di.AppContainer;
+import util.AppContainer;
 
 import com.veldera.app.data.model.Category;
 import com.veldera.app.data.model.Playlist;
@@ -19,10 +19,10 @@ import java.util.HashSet;
 public final class PlaylistActionCallback implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
-    public final app.base.BaseActivity owner;
+    public final base.BaseActivity owner;
     public final Object item;
 
-    public PlaylistActionCallback(app.base.BaseActivity owner, Object item, int kind) {
+    public PlaylistActionCallback(base.BaseActivity owner, Object item, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.item = item;
@@ -40,13 +40,13 @@ public final class PlaylistActionCallback implements kotlin.jvm.functions.Functi
                 LiveTvActivity activity = (LiveTvActivity) owner;
                 // The id is added to the shared reloadPlaylistIds before loading, so the load sees
                 // the mark. Adding the same id again has no effect on the HashSet.
-                AppContainer.instance().reloadPlaylistIds.add(((Playlist) item).getId());
+                AppContainer.instance().keys.add(((Playlist) item).getId());
                 LiveTvActivity.loadContent(activity);
                 return unit;
             }
             case 2: {
                 PlaylistsActivity activity = (PlaylistsActivity) owner;
-                HashSet ids = AppContainer.instance().reloadPlaylistIds;
+                HashSet ids = AppContainer.instance().keys;
                 Playlist playlist = (Playlist) item;
                 ids.add(playlist.getId());
                 // Here the playlist is marked and then activated rather than reloaded directly.
@@ -59,8 +59,8 @@ public final class PlaylistActionCallback implements kotlin.jvm.functions.Functi
             }
             default: {
                 CatalogBaseActivity catalog = (CatalogBaseActivity) owner;
-                AppContainer.instance().reloadPlaylistIds.add(((Playlist) item).getId());
-                CatalogBaseActivity.loadContent(catalog);
+                AppContainer.instance().keys.add(((Playlist) item).getId());
+                CatalogBaseActivity.loadCatalog(catalog);
                 return unit;
             }
         }

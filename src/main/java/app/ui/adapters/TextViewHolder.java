@@ -6,7 +6,7 @@ import com.veldera.app.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TextViewHolder extends j1.U_2 {
+public final class TextViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView title;
    public final TextView subtitle;
 

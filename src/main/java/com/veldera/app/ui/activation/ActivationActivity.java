@@ -1,9 +1,12 @@
 package com.veldera.app.ui.activation;
 
-import E2.x_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.activation.ActionClickListener;
-import app.activation.ActivationCheckLambda;
+import app.activation.ActivationCheckLambdaKt;
 import app.activation.ActivationClickListener;
 
 import base.BaseActivity;
@@ -71,9 +74,9 @@ public final class ActivationActivity extends BaseActivity {
         this.setContentView(R.layout.activity_activation);
         final TextView idView = this.findViewById(R.id.activation_device_id);
         final App app = App.instance;
-        idView.setText((String)AppContainer.get().getIdentity().deviceId);
+        idView.setText((String)AppContainer.get().getIdentity().second);
         final TextView keyView = this.findViewById(R.id.activation_device_key);
-        keyView.setText((String)AppContainer.get().getIdentity().deviceKey);
+        keyView.setText((String)AppContainer.get().getIdentity().third);
         final TextView urlView = this.findViewById(R.id.activation_url);
         AppContainer.get().getLicence();
         urlView.setText(AppInfo.getBaseUrl().concat("/activate"));
@@ -100,7 +103,7 @@ public final class ActivationActivity extends BaseActivity {
         // is handed to that check.
         final TextView checkBtn = this.findViewById(R.id.btn_check_again);
         checkBtn.setEnabled(false);
-        x_2.m(LifecycleOwnerKt.getLifecycleScope(this), null, new ActivationCheckLambda(this, checkBtn, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ActivationCheckLambdaKt.ActivationCheckLambda(this, checkBtn, (Continuation) cont));
     }
 
     public final void updateActivationViews() {
@@ -113,7 +116,7 @@ public final class ActivationActivity extends BaseActivity {
         final View btnSubscribe = this.findViewById(R.id.btn_subscribe);
         // Branches on the enum position: 0 is trial, 1 is activated, and 2 and 3 are expired.
         // Reordering the state constants changes which branch runs. Any other position throws.
-        switch (activation.state.ordinal()) {
+        switch (activation.status.ordinal()) {
             case 0: {
                 AppContainer.get().getLicence();
                 statusTitle.setText((CharSequence)this.getString(R.string.activation_title_active, new Object[]{AppInfo.getBaseUrl()}));
@@ -181,4 +184,5 @@ public final class ActivationActivity extends BaseActivity {
     }
 
     public static final int $stable = 0;
+    public static final int DEFAULT_STATE = 0;
 }

@@ -1,6 +1,9 @@
 package com.veldera.app.ui.epg;
 
-import E2.x_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.ui.adapters.CategoryAdapter;
 
@@ -8,9 +11,11 @@ import base.BaseActivity;
 
 import epg.CategoryAdapterLambda;
 import app.epg.EpgChannelAdapter;
-import app.epg.EpgLoaderLambda;
+import app.epg.EpgLoaderLambdaKt;
 
-import i2.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 
 import app.iptv.api.PreferencesHolder;
 
@@ -48,7 +53,7 @@ public final class EpgActivity extends BaseActivity {
      */
     public LoadedContent content;
 
-    public final g_2 categoryAdapter = new g_2(new CategoryAdapterLambda(0, this));
+    public final Lazy categoryAdapter = LazyKt.lazy(new CategoryAdapterLambda(0, this));
 
     public final EpgChannelAdapter channelAdapter = new EpgChannelAdapter(this);
 
@@ -57,23 +62,23 @@ public final class EpgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_epg);
         final RecyclerView rvCategories = this.findViewById(R.id.rv_categories);
-        rvCategories.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(0));
+        rvCategories.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(this, 0, false));
         rvCategories.setAdapter((CategoryAdapter)this.categoryAdapter.getValue());
         Dialogs.setupRecycler(rvCategories);
         final RecyclerView rvChannels = this.findViewById(R.id.rv_epg_channels);
-        rvChannels.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(1));
+        rvChannels.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(this, 1, false));
         rvChannels.setAdapter((RecyclerView.Adapter)this.channelAdapter);
         Dialogs.setupRecycler(rvChannels);
         final View pbLoading = this.findViewById(R.id.pb_loading);
         // The progress bar is shown before the loader is launched, and the loader receives it.
         pbLoading.setVisibility(0);
-        x_2.m(LifecycleOwnerKt.getLifecycleScope(this), null, new EpgLoaderLambda(this, pbLoading, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> EpgLoaderLambdaKt.EpgLoaderLambda(this, pbLoading, (Continuation) cont));
     }
 
     /**
      * The activity argument is ignored; this always returns the shared AppContainer instance.
      */
-    public static final App getApp(final EpgActivity activity) {
+    public static final App containerOf(final EpgActivity activity) {
         final App app = App.instance;
         return AppContainer.get();
     }
@@ -134,11 +139,11 @@ public final class EpgActivity extends BaseActivity {
             }
         }
         // show at most 600 channels of the category
-        final List list = j2.g_2.I(600, channels);
+        final List list = CollectionsKt.take(channels, 600);
         final EpgChannelAdapter channelAdapter = activity.channelAdapter;
         // The list is replaced before refresh, so the adapter redraws from the new channels.
-        channelAdapter.channels = list;
-        channelAdapter.refresh();
+        channelAdapter.setChannels(list);
+        channelAdapter.notifyDataSetChanged();
     }
 
     public static final int $stable = 0;

@@ -1,6 +1,9 @@
 package com.veldera.app.ui.home;
 
-import coroutines.CoroutineUtilsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import util.AppContainer;
 
@@ -41,13 +44,14 @@ import theme.StatusColors;
 
 import tasks.RefreshRunnable;
 
-import focus.FocusScaleListener;
+import app.catalog.FocusScaleListener;
 
 /**
  * Home screen.
  * Focus-driven.
  */
 public final class HomeActivity extends BaseActivity {
+    public static final int INIT_STATE = 0;
 
     /**
      * When true, onResume skips starting another playlist refresh.
@@ -92,11 +96,11 @@ public final class HomeActivity extends BaseActivity {
         // ── Info labels ──────────────────────────────────────────────────────
         TextView tvUser = findViewById(R.id.tvUser);
         tvUser.setText(getString(R.string.home_user,
-            (String) AppContainer.get().getIdentity().username));
+            (String) AppContainer.get().getIdentity().third));
 
         TextView tvDevice = findViewById(R.id.tvDevice);
         tvDevice.setText(getString(R.string.home_device,
-            (String) AppContainer.get().getIdentity().deviceId));
+            (String) AppContainer.get().getIdentity().second));
 
         TextView tvSupport = findViewById(R.id.tvSupport);
         AppContainer.get().getLicence();
@@ -135,7 +139,7 @@ public final class HomeActivity extends BaseActivity {
 
     public final void updateStatusViews() {
         ActivationResult res =
-            AppContainer.get().getLicence().getActivationResult();
+            AppContainer.get().getLicence().getActivation();
 
         TextView licTxt  = findViewById(R.id.tvLicenceStatus);
         ImageView licIcon= findViewById(R.id.licenceIcon);
@@ -151,7 +155,7 @@ public final class HomeActivity extends BaseActivity {
                 String text;
                 // A date is shown only when the licence is not unlimited and has an expiry, e.g.
                 // 86_400 s becomes 86_400_000 ms for Date.
-                if (!res.unlimited && (expiresAt = res.expiresAt) != null) {
+                if (!res.permanent && (expiresAt = res.expiresAt) != null) {
                     // Expiry is stored in seconds
                     text = getString(2131755172,
                             new SimpleDateFormat("d MMM yyyy", Locale.getDefault())
@@ -164,7 +168,7 @@ public final class HomeActivity extends BaseActivity {
             }
         } else {
             // A missing remaining count is shown as 0.
-            Integer remaining = res.remaining;
+            Integer remaining = res.count;
             licTxt.setText(getString(2131755175,
                     Integer.valueOf(remaining != null ? remaining.intValue() : 0)));
             licIcon.setColorFilter(StatusColors.warning(this));
@@ -191,7 +195,7 @@ public final class HomeActivity extends BaseActivity {
 
         // HomeStartupTask takes clearOnError before showMessage, the reverse of this method's
         // parameter order. The lifecycle scope cancels the task when the activity is destroyed.
-        CoroutineUtilsKt.launch(LifecycleOwnerKt.getLifecycleScope(this), null,
-            new HomeStartupTask(this, clearOnError, showMessage, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            (scope, cont) -> new HomeStartupTask(this, clearOnError, showMessage).invokeSuspend((Continuation) cont));
     }
 }

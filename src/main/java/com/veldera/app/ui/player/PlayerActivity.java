@@ -1,11 +1,9 @@
 package com.veldera.app.ui.player;
 
-import C0.a_2;
 
 import util.Dialogs;
 import util.AppContainer;
 
-import V.T_2;
 
 import base.BaseActivity;
 
@@ -17,11 +15,10 @@ import androidx.media3.ui.PlayerView;
 
 import com.veldera.app.R;
 
-import d0.C_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import controls.ControllerListener;
 
-import collections.ListUtils;
+import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +42,7 @@ public final class PlayerActivity extends BaseActivity {
      * Non-null only between onStart and onStop. Key handling and resume saving check for null
      * first.
      */
-    public C_2         player;
+    public ExoPlayer   player;
     public PlayerView  playerView;
 
     /**
@@ -89,7 +86,7 @@ public final class PlayerActivity extends BaseActivity {
         }
 
         // Controller visibility listener
-        playerView.setControllerVisibilityListener(new a_2(13, this));
+        playerView.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) visibility -> findViewById(R.id.tvTitle).setVisibility(visibility));
 
         // Phones are locked to landscape, and tablets keep their own orientation.
         if (!Dialogs.isTablet(this)) {
@@ -107,7 +104,7 @@ public final class PlayerActivity extends BaseActivity {
 
             ArrayList items = new ArrayList<>(urls.length);
             for (int i = 0; i < urls.length; i++) {
-                items.add(AppContainer.createMediaItem(urls[i], (String) ListUtils.getOrNull(i, titles), false));
+                items.add(AppContainer.createMediaItem(urls[i], (String) ArraysKt.getOrNull(titles, i), false));
             }
 
             // These extras are rewritten in onStop, so returning to the activity resumes at the
@@ -118,13 +115,10 @@ public final class PlayerActivity extends BaseActivity {
             // jumping to the next item.
             long start_ms = ms > 0 ? ms : -9223372036854775807L;
 
-            player.c0();
-            ArrayList sources = player.s(items);
-            player.c0();
-            player.S(sources, start, start_ms, false);
-            player.l.a(new PlayerEventListener(this, player));
-            player.N();
-            player.U(true);
+            player.setMediaItems(items, start, start_ms);
+            player.addListener(new PlayerEventListener(this, player));
+            player.prepare();
+            player.setPlayWhenReady(true);
             updateTitle();
         }
     }
@@ -138,10 +132,10 @@ public final class PlayerActivity extends BaseActivity {
         saveResumePosition(false);
         if (player != null) {
             // Written back under the keys onStart reads.
-            getIntent().putExtra("start_index", player.x());
-            getIntent().putExtra("start_ms", player.z());
+            getIntent().putExtra("start_index", player.getCurrentMediaItemIndex());
+            getIntent().putExtra("start_ms", player.getCurrentPosition());
         }
-        if (player != null) { player.O(); }
+        if (player != null) { player.release(); }
         player = null;
         playerView.setPlayer(null);
     }
@@ -158,104 +152,80 @@ public final class PlayerActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 // Back is consumed only to hide the controller. Otherwise it falls through to the
                 // default Back behaviour.
-                if (playerView.e()) {
-                    ControllerListener controls = playerView.s;
-                    if (controls != null) controls.hide();
+                if (playerView.isControllerFullyVisible()) {
+                    playerView.hideController();
                     return true;
                 }
                 break;
-            case KeyEvent.KEYCODE_MEDIA_PLAY: player.U(true);  return true;
-            case KeyEvent.KEYCODE_MEDIA_PAUSE:player.U(false); return true;
+            case KeyEvent.KEYCODE_MEDIA_PLAY: player.setPlayWhenReady(true);  return true;
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:player.setPlayWhenReady(false); return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                if (player.i()) player.U(false);
-                else            player.U(true);
+                if (player.getPlayWhenReady()) player.setPlayWhenReady(false);
+                else            player.setPlayWhenReady(true);
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                if (!playerView.e()) {
-                    playerView.j(playerView.i());
+                if (!playerView.isControllerFullyVisible()) {
+                    playerView.showController();
                     return true;
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                if (!playerView.e()) {
+                if (!playerView.isControllerFullyVisible()) {
                     // Rewind is clamped at 0, e.g. 10_000 - 15_000 gives 0. Forward skips are not
                     // clamped.
-                    long back = player.z() - 15_000;
-                    player.l(5, Math.max(0, back));
-                    playerView.j(playerView.i());
+                    long back = player.getCurrentPosition() - 15_000;
+                    player.seekTo(Math.max(0, back));
+                    playerView.showController();
                     return true;
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (!playerView.e()) {
-                    player.l(5, player.z() + 30_000);
-                    playerView.j(playerView.i());
+                if (!playerView.isControllerFullyVisible()) {
+                    player.seekTo(player.getCurrentPosition() + 30_000);
+                    playerView.showController();
                     return true;
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
                 // The key is consumed even when there is no next item.
                 if (nextItemIndex() != -1) {
-                    int next = nextItemIndex();
-                    if (next == -1) {
-                        player.d();
-                    } else if (next == player.x()) {
-                        player.k(player.x(), -9223372036854775807L, true);
-                    } else {
-                        player.k(next, -9223372036854775807L, false);
-                    }
+                    player.seekToNextMediaItem();
                 }
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 // Consumed whether or not a previous item exists.
-                if (previousItemIndex() != -1) player.p(6);
+                if (previousItemIndex() != -1) player.seekToPreviousMediaItem();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-                player.l(5, player.z() + 30_000);   return true;
+                player.seekTo(player.getCurrentPosition() + 30_000);   return true;
             case KeyEvent.KEYCODE_MEDIA_REWIND:
-                long pos = player.z() - 15_000;
-                player.l(5, Math.max(0, pos));       return true;
+                long pos = player.getCurrentPosition() - 15_000;
+                player.seekTo(Math.max(0, pos));       return true;
         }
         return super.dispatchKeyEvent(e);
     }
 
     // Index of the next item in the timeline, or -1 when there is none
     private int nextItemIndex() {
-        T_2 timeline = player.B();
-        // An empty timeline has no neighbours.
-        if (timeline.p()) return -1;
-        int current = player.x();
-        player.c0();
-        int repeatMode = player.F;
-        // Repeat-one is treated as no repeat when stepping between items
-        int stepMode = repeatMode == 1 ? 0 : repeatMode;
-        player.c0();
-        return timeline.e(current, stepMode, player.G);
+        // Repeat-one counts as no repeat when stepping between items; an empty timeline has none.
+        return player.getNextMediaItemIndex();
     }
 
     // Index of the previous item in the timeline, or -1 when there is none
     private int previousItemIndex() {
-        T_2 timeline = player.B();
-        if (timeline.p()) return -1;
-        int current = player.x();
-        player.c0();
-        int repeatMode = player.F;
-        // Repeat-one is treated as no repeat when stepping between items
-        int stepMode = repeatMode == 1 ? 0 : repeatMode;
-        player.c0();
-        return timeline.k(current, stepMode, player.G);
+        return player.getPreviousMediaItemIndex();
     }
 
     // ── Resume handling ───────────────────────────────────────────────────────
     public final void saveResumePosition(boolean finished) {
         if (player == null) return;
-        String key = (String) ListUtils.getOrNull(player.x(), resumeKeys);
+        String key = (String) ArraysKt.getOrNull(resumeKeys, player.getCurrentMediaItemIndex());
         // Items without a resume key are never tracked.
         if (key == null || key.isEmpty()) return;
 
-        long pos = player.z();
-        long dur = player.E();
+        long pos = player.getCurrentPosition();
+        long dur = player.getDuration();
 
         // Near the end, the stored position is reset to 0. For example, with dur 3_600_000, pos
         // 3_590_000 exceeds 3_580_000, so it resets. A non-positive duration never counts as near
@@ -270,8 +240,8 @@ public final class PlayerActivity extends BaseActivity {
     public final void updateTitle() {
         TextView t = findViewById(R.id.tvTitle);
         // Without a player, the first item's title is shown.
-        int idx    = player != null ? player.x() : 0;
-        String title = (String) ListUtils.getOrNull(idx, titles);
+        int idx    = player != null ? player.getCurrentMediaItemIndex() : 0;
+        String title = (String) ArraysKt.getOrNull(titles, idx);
         t.setText(title != null ? title : "");
     }
 }

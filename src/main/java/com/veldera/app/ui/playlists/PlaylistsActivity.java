@@ -1,6 +1,6 @@
 package com.veldera.app.ui.playlists;
 
-import D2.f_2;
+import kotlin.text.StringsKt;
 
 import app.ui.adapters.GuideAndPlaylistAdapter;
 import app.ui.adapters.PlaylistActionCallback;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appinfo.AppInfo;
+import info.AppInfo;
 
 import base.BaseActivity;
 
@@ -24,11 +24,10 @@ import com.veldera.app.data.ContentRepository;
 import com.veldera.app.data.model.Playlist;
 import com.veldera.app.data.model.PlaylistType;
 
-import h.d_2;
-import h.h_2;
-import h.i;
+import androidx.appcompat.app.AlertDialog;
+import app.iptv.api.PreferencesHolder;
 
-import j2.g_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -36,7 +35,7 @@ import app.playlists.edit.ActionClickListener;
 import app.playlists.edit.DialogShowListener;
 import app.playlists.edit.PlaylistTypeListener;
 
-import store.PlaylistStore;
+import app.popup.PlaylistState;
 
 import util.AppContainer;
 import util.Dialogs;
@@ -46,6 +45,7 @@ import util.Dialogs;
  * for the old playlist.
  */
 public final class PlaylistsActivity extends BaseActivity {
+    public static final int INIT_STATE = 0;
     /**
      * Its items and selectedId are filled by refreshPlaylists, never here.
      */
@@ -76,7 +76,7 @@ public final class PlaylistsActivity extends BaseActivity {
         AppContainer.getApp().getLicence();
         // The footer shows the version on the first line, then the device id and expiry on a
         // second line, three spaces apart.
-        textView.setText(getString(2131755141, AppInfo.getVersion()) + "\n" + getString(2131755136, AppContainer.getApp().getIdentity().deviceId) + "   " + getString(2131755130, AppContainer.getApp().getIdentity().expiry));
+        textView.setText(getString(2131755141, AppInfo.getVersion()) + "\n" + getString(2131755136, AppContainer.getApp().getIdentity().second) + "   " + getString(2131755130, AppContainer.getApp().getLicence().getExpiry()));
         refreshPlaylists();
     }
 
@@ -89,7 +89,7 @@ public final class PlaylistsActivity extends BaseActivity {
         if (playlist.getProtected()) {
             String pin = playlist.getPin();
             // A protected playlist with a null PIN is activated without any prompt.
-            if (pin != null && !f_2.p0(pin)) {
+            if (pin != null && !StringsKt.isBlank(pin)) {
                 App app = App.instance;
                 if (!AppContainer.getApp().keys.contains(playlist.getId())) {
                     String pin2 = playlist.getPin();
@@ -101,12 +101,12 @@ public final class PlaylistsActivity extends BaseActivity {
             }
         }
         App app = App.instance;
-        PlaylistStore store = AppContainer.getApp().getPlaylists();
+        PlaylistState store = AppContainer.getApp().getPlaylists();
         String id = playlist.getId();
         // apply() writes to disk in the background but updates the in-memory preferences at once,
         // so reload() right after already sees the new id.
-        store.prefs.preferences.edit().putString("active_playlist_id", id).apply();
-        store.reload();
+        ((PreferencesHolder) store.preferencesHolder).preferences.edit().putString("active_playlist_id", id).apply();
+        store.notifyListeners();
         // Cached content belongs to the previously active playlist
         ContentRepository content = AppContainer.getApp().getContent();
         content.loadedContent = null;
@@ -118,14 +118,14 @@ public final class PlaylistsActivity extends BaseActivity {
 
     public final void refreshPlaylists() {
         App app = App.instance;
-        PlaylistStore store = AppContainer.getApp().getPlaylists();
-        ArrayList list = g_2.F(g_2.E(store.savedPlaylists, store.localPlaylists), store.defaultPlaylist);
+        PlaylistState store = AppContainer.getApp().getPlaylists();
+        java.util.List list = CollectionsKt.plus(CollectionsKt.plus((java.util.Collection) store.savedPlaylists, (Iterable) store.localPlaylists), store.defaultPlaylist);
         GuideAndPlaylistAdapter adapter = this.adapter;
-        adapter.items = list;
-        adapter.refresh();
+        adapter.setItems(list);
+        adapter.notifyDataSetChanged();
         Playlist activePlaylist = AppContainer.getApp().getPlaylists().getActivePlaylist();
-        adapter.selectedId = activePlaylist.getId();
-        adapter.refresh();
+        adapter.setSelectedId(activePlaylist.getId());
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -171,15 +171,14 @@ public final class PlaylistsActivity extends BaseActivity {
         // check() is never called. 8 is GONE, 0 is VISIBLE.
         m3u.setVisibility(isXtream ? 8 : 0);
         xtream.setVisibility(isXtream ? 0 : 8);
-        h_2 builder = new h_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The title differs for a new versus an edited playlist. The positive button uses the same
         // text in both cases.
         int titleId = playlist == null ? 2131755040 : 2131755162;
-        d_2 params = builder.a;
-        params.d = params.a.getText(titleId);
+        builder.setTitle(titleId);
         // The buttons are built without listeners; the inputs, the playlist and the dialog are
         // handed to DialogShowListener, which runs once the dialog is shown.
-        i dialog = builder.setView(view).setPositiveButton(2131755162, null).setNegativeButton(2131755053, null).create();
+        AlertDialog dialog = builder.setView(view).setPositiveButton(2131755162, null).setNegativeButton(2131755053, null).create();
         dialog.setOnShowListener(new DialogShowListener(nameInput, hostInput, usernameInput, passwordInput, epgInput, urlInput, typeGroup, playlist, this, dialog));
         dialog.show();
         nameInput.requestFocus();

@@ -9,9 +9,8 @@ import com.veldera.app.data.model.Episode;
 import com.veldera.app.data.model.LoadedContent;
 import com.veldera.app.data.model.Series;
 
-import j2.f_2;
-import j2.g_2;
-import j2.j_2;
+import android.text.TextUtils;
+import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -31,7 +30,7 @@ public final class SeriesActivity extends CatalogBaseActivity {
     }
 
     @Override
-    public final String getKeyPrefix() {
+    public final String getSearchText() {
         return this.keyPrefix;
     }
 
@@ -43,7 +42,7 @@ public final class SeriesActivity extends CatalogBaseActivity {
     @Override
     public final ArrayList loadItems(LoadedContent loadedContent) {
         Iterable<Series> series = loadedContent.getSeries();
-        ArrayList list = new ArrayList(j_2.u(series));
+        ArrayList list = new ArrayList();
         for (Series series2 : series) {
             String joinToString;
             Iterable<Episode> episodes = series2.getEpisodes();
@@ -52,21 +51,21 @@ public final class SeriesActivity extends CatalogBaseActivity {
             // A series with a null episode list gets a subtitle of year and star-prefixed rating,
             // two spaces apart.
             if (episodes != null) {
-                ArrayList arrayList = new ArrayList(j_2.u(episodes));
+                ArrayList arrayList = new ArrayList();
                 for (Episode episode : episodes) {
                     arrayList.add(Integer.valueOf(episode.getSeason()));
                 }
                 // Number of distinct seasons
-                joinToString = getString(2131755166, Integer.valueOf(g_2.K(new LinkedHashSet(arrayList)).size()));
+                joinToString = getString(2131755166, Integer.valueOf(new LinkedHashSet(arrayList).size()));
                 if (joinToString == null) {
                     year = series2.getYear();
                     rating = series2.getRating();
-                    joinToString = g_2.C(f_2.m0(new String[]{year, rating != null ? "★ " + rating : null}), "  ", null, null, null, 62);
+                    joinToString = TextUtils.join("  ", ArraysKt.filterNotNull(new String[]{year, rating != null ? "★ " + rating : null}));
                 }
             } else {
                 year = series2.getYear();
                 rating = series2.getRating();
-                joinToString = g_2.C(f_2.m0(new String[]{year, rating != null ? "★ " + rating : null}), "  ", null, null, null, 62);
+                joinToString = TextUtils.join("  ", ArraysKt.filterNotNull(new String[]{year, rating != null ? "★ " + rating : null}));
             }
             list.add(new CatalogItem(series2.getId(), series2.getName(), series2.getPoster(), series2.getCategoryId(), series2.getCategoryName(), joinToString));
         }

@@ -1,12 +1,15 @@
 package com.veldera.app.ui.series;
 
-import E2.x_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,15 +21,15 @@ import com.veldera.app.data.model.LoadedContent;
 import com.veldera.app.data.model.Playlist;
 import com.veldera.app.data.model.Series;
 
-import j2.f_2;
-import j2.g_2;
-import j2.p_2;
+import android.text.TextUtils;
+import kotlin.collections.ArraysKt;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p1.a_2;
-import p1.j_2;
+import coil.Coil;
+import coil.ImageLoader;
 
 import app.series.load.ContentAdapter;
 import app.series.load.ContentClickListener;
@@ -35,15 +38,15 @@ import app.series.load.SeriesInfoLoader;
 import util.AppContainer;
 import util.Dialogs;
 
-import z1.h_2;
+import coil.request.ImageRequest;
 
 /**
  * Detail screen for one series: a season list and the episodes of the selected season.
  */
 public final class SeriesDetailActivity extends BaseActivity {
     public Series series;
-    public List episodes = p_2.h;
-    public List seasons = p_2.h;
+    public List episodes = Collections.emptyList();
+    public List<Integer> visibleEpisodes = Collections.emptyList();
     /**
      * Season 1 stays the selection until filterEpisodes picks another.
      */
@@ -101,28 +104,28 @@ public final class SeriesDetailActivity extends BaseActivity {
         Series series5 = this.series;
         String cat = series5.getCategoryName();
         items2[2] = cat;
-        String joined = g_2.C(f_2.m0(items2), "   ·   ", null, null, null, 62);
+        String joined = TextUtils.join("   ·   ", ArraysKt.filterNotNull(items2));
         metaView.setText(joined);
         ImageView poster = (ImageView) findViewById(2131362069);
         Series series6 = this.series;
         String posterUrl = series6.getPoster();
-        j_2 imageLoader = a_2.a(poster.getContext());
-        h_2 builder = new h_2(poster.getContext());
-        builder.c = posterUrl;
-        builder.d(poster);
+        ImageLoader imageLoader = Coil.imageLoader(poster.getContext());
+        ImageRequest.Builder builder = new ImageRequest.Builder(poster.getContext());
+        builder.data(posterUrl);
+        builder.target(poster);
         // The poster uses the same drawable as placeholder and error image. The backdrop loads the
         // same poster URL without either.
-        builder.c(2131230966);
-        builder.b(2131230966);
-        imageLoader.b(builder.a());
+        builder.placeholder(2131230966);
+        builder.error(2131230966);
+        imageLoader.enqueue(builder.build());
         ImageView backdrop = (ImageView) findViewById(2131362065);
         Series series7 = this.series;
         String posterUrl2 = series7.getPoster();
-        j_2 imageLoader2 = a_2.a(backdrop.getContext());
-        h_2 builder2 = new h_2(backdrop.getContext());
-        builder2.c = posterUrl2;
-        builder2.d(backdrop);
-        imageLoader2.b(builder2.a());
+        ImageLoader imageLoader2 = Coil.imageLoader(backdrop.getContext());
+        ImageRequest.Builder builder2 = new ImageRequest.Builder(backdrop.getContext());
+        builder2.data(posterUrl2);
+        builder2.target(backdrop);
+        imageLoader2.enqueue(builder2.build());
         RecyclerView seasonList = (RecyclerView) findViewById(2131362159);
         boolean isLandscape = seasonList.getResources().getBoolean(2131034114);
         // The boolean resource chooses the season list orientation: true gives vertical (1), false
@@ -137,7 +140,7 @@ public final class SeriesDetailActivity extends BaseActivity {
         // 0 is VISIBLE; this view is shown before the loader starts.
         findViewById(2131362091).setVisibility(0);
         // The loader starts last, after both adapters are attached to their lists.
-        x_2.m(H_2.c(this), null, new SeriesInfoLoader(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SeriesInfoLoader(this).load((Continuation) cont));
     }
 
     @Override
@@ -186,5 +189,13 @@ public final class SeriesDetailActivity extends BaseActivity {
         ContentAdapter contentAdapter = this.episodeAdapter;
         contentAdapter.items = filtered;
         contentAdapter.refresh();
+    }
+
+    /** Focuses the first season once the season list has laid it out. */
+    public final void focusFirstSeason() {
+        android.view.View first = ((RecyclerView) findViewById(2131362159)).getChildAt(0);
+        if (first != null) {
+            first.requestFocus();
+        }
     }
 }

@@ -16,21 +16,21 @@ import androidx.appcompat.app.AlertDialog;
 
 import base.BaseActivity;
 
-import collections.ArrayUtils;
-import collections.EmptySets;
+import java.util.Arrays;
+import java.util.Collections;
 
 import com.veldera.app.R;
 
-import common.AppContainer;
-import common.Dialogs;
+import util.AppContainer;
+import util.Dialogs;
 
 import app.iptv.api.PreferencesHolder;
-import app.iptv.api.XtreamApiMapper;
+import app.iptv.api.DeviceIdentity;
 
 import app.ui.adapters.DialogActionListener;
 
-import functions.ActionCallback;
-import functions.CategoryCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import info.AppInfo;
 
@@ -80,8 +80,8 @@ public final class SettingsActivity extends BaseActivity {
         String liveFormat = ((SharedPreferences) prefs.sharedPreferences).getString("live_format", "m3u8");
         addSettingRow(getString(R.string.setting_stream_format),
                 (liveFormat != null ? liveFormat : "m3u8").equals("ts") ? "MPEG-TS (.ts)" : "HLS (.m3u8)",
-                new SettingsAction(this, prefs, 1));
-        List bufferLabels = ArrayUtils.listOf(new String[]{"Low (fast start)", "Normal", "High (stable)"});
+                new SettingsAction(prefs, this, 1));
+        List bufferLabels = Arrays.asList(new String[]{"Low (fast start)", "Normal", "High (stable)"});
         // Used as an index into the three labels, so the stored value must be 0 to 2; the default
         // 1 shows "Normal".
         int curbuf = ((SharedPreferences) prefs.sharedPreferences).getInt("buffer_level", 1);
@@ -96,7 +96,7 @@ public final class SettingsActivity extends BaseActivity {
         addSettingRow(getString(R.string.setting_pin), prefs.getPin() == null ? "Not set" : "Set",
                 new SettingsAction(prefs, this, 3));
         Set locked = ((SharedPreferences) prefs.sharedPreferences)
-                .getStringSet("locked_categories", EmptySets.EMPTY);
+                .getStringSet("locked_categories", Collections.emptySet());
         // Shows only how many categories are locked, and a null set counts as 0.
         addSettingRow("Locked categories", String.valueOf(locked == null ? 0 : locked.size()),
                 new SettingsRowAction(this, 0));
@@ -104,17 +104,17 @@ public final class SettingsActivity extends BaseActivity {
         addSectionHeader("Data");
         addSettingRow(getString(R.string.setting_playlist), "Playlists, EPG and images",
                 new SettingsRowAction(this, 1));
-        AppContainer.get().getAppInfo();
+        AppContainer.get().getLicence();
         addSettingRow(getString(R.string.setting_licence), AppInfo.getPortalName(),
                 new SettingsRowAction(this, 2));
 
         addSectionHeader(getString(R.string.setting_ids));
-        XtreamApiMapper id = AppContainer.get().getIdentity();
+        DeviceIdentity id = AppContainer.get().getIdentity();
         addSettingRow("MAC address", (String) id.second, new ValueAction(2));
-        XtreamApiMapper id2 = AppContainer.get().getIdentity();
+        DeviceIdentity id2 = AppContainer.get().getIdentity();
         addSettingRow("Device key", (String) id2.third, new ValueAction(2));
         String aboutTitle = getString(R.string.about_fmt, "1.0.0");
-        AppContainer.get().getAppInfo();
+        AppContainer.get().getLicence();
         addSettingRow(aboutTitle, "Portal " + AppInfo.getPortalName(), new ValueAction(2));
         AppContainer.get().getIdentity();
         String manufacturer = Build.MANUFACTURER;
@@ -124,7 +124,7 @@ public final class SettingsActivity extends BaseActivity {
         String model = Build.MODEL;
         if (model == null) model = "Android";
         AppContainer.get().getIdentity();
-        addSettingRow("Device", (manufacturer + " " + model) + " · " + XtreamApiMapper.getAndroidVersion(),
+        addSettingRow("Device", (manufacturer + " " + model) + " · " + DeviceIdentity.getAndroidVersion(),
                 new ValueAction(2));
     }
 
@@ -132,7 +132,7 @@ public final class SettingsActivity extends BaseActivity {
      * current is the index preselected in the list; the dialog has only a cancel button, so a pick
      * goes through the click listener.
      */
-    public final void showChoiceDialog(String title, List options, int current, CategoryCallback action) {
+    public final void showChoiceDialog(String title, List options, int current, Function1 action) {
         new AlertDialog.Builder(this).setTitle(title).setSingleChoiceItems(
                         (CharSequence[]) options.toArray(new String[0]), current,
                         new ChoiceClickListener(action))
@@ -151,7 +151,7 @@ public final class SettingsActivity extends BaseActivity {
         container.addView(tv);
     }
 
-    public final void addSettingRow(String title, String value, ActionCallback onClick) {
+    public final void addSettingRow(String title, String value, Function0 onClick) {
         LayoutInflater inflater = LayoutInflater.from(this);
         // Not attached here, so the row gets layout params from the container; it is added
         // explicitly below.

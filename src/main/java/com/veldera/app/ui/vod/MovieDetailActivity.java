@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import async.CoroutineUtilsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import base.BaseActivity;
 
@@ -22,8 +25,8 @@ import coil.Coil;
 import coil.ImageLoader;
 import coil.request.ImageRequest;
 
-import collections.CollectionUtils;
-import collections.ListUtils;
+import android.text.TextUtils;
+import kotlin.collections.ArraysKt;
 
 import com.veldera.app.R;
 import com.veldera.app.data.ContentRepository;
@@ -31,8 +34,8 @@ import com.veldera.app.data.model.LoadedContent;
 import com.veldera.app.data.model.Movie;
 import com.veldera.app.ui.player.PlayerActivity;
 
-import common.AppContainer;
-import common.Dialogs;
+import util.AppContainer;
+import util.Dialogs;
 
 import app.iptv.api.PreferencesHolder;
 import app.iptv.api.XtreamApiMapper;
@@ -43,6 +46,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /** Movie info page: poster, plot, Play / Resume, Restart, and favorite toggle. */
 public final class MovieDetailActivity extends BaseActivity {
+    public static final int INITIAL_INDEX = 0;
 
     public Movie movie;
 
@@ -79,7 +83,7 @@ public final class MovieDetailActivity extends BaseActivity {
         // Missing year, rating or category is dropped before joining, so no empty separators
         // appear.
         String[] metaParts = { movie.getYear(), movie.getRating() != null ? "★ " + movie.getRating() : null, movie.getCategoryName() };
-        metaTv.setText(CollectionUtils.joinToString(ListUtils.listOfNotNull(metaParts), "   ·   ", null, null, null, 62));
+        metaTv.setText(TextUtils.join("   ·   ", ArraysKt.filterNotNull(metaParts)));
 
         TextView plotTv = (TextView) findViewById(R.id.plot);
         String plotText = movie.getPlot();
@@ -135,7 +139,7 @@ public final class MovieDetailActivity extends BaseActivity {
 
         // Extra movie info loads asynchronously in the lifecycle scope, so it stops with the
         // activity.
-        CoroutineUtilsKt.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new MovieInfoLoader(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> MovieInfoLoader.INSTANCE.load(this, (Continuation) cont));
     }
 
     public static final void updateFavoriteButton(Button button, LoadedContent content, MovieDetailActivity activity) {
@@ -185,7 +189,7 @@ public final class MovieDetailActivity extends BaseActivity {
             if (extension == null) extension = "mp4";
             // Built as "<first>/movie/<second>/<third>/<streamId>.<ext>", with ext defaulting to
             // mp4. Stream id 123 with no extension ends in "/123.mp4".
-            streamUrl = (String) client.first + "/movie/" + (String) client.second + "/" + (String) client.third + "/" + vodId + "." + extension;
+            streamUrl = client.getBaseUrl() + "/movie/" + client.getUsername() + "/" + client.getPassword() + "/" + vodId + "." + extension;
         } else {
             streamUrl = currentMovie.getUrl();
         }

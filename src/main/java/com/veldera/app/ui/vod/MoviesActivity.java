@@ -5,9 +5,8 @@ import android.content.Intent;
 import app.catalog.CatalogBaseActivity;
 import app.catalog.CatalogItem;
 
-import collections.CollectionUtils;
-import collections.IterableUtils;
-import collections.ListUtils;
+import android.text.TextUtils;
+import kotlin.collections.ArraysKt;
 
 import com.veldera.app.R;
 import com.veldera.app.data.model.LoadedContent;
@@ -39,14 +38,14 @@ public final class MoviesActivity extends CatalogBaseActivity {
     public final ArrayList loadItems(LoadedContent content) {
         Iterable movies = content.getMovies();
         // Presized from the movie count, since one item is added per movie.
-        ArrayList result = new ArrayList(IterableUtils.estimateSize(movies));
+        ArrayList result = new ArrayList();
         for (Object m : movies) {
             Movie movie = (Movie) m;
             String[] parts = { movie.getYear(),
                     movie.getRating() != null ? "★ " + movie.getRating() : null };
             // Subtitle is year and rating separated by two spaces, for example "2019  ★ 7.5"; it
             // is empty when both are missing.
-            String subtitle = CollectionUtils.joinToString(ListUtils.listOfNotNull(parts), "  ", null, null, null, 62);
+            String subtitle = TextUtils.join("  ", ArraysKt.filterNotNull(parts));
             result.add(new CatalogItem(movie.getId(), movie.getName(), movie.getPoster(),
                     movie.getCategoryId(), movie.getCategoryName(), subtitle));
         }
