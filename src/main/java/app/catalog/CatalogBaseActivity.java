@@ -84,7 +84,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         // Favorite keys are stored per playlist with a prefix. Only keys starting with
         // getSearchText() are kept, and that prefix is stripped off to leave item ids. For
         // example, with prefix "movie:" the key "movie:42" becomes "42".
-        Iterable keys = AppContainer.getApp().getPrefs().getFavorites(activity.getContent().getPlaylist().getId());
+        Iterable keys = AppContainer.getApp().getPrefs().getKeys(activity.getContent().getPlaylist().getId());
         ArrayList strippedList = new ArrayList();
         for (Object element : keys) {
             if (((String) element).startsWith(activity.getSearchText())) {
@@ -127,7 +127,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         for (Object element : categories2) {
             Category category = (Category) element;
             App appInstance = App.instance;
-            if (AppContainer.getApp().getPrefs().isCategoryFavorite(activity.getContent().getPlaylist().getId(), category.getName())) {
+            if (AppContainer.getApp().getPrefs().isCategorySelected(activity.getContent().getPlaylist().getId(), category.getName())) {
                 selectedCategoryIds.add(element);
             }
         }
@@ -164,8 +164,8 @@ public abstract class CatalogBaseActivity extends BaseActivity {
     public final void selectCategory(Category category, boolean requiresPin) {
         if (!SetsKt.setOf("__all__", "__fav__", "__search__").contains(category.getId()) && requiresPin) {
             App app = App.instance;
-            if (AppContainer.getApp().getPrefs().getPin() != null && AppContainer.getApp().getPrefs().isCategoryFavorite(getContent().getPlaylist().getId(), category.getName())) {
-                String pendingCategory = AppContainer.getApp().getPrefs().getPin();
+            if (AppContainer.getApp().getPrefs().getPendingKey() != null && AppContainer.getApp().getPrefs().isCategorySelected(getContent().getPlaylist().getId(), category.getName())) {
+                String pendingCategory = AppContainer.getApp().getPrefs().getPendingKey();
                 Intrinsics.checkNotNull(pendingCategory);
                 PlaylistActionCallback pinCallback =
                         new PlaylistActionCallback(this, category, 3);
@@ -253,9 +253,13 @@ public abstract class CatalogBaseActivity extends BaseActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
                 }
-                // Position is -1 when the focused view has no attached holder. The menu opens only
-                // if getOrNull returns an item.
-                int position = recycler2.getChildAdapterPosition(focused);
+                RecyclerView.ViewHolder holder = recycler2.findContainingViewHolder(focused);
+                // Position stays -1 when the focused view has no holder or that holder is not
+                // attached. The menu opens only if getOrNull returns an item.
+                int position = -1;
+                if (holder != null) {
+                    position = holder.getAbsoluteAdapterPosition();
+                }
                 CatalogItem item = (CatalogItem) CollectionsKt.getOrNull(items0, position);
                 if (item != null) {
                     showItemMenu(item);
@@ -354,7 +358,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         if (content != null) {
             PlaylistRef adapter = getCatalogAdapter();
             App app = App.instance;
-            Iterable keys = AppContainer.getApp().getPrefs().getFavorites(getContent().getPlaylist().getId());
+            Iterable keys = AppContainer.getApp().getPrefs().getKeys(getContent().getPlaylist().getId());
             ArrayList destination = new ArrayList();
             for (Object element : keys) {
                 if (((String) element).startsWith(getSearchText())) {

@@ -13,7 +13,7 @@ object PlaylistLoader {
      */
     suspend fun load(activity: CatalogBaseActivity, loadingView: View) {
         try {
-            val repo = AppContainer.app().content
+            val repo = AppContainer.app().repository
             val content = repo.refreshAll()
             activity.content = content
             loadingView.visibility = View.GONE
@@ -22,7 +22,7 @@ object PlaylistLoader {
             // A protected playlist with a PIN asks for it unless it was already unlocked
             if (playlist.protected &&
                 !playlist.pin.isNullOrBlank() &&
-                playlist.id !in AppContainer.app().keys
+                playlist.id !in AppContainer.app().unlockedPlaylistIds
             ) {
                 Dialogs.showPinDialog(
                     activity,

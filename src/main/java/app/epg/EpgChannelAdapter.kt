@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import util.AppContainer
-import app.activation.ActionClickListener
 import com.veldera.app.R
 import com.veldera.app.data.model.Channel
 import com.veldera.app.data.model.Program
@@ -19,7 +18,9 @@ import java.util.Locale
 
 class EpgChannelAdapter(private val activity: EpgActivity) : RecyclerView.Adapter<ChannelViewHolder>() {
 
-    var channels: List<Channel> = emptyList()
+    @JvmField var channels: List<Channel> = emptyList()
+
+    fun refresh() = notifyDataSetChanged()
 
     override fun getItemCount(): Int = channels.size
 
@@ -43,7 +44,7 @@ class EpgChannelAdapter(private val activity: EpgActivity) : RecyclerView.Adapte
             val data: List<Program> = if (epgKey != null) {
                 // Lowercased with Locale.ROOT so the lookup matches the keys of programs whatever
                 // the device locale is.
-                epg.channelIds[epgKey.lowercase(Locale.ROOT)] ?: emptyList()
+                epg.programs[epgKey.lowercase(Locale.ROOT)] ?: emptyList()
             } else {
                 emptyList()
             }
@@ -82,7 +83,7 @@ class EpgChannelAdapter(private val activity: EpgActivity) : RecyclerView.Adapte
             // INVISIBLE rather than GONE keeps the row the same height with or without a current
             // program.
             progressBar.visibility = if (current == null) View.INVISIBLE else View.VISIBLE
-            itemView.setOnClickListener(ActionClickListener(activity, 1, item))
+            itemView.setOnClickListener { activity.actionMenu(item) }
         }
     }
 

@@ -30,11 +30,11 @@ suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
         categories.add(Category("__all__", allTitle, allCount))
         categories.addAll(content.getLiveCategories())
         val categoryAdapter = activity.categoryAdapter.value as CategoryAdapter
-        categoryAdapter.categories = categories
+        categoryAdapter.setCategories(categories)
         categoryAdapter.refresh()
         val statusMessage: String
         val lastLoadTime: TextView = activity.findViewById<TextView>(R.id.lastEpgLoadTime)
-        val epgChannels = AppContainer.app().getEpg().channelIds
+        val epgChannels = AppContainer.app().getEpg().programs
         if (epgChannels.isEmpty()) {
             statusMessage = activity.getString(R.string.vacant_epg_message)
         } else {
@@ -49,7 +49,7 @@ suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
         } else {
             defaultCat = categories.getOrNull(2) ?: categories[1]
         }
-        EpgActivity.loadChannelsForCategory(activity, defaultCat)
+        activity.loadChannelsForCategory(defaultCat)
     } catch (e: Exception) {
         // Falls back to "?" when the exception has no message.
         Dialogs.showMessage(activity, activity.getString(R.string.vacant_content_message, e.message ?: "?"))

@@ -136,6 +136,43 @@ public final class PlaylistState {
         return playlist != null ? playlist : defaultPlaylist;
     }
 
+    /** The local playlists, as the editing screens name them. */
+    public List<Playlist> getItems() {
+        return (List<Playlist>) localPlaylists;
+    }
+
+    public void setItems(List<Playlist> items) {
+        this.localPlaylists = items;
+    }
+
+    public List<Playlist> getPlaylists() {
+        return getItems();
+    }
+
+    public void setPlaylists(List<Playlist> items) {
+        setItems(items);
+    }
+
+    public Gson getSerializer() {
+        return (Gson) json;
+    }
+
+    public PreferencesHolder getSettings() {
+        return (PreferencesHolder) preferencesHolder;
+    }
+
+    public PreferencesHolder getPreferences() {
+        return getSettings();
+    }
+
+    public void notifyChanged() {
+        notifyListeners();
+    }
+
+    public void reload() {
+        notifyListeners();
+    }
+
     public void notifyListeners() {
         List callbacks = new ArrayList<>((ArrayList) listeners);
         // Callbacks run synchronously in list order; an exception from one stops the rest.

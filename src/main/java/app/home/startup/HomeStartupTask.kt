@@ -28,9 +28,9 @@ class HomeStartupTask(
 			// Caches are dropped only when clearData is set, before the status views update.
 			if (this.clearData) {
 				val content = App.instance.content
-				content.loadedContent = null
-				content.xtreamClient = null
-				App.instance.content.clearCache()
+				content.cachedContent = null
+				content.cachedPrograms = null
+				App.instance.content.invalidate()
 			}
 			this.activity.updateStatusViews()
 			if (this.showMessage) {

@@ -25,6 +25,14 @@ public final class PreferencesHolder {
         return new HashSet<>(sharedPreferences.getStringSet("favorites_" + playlistId, new HashSet<>()));
     }
 
+    public Set<String> getKeys(String playlistId) {
+        return getFavorites(playlistId);
+    }
+
+    public Set<String> favoritesFor(String playlistId) {
+        return getFavorites(playlistId);
+    }
+
     /** Adds the key when absent, else removes it; returns true when it was added. */
     public boolean toggleFavorite(String playlistId, String key) {
         Set<String> favorites = getFavorites(playlistId);
@@ -44,6 +52,14 @@ public final class PreferencesHolder {
         sharedPreferences.edit().putLong("resume_" + key, positionMs).apply();
     }
 
+    public void setResumePosition(String key, long positionMs) {
+        putResumePosition(key, positionMs);
+    }
+
+    public void setLastSource(String playlistId, String key) {
+        addRecent(playlistId, key);
+    }
+
     public void addRecent(String playlistId, String key) {
         sharedPreferences.edit().putString("last_" + playlistId, key).apply();
     }
@@ -51,6 +67,14 @@ public final class PreferencesHolder {
     /** The parental PIN, or null when none is set. */
     public String getPin() {
         return sharedPreferences.getString("parental_pin", null);
+    }
+
+    public String getPendingKey() {
+        return getPin();
+    }
+
+    public boolean isCategorySelected(String playlistId, String name) {
+        return isCategoryFavorite(playlistId, name);
     }
 
     /** Whether the category of this playlist is locked behind the parental PIN. */

@@ -10,8 +10,6 @@ import com.veldera.app.data.model.Playlist
 import com.veldera.app.data.model.PlaylistType
 import com.veldera.app.ui.playlists.PlaylistsActivity
 import util.Dialogs
-import app.iptv.api.PreferencesHolder
-import com.google.gson.Gson
 import java.util.UUID
 
 class PlaylistSaveListener(
@@ -69,12 +67,12 @@ class PlaylistSaveListener(
             updated = updated.copy(id = "local-" + UUID.randomUUID().toString().take(8))
         }
         // Replace any playlist with the same id, then persist the list as JSON
-        val remaining = (state.localPlaylists as List<Playlist>).filter { it.id != updated.id }
+        val remaining = state.items.filter { it.id != updated.id }
         // The saved playlist is appended, so an edited one moves to the end of the list.
-        state.localPlaylists = remaining + updated
-        val json = (state.json as Gson).toJson(state.localPlaylists)
-        (state.preferencesHolder as PreferencesHolder).preferences.edit().putString("local_playlists_json", json).apply()
-        state.notifyListeners()
+        state.items = remaining + updated
+        val json = state.serializer.toJson(state.items)
+        state.settings.preferences.edit().putString("local_playlists_json", json).apply()
+        state.notifyChanged()
         dialog.dismiss()
         activity.activatePlaylist(updated)
     }

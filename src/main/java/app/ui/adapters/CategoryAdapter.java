@@ -103,6 +103,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
        return ((List) categories).size();
     }
 
+    public void setCategories(List categories) {
+        this.categories = categories;
+    }
+
     public void refresh() {
         notifyDataSetChanged();
     }

@@ -7,7 +7,6 @@ import app.catalog.CatalogBaseActivity
 import app.catalog.CatalogItem
 import app.iptv.api.PreferencesHolder
 import com.veldera.app.App
-import com.google.gson.Gson
 import util.Dialogs
 import com.veldera.app.R
 import com.veldera.app.data.model.Category
@@ -81,22 +80,22 @@ class DialogActionListener(
 			2 -> {
 				val activity6 = this.activity as PlaylistsActivity
 				val playlist = target as Playlist
-				val store = App.instance.playlists
+				val store = App.instance.playlistStore
 				val id = playlist.id
 				// Removes the playlist by id, saves the rest, and clears the active id only if it
 				// was the removed one.
-				val remaining = (store.localPlaylists as List<Playlist>).filter { it.id != id }
-				store.localPlaylists = remaining
-				val json = (store.json as Gson).toJson(remaining)
-				val prefs = (store.preferencesHolder as PreferencesHolder).prefs
+				val remaining = store.playlists.filter { it.id != id }
+				store.playlists = remaining
+				val json = store.serializer.toJson(remaining)
+				val prefs = store.preferences.prefs
 				prefs.edit().putString("local_playlists_json", json).apply()
 				if (prefs.getString("active_playlist_id", null) == id) {
 					prefs.edit().putString("active_playlist_id", null).apply()
 				}
-				store.notifyListeners()
+				store.notifyChanged()
 				val content = App.instance.content
-				content.loadedContent = null
-				content.xtreamClient = null
+				content.cachedContent = null
+				content.cachedPrograms = null
 				activity6.refreshPlaylists()
 				return
 			}
@@ -151,7 +150,7 @@ class DialogActionListener(
 					// Favorites are keyed as searchText + item id. The adapter set strips that
 					// prefix back off: "vod_" + "42" is stored as "vod_42" and shown as "42".
 					val toggleFavorite = App.instance.prefs.toggleFavorite(activity8.content.playlist.id, activity8.searchText + item.id)
-					activity8.catalogAdapter.favorites = App.instance.prefs.getFavorites(activity8.content.playlist.id)
+					activity8.catalogAdapter.favorites = App.instance.prefs.favoritesFor(activity8.content.playlist.id)
 						.filter { it.startsWith(activity8.searchText) }
 						.map { it.removePrefix(activity8.searchText) }
 						.toMutableSet()

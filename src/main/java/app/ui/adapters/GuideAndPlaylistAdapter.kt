@@ -23,8 +23,10 @@ class GuideAndPlaylistAdapter private constructor(
     @JvmField val activity: PlaylistsActivity?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var items: List<Any> = emptyList()
-    var selectedId: String = ""
+    @JvmField var items: List<Any> = emptyList()
+    @JvmField var selectedId: String = ""
+
+    fun refresh() = notifyDataSetChanged()
 
     /** Program list. */
     constructor() : this(VIEW_GUIDE, null)

@@ -42,6 +42,7 @@ public final class App extends Application implements ImageLoaderFactory {
     public GuideRepository epg;
 
     public final HashSet keys = new HashSet<>();
+    public final HashSet reloadPlaylistIds = keys;
 
     /**
      * Each getter throws rather than returning null when called before onCreate has set its field;
@@ -90,6 +91,38 @@ public final class App extends Application implements ImageLoaderFactory {
         }
         Intrinsics.throwUninitializedPropertyAccessException("epg");
         throw null;
+    }
+
+    public final ContentRepository getContentRepository() {
+        return getContent();
+    }
+
+    public final ContentRepository getRepository() {
+        return getContent();
+    }
+
+    public final PreferencesHolder getPreferences() {
+        return getPrefs();
+    }
+
+    public final AppInfo getAppInfo() {
+        return getLicence();
+    }
+
+    public final AppInfo ensureLoaded() {
+        return getLicence();
+    }
+
+    public final PlaylistState getPlaylistStore() {
+        return getPlaylists();
+    }
+
+    public final HashSet getUnlockedPlaylistIds() {
+        return keys;
+    }
+
+    public final HashSet getUnlockedPlaylists() {
+        return keys;
     }
 
     public final ContentRepository getContent() {
@@ -150,7 +183,8 @@ public final class App extends Application implements ImageLoaderFactory {
             // this run.
             if (s == null) {
                 Random random = new SecureRandom();
-                ArrayList list = new ArrayList<>(8);
+                int capacity = 8;
+                ArrayList list = new ArrayList<>(capacity);
                 for (int i = 0; i < 8; i++) {
                     // The alphabet has 32 characters, so nextInt(32) can pick every one of them.
                     list.add(Character.valueOf("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32))));

@@ -1,16 +1,15 @@
 package com.veldera.app.data
 
 import com.veldera.app.data.model.Channel
-import com.veldera.app.data.model.Program
 
 class ChannelEpgLookup(
     private val repository: ContentRepository,
     private val channel: Channel
 ) {
-    suspend operator fun invoke(): List<Program> {
+    suspend operator fun invoke(): List<EpgProgram> {
         repository.refreshEpg()
-        val xmltv = repository.cacheState
-        val key = xmltv.resolveChannelId(channel.epgId, channel.name)
+        val xmltv = repository.epgLookup
+        val key = xmltv.resolveChannelKey(channel.epgId, channel.name)
         // Guide entries are looked up by the lowercased channel key.
         val xmltvEntries = if (key != null) xmltv.channelIds[key.lowercase()] ?: emptyList() else emptyList()
         if (xmltvEntries.isNotEmpty()) return xmltvEntries

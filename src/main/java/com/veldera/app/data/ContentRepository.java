@@ -514,6 +514,32 @@ public final class ContentRepository {
         this.xtreamClient = null;
     }
 
+    /** The loaded content, as some callers name it. */
+    public final LoadedContent getCachedContent() {
+        return loadedContent;
+    }
+
+    public final void setCachedContent(LoadedContent content) {
+        this.loadedContent = content;
+    }
+
+    /** The Xtream client, as some callers name it. */
+    public final XtreamApiMapper getCachedPrograms() {
+        return xtreamClient;
+    }
+
+    public final void setCachedPrograms(XtreamApiMapper client) {
+        this.xtreamClient = client;
+    }
+
+    public final void invalidate() {
+        clearCache();
+    }
+
+    public final GuideRepository getEpgLookup() {
+        return cacheState;
+    }
+
     /**
      * Returns null when nothing is loaded or when the check against the active playlist's id
      * fails, so content from another playlist is not handed out.

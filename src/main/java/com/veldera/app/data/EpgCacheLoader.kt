@@ -1,6 +1,5 @@
 package com.veldera.app.data
 
-import com.veldera.app.data.model.Program
 import kotlinx.coroutines.sync.withLock
 import java.io.File
 import java.io.FileInputStream
@@ -37,7 +36,7 @@ class EpgCacheLoader(
             ) return@withLock
 
             val wantedIds = ids?.takeIf { it.isNotEmpty() }?.mapTo(HashSet()) { GuideRepository.normalizeKey(it) }
-            val normalized = HashMap<String, MutableList<Program>>()
+            val normalized = HashMap<String, MutableList<EpgProgram>>()
             val idAliases = HashMap<String, String>()
             val nameAliases = HashMap<String, String>()
             val urlAliases = HashMap<String, String>()
@@ -73,7 +72,7 @@ class EpgCacheLoader(
             // If no source parsed, the previous guide stays and storeLoadedAt is not updated, so
             // the next call tries again.
             if (loadedAny) {
-                normalized.values.forEach { list -> list.sortBy { it.start } }
+                normalized.values.forEach { list -> list.sortBy { it.startMillis } }
                 guideRepository.channelIds = normalized
                 guideRepository.aliases = idAliases
                 guideRepository.normalizedNames = nameAliases

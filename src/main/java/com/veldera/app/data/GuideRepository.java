@@ -255,6 +255,15 @@ public final class GuideRepository {
         return null;
     }
 
+    /** The programmes by lowercased channel id, as the guide screens name them. */
+    public final Map<String, List<Program>> getPrograms() {
+        return channelIds;
+    }
+
+    public final String resolveChannelKey(String tvgId, String channelName) {
+        return resolveChannelId(tvgId, channelName);
+    }
+
     /**
      * Adds to the passed maps in place without clearing them. Keys are lowercased channel ids or
      * names, or their normalizeKey forms.

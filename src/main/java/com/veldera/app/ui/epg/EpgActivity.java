@@ -142,8 +142,17 @@ public final class EpgActivity extends BaseActivity {
         final List list = CollectionsKt.take(channels, 600);
         final EpgChannelAdapter channelAdapter = activity.channelAdapter;
         // The list is replaced before refresh, so the adapter redraws from the new channels.
-        channelAdapter.setChannels(list);
-        channelAdapter.notifyDataSetChanged();
+        channelAdapter.channels = list;
+        channelAdapter.refresh();
+    }
+
+    public final void loadChannelsForCategory(final Category category) {
+        loadChannelsForCategory(this, category);
+    }
+
+    /** A click on a guide row opens Live TV full screen on that channel. */
+    public final void actionMenu(final Channel channel) {
+        new app.activation.ActionClickListener(this, 1, channel).onClick(null);
     }
 
     public static final int $stable = 0;

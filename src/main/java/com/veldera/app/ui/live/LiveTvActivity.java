@@ -413,8 +413,8 @@ public final class LiveTvActivity extends BaseActivity {
                 ofDay.add(program);
             }
         }
-        guideAdapter.setItems(ofDay);
-        guideAdapter.setSelectedId(programs.isEmpty() ? getString(R.string.no_programs) : "");
+        guideAdapter.items = ofDay;
+        guideAdapter.selectedId = programs.isEmpty() ? getString(R.string.no_programs) : "";
         guideAdapter.notifyDataSetChanged();
     }
 

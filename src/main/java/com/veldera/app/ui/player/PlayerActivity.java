@@ -15,6 +15,7 @@ import androidx.media3.ui.PlayerView;
 
 import com.veldera.app.R;
 
+import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.ExoPlayer;
 
 
@@ -208,13 +209,25 @@ public final class PlayerActivity extends BaseActivity {
 
     // Index of the next item in the timeline, or -1 when there is none
     private int nextItemIndex() {
-        // Repeat-one counts as no repeat when stepping between items; an empty timeline has none.
-        return player.getNextMediaItemIndex();
+        Timeline timeline = player.getCurrentTimeline();
+        // An empty timeline has no neighbours.
+        if (timeline.isEmpty()) return -1;
+        int current = player.getCurrentMediaItemIndex();
+        int repeatMode = player.getRepeatMode();
+        // Repeat-one is treated as no repeat when stepping between items
+        int stepMode = repeatMode == 1 ? 0 : repeatMode;
+        return timeline.getNextWindowIndex(current, stepMode, player.getShuffleModeEnabled());
     }
 
     // Index of the previous item in the timeline, or -1 when there is none
     private int previousItemIndex() {
-        return player.getPreviousMediaItemIndex();
+        Timeline timeline = player.getCurrentTimeline();
+        if (timeline.isEmpty()) return -1;
+        int current = player.getCurrentMediaItemIndex();
+        int repeatMode = player.getRepeatMode();
+        // Repeat-one is treated as no repeat when stepping between items
+        int stepMode = repeatMode == 1 ? 0 : repeatMode;
+        return timeline.getPreviousWindowIndex(current, stepMode, player.getShuffleModeEnabled());
     }
 
     // ── Resume handling ───────────────────────────────────────────────────────

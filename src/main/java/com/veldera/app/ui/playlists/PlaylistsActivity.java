@@ -106,7 +106,7 @@ public final class PlaylistsActivity extends BaseActivity {
         // apply() writes to disk in the background but updates the in-memory preferences at once,
         // so reload() right after already sees the new id.
         ((PreferencesHolder) store.preferencesHolder).preferences.edit().putString("active_playlist_id", id).apply();
-        store.notifyListeners();
+        store.reload();
         // Cached content belongs to the previously active playlist
         ContentRepository content = AppContainer.getApp().getContent();
         content.loadedContent = null;
@@ -121,11 +121,11 @@ public final class PlaylistsActivity extends BaseActivity {
         PlaylistState store = AppContainer.getApp().getPlaylists();
         java.util.List list = CollectionsKt.plus(CollectionsKt.plus((java.util.Collection) store.savedPlaylists, (Iterable) store.localPlaylists), store.defaultPlaylist);
         GuideAndPlaylistAdapter adapter = this.adapter;
-        adapter.setItems(list);
-        adapter.notifyDataSetChanged();
+        adapter.items = list;
+        adapter.refresh();
         Playlist activePlaylist = AppContainer.getApp().getPlaylists().getActivePlaylist();
-        adapter.setSelectedId(activePlaylist.getId());
-        adapter.notifyDataSetChanged();
+        adapter.selectedId = activePlaylist.getId();
+        adapter.refresh();
     }
 
     /**
