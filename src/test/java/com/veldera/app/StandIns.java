@@ -49,6 +49,18 @@ public final class StandIns {
         app.getPrefs().sharedPreferences.edit().putString("active_playlist_id", playlist.getId()).commit();
     }
 
+    /** Runs the main looper until the condition holds (background loads finish on their own threads). */
+    public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs a suspending call of the app to its end on this thread. */
     @SuppressWarnings("unchecked")
     public static <T> T await(Function2<Object, Object, Object> call) throws InterruptedException {

@@ -229,7 +229,9 @@ public final class LiveTvActivity extends BaseActivity {
         ChannelAdapter channelAdapter = getChannelAdapter();
         channelAdapter.channels = channels;
         channelAdapter.notifyDataSetChanged();
-        channelList.post(new ChannelScrollRunnable(this, currentChannel, 0));
+        if (currentChannel != null) {
+            channelList.post(new ChannelScrollRunnable(this, currentChannel, 0));
+        }
     }
 
     /** Long press on a category: lock or unlock it; with a PIN set, only after the PIN. */
