@@ -61,6 +61,44 @@ public final class StandIns {
         }
     }
 
+    /** The newest dialog on screen (appcompat or platform). */
+    public static android.app.Dialog latestDialog() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** The first view of this type in a view tree, or null. */
+    public static <V extends android.view.View> V find(android.view.View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the PIN into the newest PIN prompt and confirms it. */
+    public static void enterPin(String pin) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) latestDialog();
+        find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText(pin);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks one item of the newest list dialog. */
+    public static void chooseItem(int position) {
+        android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) latestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /** Runs a suspending call of the app to its end on this thread. */
     @SuppressWarnings("unchecked")
     public static <T> T await(Function2<Object, Object, Object> call) throws InterruptedException {
