@@ -110,12 +110,28 @@ public class LicenceAndHomeTest {
         ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class).setup().get();
         View check = activation.findViewById(R.id.btn_check_again);
         waitUntil(check::isEnabled);
-        App.instance.getPrefs().sharedPreferences.edit().putString("portal_url", "http://127.0.0.1:1").commit();
-        check.performClick();
-        assertFalse(check.isEnabled());
-        waitUntil(check::isEnabled);
-        assertEquals(activation.getString(R.string.msg_activation_service_down), ShadowToast.getTextOfLatestToast());
-        assertFalse(activation.isFinishing());
+        // a portal that is down answers late with an error
+        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException ignored) {
+                // answer now
+            }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        try {
+            App.instance.getPrefs().sharedPreferences.edit().putString("portal_url", "http://127.0.0.1:" + down.getAddress().getPort()).commit();
+            check.performClick();
+            assertFalse(check.isEnabled());
+            waitUntil(check::isEnabled);
+            assertEquals(activation.getString(R.string.msg_activation_service_down), ShadowToast.getTextOfLatestToast());
+            assertFalse(activation.isFinishing());
+        } finally {
+            down.stop(0);
+        }
     }
 
     @Test
