@@ -161,11 +161,14 @@ public final class LiveTvActivity extends BaseActivity {
         CategoryAdapter categoryAdapter = activity.getCategoryAdapter();
         categoryAdapter.categories = categories;
         categoryAdapter.notifyDataSetChanged();
-        if (!activity.content.getLiveCategories().isEmpty()) {
-            Category first = activity.content.getLiveCategories().get(0);
-            // Recomputes the lock icons of every live category.
-            new CategoryToggleAction(activity, first, !prefs.isCategoryFavorite(playlistId, first.getName()), 0).invoke();
+        // Lock icons on the PIN-locked categories.
+        Set<String> locked = new java.util.HashSet<>();
+        for (Category category : activity.content.getLiveCategories()) {
+            if (prefs.isCategoryFavorite(playlistId, category.getName())) {
+                locked.add(category.getId());
+            }
         }
+        categoryAdapter.selectedIds = locked;
         activity.getChannelAdapter().selectedIds = favorites;
         Channel requested = activity.content.getChannelById().get(activity.getIntent().getStringExtra("channel_id"));
         Category initial = requested != null || categories.size() < 4 ? categories.get(1)
