@@ -23,6 +23,10 @@ public final class ItemHandlerFactory implements Function0 {
 
     @Override
     public final Object invoke() {
+        return createItemHandler();
+    }
+
+    public final Object createItemHandler() {
         switch (kind) {
             case 0:
                 // The category list uses the grid style only on builds where is_tv is false.

@@ -100,6 +100,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
+       return a();
+    }
+
+    public int a() {
        return ((List) categories).size();
     }
 

@@ -59,6 +59,10 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
    @Override
    public int getItemCount() {
+      return a();
+   }
+
+   public int a() {
       return this.channels.size();
    }
 

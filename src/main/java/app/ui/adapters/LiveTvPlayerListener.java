@@ -24,6 +24,10 @@ public final class LiveTvPlayerListener implements Player.Listener {
 
     @Override
     public final void onPlaybackStateChanged(int state) {
+        c(state);
+    }
+
+    public final void c(int state) {
         // State 3: playback is ready, so the error overlay is hidden
         if (state == 3) {
             // 8 is View.GONE, so the hidden overlay also gives up its layout space.
@@ -46,5 +50,41 @@ public final class LiveTvPlayerListener implements Player.Listener {
         // update.
         liveTvActivity.findViewById(R.id.playback_error_overlay).setVisibility(0);
         ((TextView) liveTvActivity.findViewById(R.id.playback_error_text)).setText(liveTvActivity.getString(R.string.live_error_code, str2));
+    }
+
+    public final void E(boolean flag) {
+    }
+
+    public final void a(int value) {
+    }
+
+    public final void e(int value) {
+    }
+
+    public final void h(boolean flag) {
+    }
+
+    public final void i(int first, int second) {
+    }
+
+    public final void j(int value) {
+    }
+
+    public final void p(boolean flag) {
+    }
+
+    public final void q() {
+    }
+
+    public final void s(boolean flag) {
+    }
+
+    public final void u(List values) {
+    }
+
+    public final void w(int value, boolean flag) {
+    }
+
+    public final void y(int value, boolean flag) {
     }
 }

@@ -38,8 +38,7 @@ public final class LiveChannelsLoader extends SuspendLambda implements Function2
         this.$repository = xtreamApiMapper;
     }
 
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object f(Object obj, Object obj2) {
         return ((LiveChannelsLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -48,8 +47,7 @@ public final class LiveChannelsLoader extends SuspendLambda implements Function2
         return new LiveChannelsLoader(this.$repository, continuation);
     }
 
-    @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object j(Object obj) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         XtreamApiMapper xtreamApiMapper = this.$repository;
@@ -108,5 +106,15 @@ public final class LiveChannelsLoader extends SuspendLambda implements Function2
         }
         // Never null; a response with no usable entries gives an empty list.
         return arrayList;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return f(scope, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        return j(result);
     }
 }

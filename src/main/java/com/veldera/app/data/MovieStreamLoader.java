@@ -35,8 +35,7 @@ public final class MovieStreamLoader extends SuspendLambda implements Function2<
         this.movie = movie;
     }
 
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object f(Object obj, Object obj2) {
         return ((MovieStreamLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -51,8 +50,7 @@ public final class MovieStreamLoader extends SuspendLambda implements Function2<
      * Returns null when the repository has no xtreamClient or the movie has no xtreamStreamId.
      * Otherwise it returns the getMovieInfo result, or null when that result is an i2.e.
      */
-    @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object j(Object obj) {
         Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.result;
@@ -75,5 +73,15 @@ public final class MovieStreamLoader extends SuspendLambda implements Function2<
             }
         }
         return movieInfo;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return f(scope, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        return j(result);
     }
 }

@@ -46,8 +46,7 @@ public final class SeriesInfoFetcher extends SuspendLambda implements Function2<
         this.this$0 = contentRepository;
     }
 
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
+    public final Object f(Object scope, Object continuation) {
         return ((SeriesInfoFetcher) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -58,8 +57,7 @@ public final class SeriesInfoFetcher extends SuspendLambda implements Function2<
         return new SeriesInfoFetcher(this.$series, this.this$0, continuation);
     }
 
-    @Override
-    public final Object invokeSuspend(Object result) {
+    public final Object j(Object result) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
         Series series = this.$series;
@@ -148,5 +146,15 @@ public final class SeriesInfoFetcher extends SuspendLambda implements Function2<
         }
         List seasonNumbers = CollectionsKt.sorted(CollectionsKt.toList(new LinkedHashSet<>(seasons)));
         return new SeriesInfo(plot, genre, releaseDate, rating, cast, seasonNumbers, sortedEpisodes);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return f(scope, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        return j(result);
     }
 }

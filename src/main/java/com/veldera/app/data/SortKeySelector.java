@@ -22,6 +22,10 @@ public final class SortKeySelector implements Function1<Object, Object> {
 
     @Override
     public final Object invoke(Object obj) {
+        return b(obj);
+    }
+
+    public final Object b(Object obj) {
         switch (kind) {
             case 0:
                 return ((Channel) obj).getCategoryId();

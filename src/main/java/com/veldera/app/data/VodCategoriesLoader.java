@@ -31,8 +31,7 @@ public final class VodCategoriesLoader extends SuspendLambda implements Function
         this.$repository = xtreamApiMapper;
     }
 
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object f(Object obj, Object obj2) {
         return ((VodCategoriesLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -46,8 +45,7 @@ public final class VodCategoriesLoader extends SuspendLambda implements Function
         return vodCategoriesLoader;
     }
 
-    @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object j(Object obj) {
         Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.result;
@@ -64,5 +62,15 @@ public final class VodCategoriesLoader extends SuspendLambda implements Function
             results = obj;
         }
         return results;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return f(scope, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        return j(result);
     }
 }

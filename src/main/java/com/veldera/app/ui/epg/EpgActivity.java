@@ -78,7 +78,7 @@ public final class EpgActivity extends BaseActivity {
     /**
      * The activity argument is ignored; this always returns the shared AppContainer instance.
      */
-    public static final App containerOf(final EpgActivity activity) {
+    public static final App getApp(final EpgActivity activity) {
         final App app = App.instance;
         return AppContainer.get();
     }
@@ -144,6 +144,10 @@ public final class EpgActivity extends BaseActivity {
         // The list is replaced before refresh, so the adapter redraws from the new channels.
         channelAdapter.channels = list;
         channelAdapter.refresh();
+    }
+
+    public static final App containerOf(final EpgActivity activity) {
+        return getApp(activity);
     }
 
     public final void loadChannelsForCategory(final Category category) {

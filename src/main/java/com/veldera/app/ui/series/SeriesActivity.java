@@ -29,9 +29,13 @@ public final class SeriesActivity extends CatalogBaseActivity {
         return loadedContent.getSeriesCategories();
     }
 
+    public final String getKeyPrefix() {
+        return this.keyPrefix;
+    }
+
     @Override
     public final String getSearchText() {
-        return this.keyPrefix;
+        return getKeyPrefix();
     }
 
     @Override
