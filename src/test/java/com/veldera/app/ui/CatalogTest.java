@@ -7,7 +7,6 @@ import static com.veldera.app.StandIns.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +189,5 @@ public class CatalogTest {
         assertEquals("Long Story  ·  S1E2  Second", play.getStringArrayExtra("titles")[1]);
         assertEquals(1, play.getIntExtra("start_index", -1));
         assertEquals("series:xs301", App.instance.getPrefs().sharedPreferences.getString("last_local-xt", null));
-        assertNull(null);
     }
 }

@@ -25,8 +25,6 @@ import com.veldera.app.ui.activation.ActivationActivity;
 import com.veldera.app.ui.epg.EpgActivity;
 import com.veldera.app.ui.live.LiveTvActivity;
 import com.veldera.app.ui.settings.SettingsActivity;
-import java.io.File;
-import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;

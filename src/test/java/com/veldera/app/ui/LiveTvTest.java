@@ -7,7 +7,6 @@ import static com.veldera.app.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -235,6 +234,5 @@ public class LiveTvTest {
         assertNotNull(live.currentChannel);
         assertEquals("Music Three", live.currentChannel.getName());
         assertEquals(View.VISIBLE, live.findViewById(R.id.fullPlayer).getVisibility());
-        assertNull(null);
     }
 }
