@@ -104,6 +104,16 @@ public final class AppInfo {
         return getActivation();
     }
 
+    /** The portal check, as the activation screen's check names it. */
+    public ActivationResult activate() throws IOException {
+        return checkActivation();
+    }
+
+    /** The current state, as the home screen names it. */
+    public ActivationResult getActivationResult() {
+        return getActivation();
+    }
+
     /** Checks the licence again and stores the portal's playlists for this device. */
     public void refresh() throws IOException {
         checkActivation();

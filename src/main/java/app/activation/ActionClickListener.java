@@ -82,7 +82,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     activationActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
                     result = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    result = kotlin.ResultKt.createFailure(th);
+                    result = AppContainer.createFailure(th);
                 }
                 if (result instanceof Result.Failure) {
                     activationActivity.getClass();
@@ -113,7 +113,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 5:
                 GuideAndPlaylistAdapter guideAndPlaylistAdapter = (GuideAndPlaylistAdapter) target;
-                Function1 categoryCallback = (Function1) (Object) guideAndPlaylistAdapter.activity;
+                Function1 categoryCallback = (Function1) (Object) guideAndPlaylistAdapter.getActivity();
                 // With no activity attached the click is ignored.
                 if (categoryCallback != null) {
                     categoryCallback.invoke((Program) argument);

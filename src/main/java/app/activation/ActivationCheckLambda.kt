@@ -1,21 +1,23 @@
+@file:JvmName("ActivationCheckLambda")
+
 package app.activation
 
 import android.widget.TextView
-import util.AppContainer
-import info.AppInfo
+import com.veldera.app.AppContainer
+import info.AppInfo as ActivationState
 import licence.ActivationResult
 import licence.ActivationStatus
 import com.veldera.app.R
-import util.Dialogs
+import com.veldera.app.ui.Dialogs
 import com.veldera.app.ui.activation.ActivationActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun ActivationCheckLambda(activity: ActivationActivity, button: TextView) {
     try {
-        val state: AppInfo = AppContainer.app().getLicence()
+        val state: ActivationState = AppContainer.app().getLicence()
         val result: ActivationResult =
-            withContext(Dispatchers.IO) { state.checkActivation() }
+            withContext(Dispatchers.IO) { state.activate() }
         activity.updateActivationViews()
         // Navigate home only if activated with ACTIVE status and the screen was not opened with
         // the info_only extra.

@@ -37,7 +37,7 @@ public final class ActivationClickListener implements View.OnClickListener {
                 textView.setEnabled(false);
                 // The check runs in the activity's lifecycle scope, so it is cancelled if the
                 // activity is destroyed.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activationActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ActivationCheckLambdaKt.ActivationCheckLambda(activationActivity, textView, (Continuation) cont));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activationActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ActivationCheckLambda.ActivationCheckLambda(activationActivity, textView, (Continuation) cont));
                 break;
             case 1:
                 int continueState = ActivationActivity.DEFAULT_STATE;

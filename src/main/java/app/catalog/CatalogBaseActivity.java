@@ -25,6 +25,7 @@ import base.BaseActivity;
 import util.AppContainer;
 import util.Dialogs;
 import androidx.appcompat.app.AlertDialog;
+import app.ui.listeners.ActivityClickListener;
 import theme.ThemeColors;
 import java.util.Collections;
 import java.util.HashSet;
@@ -71,6 +72,14 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         ItemHandlerFactory catalogFactory = new ItemHandlerFactory(this, 1);
         this.catalogAdapter$delegate = LazyKt.lazy(catalogFactory);
         this.items = Collections.emptyList();
+    }
+
+    public static final void loadContent(CatalogBaseActivity activity) {
+        loadCatalog(activity);
+    }
+
+    public final void loadCatalog() {
+        loadCatalog(this);
     }
 
     /**
@@ -321,7 +330,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         int categoryWidth = isTv != 0 ? Dialogs.dpToPx(this, getResources().getDimensionPixelSize(R.dimen.category_width) / (int) getResources().getDisplayMetrics().density) : 0;
         int contentWidth = screenWidth - categoryWidth;
         int tileWidth = Dialogs.dpToPx(this, getResources().getDimensionPixelSize(R.dimen.poster_width) / (int) getResources().getDisplayMetrics().density + 16);
-        int columns = kotlin.ranges.RangesKt.coerceIn(contentWidth / tileWidth, 2, 8);
+        int columns = AppContainer.clamp(contentWidth / tileWidth, 2, 8);
 
         RecyclerView recycler4 = grid;
         if (recycler4 == null) {
@@ -341,7 +350,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
             throw null;
         }
         Dialogs.setupFocusable(recycler6);
-        findViewById(R.id.back_btn).setOnClickListener(v -> finish());
+        findViewById(R.id.back_btn).setOnClickListener(new ActivityClickListener(6, this));
         View loadingView = findViewById(R.id.loading_view);
         // The loading view is made visible before the load starts and is handed to the loader.
         loadingView.setVisibility(View.VISIBLE);
@@ -430,7 +439,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         // Input type 1 is plain text (TYPE_CLASS_TEXT).
         input.setInputType(1);
         input.setHint(getString(R.string.search_hint));
-        input.setTextColor(ThemeColors.getInputTextColor(this));
+        input.setTextColor(ThemeColors.getTextColor(this));
         FrameLayout container = new FrameLayout(this);
         container.setPadding(Dialogs.dpToPx(this, 24), Dialogs.dpToPx(this, 8), Dialogs.dpToPx(this, 24), 0);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.

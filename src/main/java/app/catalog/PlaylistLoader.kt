@@ -14,7 +14,7 @@ object PlaylistLoader {
     suspend fun load(activity: CatalogBaseActivity, loadingView: View) {
         try {
             val repo = AppContainer.app().repository
-            val content = repo.refreshAll()
+            val content = repo.loadContent()
             activity.content = content
             loadingView.visibility = View.GONE
 
@@ -27,14 +27,14 @@ object PlaylistLoader {
                 Dialogs.showPinDialog(
                     activity,
                     playlist.pin!!,
-                    activity.getString(R.string.verify_pin) + " · " + playlist.name,
+                    activity.getString(R.string.enter_pin) + " · " + playlist.name,
                     PlaylistActionCallback(activity, playlist, 4)
                 )
                 // Returns before loadCatalog, so the catalog is not loaded while the PIN dialog is
                 // showing.
                 return
             }
-            CatalogBaseActivity.loadCatalog(activity)
+            activity.loadCatalog()
         } catch (e: Exception) {
             loadingView.visibility = View.GONE
             // Exception messages can be null; "?" keeps the error text non-empty.

@@ -8,17 +8,18 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
-import util.AppContainer
+import com.veldera.app.AppContainer
 import com.veldera.app.R
 import com.veldera.app.data.model.Channel
 import com.veldera.app.data.model.Program
-import util.Dialogs
+import com.veldera.app.ui.Dialogs
 import com.veldera.app.ui.epg.EpgActivity
 import java.util.Locale
 
 class EpgChannelAdapter(private val activity: EpgActivity) : RecyclerView.Adapter<ChannelViewHolder>() {
 
-    @JvmField var channels: List<Channel> = emptyList()
+    @JvmField
+    var channels: List<Channel> = emptyList()
 
     fun refresh() = notifyDataSetChanged()
 

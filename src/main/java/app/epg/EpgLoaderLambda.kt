@@ -1,21 +1,23 @@
+@file:JvmName("EpgLoaderLambda")
+
 package app.epg
 
 import android.view.View
 import android.widget.TextView
-import util.AppContainer
-import app.iptv.api.PreferencesHolder
+import com.veldera.app.AppContainer
+import app.iptv.api.PreferencesHolder as AppPreferences
 import app.ui.adapters.CategoryAdapter
 import com.veldera.app.R
 import com.veldera.app.data.model.Category
 import com.veldera.app.data.model.LoadedContent
-import util.Dialogs
+import com.veldera.app.ui.Dialogs
 import com.veldera.app.ui.epg.EpgActivity
 
 suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
     try {
         activity.content = EpgActivity.containerOf(activity).getContent().refreshAll()
         EpgActivity.containerOf(activity).getContent().refreshEpg()
-        val prefs: PreferencesHolder = EpgActivity.containerOf(activity).getPrefs()
+        val prefs: AppPreferences = EpgActivity.containerOf(activity).getPrefs()
         val content: LoadedContent = activity.content
         val playlistId: String = content.getPlaylist().id
         val favorites: Set<String> = prefs.getFavorites(playlistId)

@@ -107,6 +107,10 @@ public final class PlaylistState {
         this.listeners = new ArrayList<>();
     }
 
+    public Playlist activePlaylist() {
+        return getActivePlaylist();
+    }
+
     public Playlist getActivePlaylist() {
         // A stored id is used only if it matches a playlist; otherwise the fallback below applies.
         String activeId = ((SharedPreferences) ((PreferencesHolder) preferencesHolder).preferences).getString("active_playlist_id", null);

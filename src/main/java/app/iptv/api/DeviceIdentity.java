@@ -8,9 +8,4 @@ public final class DeviceIdentity {
     public Object first;
     public String second;
     public String third;
-
-    /** The Android version the app runs on, e.g. "Android 15". */
-    public static String getAndroidVersion() {
-        return "Android " + android.os.Build.VERSION.RELEASE;
-    }
 }

@@ -105,6 +105,10 @@ class XtreamApiMapper {
     }
 
     companion object {
+        /** The Android version the app runs on, e.g. "Android 15". */
+        @JvmStatic
+        fun getAndroidVersion(): String = "Android " + android.os.Build.VERSION.RELEASE
+
         private fun decode(text: String?): String? =
             text?.let { runCatching { String(Base64.decode(it, Base64.DEFAULT), Charsets.UTF_8) }.getOrDefault(it) }
 

@@ -4,7 +4,7 @@ import android.view.View
 import com.veldera.app.App
 import com.veldera.app.R
 import com.veldera.app.ui.playlists.PlaylistsActivity
-import util.Dialogs
+import com.veldera.app.util.Dialogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

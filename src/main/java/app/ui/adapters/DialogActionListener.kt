@@ -7,12 +7,12 @@ import app.catalog.CatalogBaseActivity
 import app.catalog.CatalogItem
 import app.iptv.api.PreferencesHolder
 import com.veldera.app.App
-import util.Dialogs
+import com.veldera.app.Dialogs
 import com.veldera.app.R
 import com.veldera.app.data.model.Category
 import com.veldera.app.data.model.Channel
 import com.veldera.app.data.model.Playlist
-import base.BaseActivity
+import com.veldera.app.ui.base.BaseActivity
 import com.veldera.app.ui.live.LiveTvActivity
 import com.veldera.app.ui.playlists.PlaylistsActivity
 import com.veldera.app.ui.settings.SettingsActivity
@@ -150,7 +150,7 @@ class DialogActionListener(
 					// Favorites are keyed as searchText + item id. The adapter set strips that
 					// prefix back off: "vod_" + "42" is stored as "vod_42" and shown as "42".
 					val toggleFavorite = App.instance.prefs.toggleFavorite(activity8.content.playlist.id, activity8.searchText + item.id)
-					activity8.catalogAdapter.favorites = App.instance.prefs.favoritesFor(activity8.content.playlist.id)
+					activity8.catalogAdapter.favoriteIds = App.instance.prefs.favoritesFor(activity8.content.playlist.id)
 						.filter { it.startsWith(activity8.searchText) }
 						.map { it.removePrefix(activity8.searchText) }
 						.toMutableSet()

@@ -2,7 +2,7 @@ package app.ui.adapters
 
 import android.view.View
 import com.veldera.app.App
-import util.Dialogs
+import com.veldera.app.Dialogs
 import com.veldera.app.R
 import com.veldera.app.ui.live.LiveTvActivity
 

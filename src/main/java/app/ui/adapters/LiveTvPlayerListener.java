@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Only the playback state and the errors matter here. The error overlay is shown on an error and
- * stays up until the state becomes 3 (ready).
+ * Only c and v react to the player; every other callback is left empty. The error overlay is
+ * shown by v and stays up until c reports state 3.
  */
 public final class LiveTvPlayerListener implements Player.Listener {
     public final LiveTvActivity activity;
@@ -37,6 +37,10 @@ public final class LiveTvPlayerListener implements Player.Listener {
 
     @Override
     public final void onPlayerError(PlaybackException error) {
+        v(error);
+    }
+
+    public final void v(PlaybackException error) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         // Underscores become spaces, and the lowercasing uses Locale.ROOT so the text does not
         // change with the device language, as it would for the Turkish dotless i.

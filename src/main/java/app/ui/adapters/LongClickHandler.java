@@ -70,7 +70,7 @@ public final class LongClickHandler implements android.view.View.OnLongClickList
 
                 builder.setItems(array, listener);
 
-                // Shown only after the items and listener have been set.
+                // Called only after the items and listener have been written into params.
                 builder.show();
                 return true;
             }

@@ -60,7 +60,7 @@ public final class PlaylistActionCallback implements kotlin.jvm.functions.Functi
             default: {
                 CatalogBaseActivity catalog = (CatalogBaseActivity) owner;
                 AppContainer.instance().reloadPlaylistIds.add(((Playlist) item).getId());
-                CatalogBaseActivity.loadCatalog(catalog);
+                CatalogBaseActivity.loadContent(catalog);
                 return unit;
             }
         }

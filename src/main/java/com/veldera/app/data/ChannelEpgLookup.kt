@@ -11,7 +11,7 @@ class ChannelEpgLookup(
         val xmltv = repository.epgLookup
         val key = xmltv.resolveChannelKey(channel.epgId, channel.name)
         // Guide entries are looked up by the lowercased channel key.
-        val xmltvEntries = if (key != null) xmltv.channelIds[key.lowercase()] ?: emptyList() else emptyList()
+        val xmltvEntries = if (key != null) xmltv.store[key.lowercase()] ?: emptyList() else emptyList()
         if (xmltvEntries.isNotEmpty()) return xmltvEntries
 
         // Fall back to the Xtream per-stream EPG when the XMLTV guide has nothing

@@ -454,6 +454,15 @@ public final class ContentRepository {
         return refreshAll(this, continuation);
     }
 
+    /** Suspending from Kotlin: the catalogs' name for refreshAll. */
+    public final Object loadContent(Continuation<? super LoadedContent> continuation) {
+        return refreshAll(this, continuation);
+    }
+
+    public final LoadedContent parsePlaylist(Playlist playlist) {
+        return parsePlaylist(this, playlist);
+    }
+
     /** Suspending from Kotlin: loads the guide of the loaded content, reused while fresh. */
     public final Object refreshEpg(Continuation<? super Unit> continuation) {
         return refreshEpg(this, continuation);
@@ -493,10 +502,10 @@ public final class ContentRepository {
         }
         Map emptyMap = Collections.emptyMap();
         GuideRepository guide = cacheState;
-        guide.channelIds = emptyMap;
-        guide.normalizedNames = emptyMap;
-        guide.aliases = emptyMap;
-        guide.fuzzyAliases = emptyMap;
+        guide.programmesByChannel = emptyMap;
+        guide.channelsById = emptyMap;
+        guide.channelsByName = emptyMap;
+        guide.programmeIndex = emptyMap;
         guide.lastSource = null;
         File[] guideFiles = guide.app.getCacheDir().listFiles();
         if (guideFiles != null) {

@@ -28,14 +28,14 @@ class EpgCacheLoader(
 
         // The check and reload both run under the mutex, so a caller waiting behind a reload sees
         // the fresh store and returns.
-        guideRepository.store.withLock {
+        guideRepository.mutex.withLock {
             // Keep the loaded guide while it is fresh and built from the same sources
-            if (guideRepository.lastSource == effectiveKey &&
-                System.currentTimeMillis() - guideRepository.lastUpdateMillis < 6 * 60 * 60 * 1000L &&
-                !force && guideRepository.channelIds.isNotEmpty()
+            if (guideRepository.storeCacheKey == effectiveKey &&
+                System.currentTimeMillis() - guideRepository.storeLoadedAt < 6 * 60 * 60 * 1000L &&
+                !force && guideRepository.store.isNotEmpty()
             ) return@withLock
 
-            val wantedIds = ids?.takeIf { it.isNotEmpty() }?.mapTo(HashSet()) { GuideRepository.normalizeKey(it) }
+            val wantedIds = ids?.takeIf { it.isNotEmpty() }?.mapTo(HashSet()) { GuideRepository.normalizeId(it) }
             val normalized = HashMap<String, MutableList<EpgProgram>>()
             val idAliases = HashMap<String, String>()
             val nameAliases = HashMap<String, String>()
@@ -53,9 +53,9 @@ class EpgCacheLoader(
                 try {
                     val shouldDownload = force || cacheFile.exists().not() ||
                         System.currentTimeMillis() - cacheFile.lastModified() >= 6 * 60 * 60 * 1000L
-                    if (shouldDownload) GuideRepository.downloadGuide(guideRepository, url, cacheFile)
+                    if (shouldDownload) guideRepository.downloadGuide(url, cacheFile)
                     FileInputStream(cacheFile).use { stream ->
-                        GuideRepository.parseXmltv(guideRepository, stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)
+                        guideRepository.parseXmltv(stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)
                     }
                     loadedAny = true
                 } catch (e: Exception) {
@@ -63,7 +63,7 @@ class EpgCacheLoader(
                     if (cacheFile.exists()) {
                         runCatching {
                             FileInputStream(cacheFile).use { stream ->
-                                GuideRepository.parseXmltv(guideRepository, stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)
+                                guideRepository.parseXmltv(stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)
                             }
                         }.onSuccess { loadedAny = true }
                     }
@@ -73,12 +73,12 @@ class EpgCacheLoader(
             // the next call tries again.
             if (loadedAny) {
                 normalized.values.forEach { list -> list.sortBy { it.startMillis } }
-                guideRepository.channelIds = normalized
-                guideRepository.aliases = idAliases
-                guideRepository.normalizedNames = nameAliases
-                guideRepository.fuzzyAliases = urlAliases
-                guideRepository.lastSource = effectiveKey
-                guideRepository.lastUpdateMillis = System.currentTimeMillis()
+                guideRepository.store = normalized
+                guideRepository.idAliases = idAliases
+                guideRepository.nameAliases = nameAliases
+                guideRepository.urlAliases = urlAliases
+                guideRepository.storeCacheKey = effectiveKey
+                guideRepository.storeLoadedAt = System.currentTimeMillis()
             }
         }
     }

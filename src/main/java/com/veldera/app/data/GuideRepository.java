@@ -45,12 +45,27 @@ public final class GuideRepository {
 
     public long lastUpdateMillis = 0L;
 
-    public final Mutex store = MutexKt.Mutex(false);
-    public Map<String, List<Program>> channelIds = Collections.emptyMap();
-    public Map<String, String> aliases = Collections.emptyMap();
-    public Map<String, String> normalizedNames = Collections.emptyMap();
-    public Map<String, String> fuzzyAliases = Collections.emptyMap();
+    public final Mutex mutex = MutexKt.Mutex(false);
+    public Map<String, List<Program>> programmesByChannel = Collections.emptyMap();
+    public Map<String, String> channelsByName = Collections.emptyMap();
+    public Map<String, String> channelsById = Collections.emptyMap();
+    public Map<String, String> programmeIndex = Collections.emptyMap();
     public String lastSource = null;
+
+    // The guide as EpgCacheLoader and ChannelEpgLookup name it: store, the three alias maps and
+    // the key and time of the last load.
+    public final Map<String, List<Program>> getStore() { return programmesByChannel; }
+    public final void setStore(Map<String, List<Program>> store) { programmesByChannel = store; }
+    public final Map<String, String> getIdAliases() { return channelsByName; }
+    public final void setIdAliases(Map<String, String> idAliases) { channelsByName = idAliases; }
+    public final Map<String, String> getNameAliases() { return channelsById; }
+    public final void setNameAliases(Map<String, String> nameAliases) { channelsById = nameAliases; }
+    public final Map<String, String> getUrlAliases() { return programmeIndex; }
+    public final void setUrlAliases(Map<String, String> urlAliases) { programmeIndex = urlAliases; }
+    public final String getStoreCacheKey() { return lastSource; }
+    public final void setStoreCacheKey(String key) { lastSource = key; }
+    public final long getStoreLoadedAt() { return lastUpdateMillis; }
+    public final void setStoreLoadedAt(long millis) { lastUpdateMillis = millis; }
 
     public final SimpleDateFormat timestampFormat;
     {
@@ -131,6 +146,14 @@ public final class GuideRepository {
                 tmpFile.renameTo(file);
             }
         }
+    }
+
+    public final void downloadGuide(String url, File file) throws IOException {
+        downloadGuide(this, url, file);
+    }
+
+    public static String normalizeId(String id) {
+        return normalizeKey(id);
     }
 
     /**
@@ -215,6 +238,10 @@ public final class GuideRepository {
      * channelName must not be null.
      */
     public final String resolveChannelId(String tvgId, String channelName) {
+        Map channelIds = programmesByChannel;
+        Map normalizedNames = channelsById;
+        Map aliases = channelsByName;
+        Map fuzzyAliases = programmeIndex;
         String key = null;
         if (tvgId != null) {
             key = tvgId.toLowerCase(Locale.ROOT);
@@ -257,11 +284,16 @@ public final class GuideRepository {
 
     /** The programmes by lowercased channel id, as the guide screens name them. */
     public final Map<String, List<Program>> getPrograms() {
-        return channelIds;
+        return programmesByChannel;
     }
 
     public final String resolveChannelKey(String tvgId, String channelName) {
         return resolveChannelId(tvgId, channelName);
+    }
+
+    public final void parseXmltv(FileInputStream inputStream, HashMap programsByChannel, HashMap displayNameToId,
+            HashMap normalizedIdToId, HashMap normalizedNameToId, HashSet allowedChannels) throws IOException, XmlPullParserException {
+        parseXmltv(this, inputStream, programsByChannel, displayNameToId, normalizedIdToId, normalizedNameToId, allowedChannels);
     }
 
     /**

@@ -4,7 +4,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -23,11 +23,11 @@ import java.util.ArrayList;
  * Turns the get_live_streams response into Channel objects. Each call to f runs on a fresh
  * instance made by g.
  */
-public final class LiveChannelsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class LiveChannelsLoader extends ContinuationImpl implements Function2<Object, Object, Object> {
     public final XtreamApiMapper $repository;
 
     public LiveChannelsLoader(XtreamApiMapper xtreamApiMapper, Continuation continuation) {
-        super(2, continuation);
+        super(continuation);
         this.$repository = xtreamApiMapper;
     }
 

@@ -5,7 +5,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -13,13 +13,13 @@ import app.iptv.api.XtreamApiMapper;
 
 import com.veldera.app.data.model.Movie;
 
-public final class MovieStreamLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class MovieStreamLoader extends ContinuationImpl implements Function2<Object, Object, Object> {
     public Object result;
     public final ContentRepository content;
     public final Movie movie;
 
     public MovieStreamLoader(ContentRepository contentRepository, Movie movie, Continuation continuation) {
-        super(2, continuation);
+        super(continuation);
         this.content = contentRepository;
         this.movie = movie;
     }

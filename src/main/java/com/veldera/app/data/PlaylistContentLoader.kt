@@ -13,7 +13,7 @@ class PlaylistContentLoader(private val ownerRepository: ContentRepository, priv
     private val repository = ownerRepository
 
     suspend fun load(scope: CoroutineScope): LoadedContent {
-        val playlist = repository.profiles.activePlaylist
+        val playlist = repository.profiles.activePlaylist()
         val needRefresh = forceRefresh
         return repository.lock.withLock {
             // The lock is held, so a concurrent caller waits and then gets this result for the
@@ -47,8 +47,13 @@ class PlaylistContentLoader(private val ownerRepository: ContentRepository, priv
                     }
                 }
             }
-            val loaded = if (playlist.type != PlaylistType.XTREAM) ContentRepository.parsePlaylist(repository, playlist)
-                else XtreamContentLoader(repository.xtreamClient!!, playlist).load()
+            val loaded = if (playlist.type != PlaylistType.XTREAM) repository.parsePlaylist(playlist)
+                else {
+                    val client = repository.xtreamClient!!
+                    // The three sections load concurrently. If any call fails, the others are
+                    // cancelled and the error leaves load().
+                    XtreamContentLoader(client, playlist).load()
+                }
             repository.loadedContent = loaded
             // A failed cache write is ignored. The content is already stored in memory and is
             // still returned.

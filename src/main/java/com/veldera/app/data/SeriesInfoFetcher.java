@@ -6,7 +6,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -33,13 +33,13 @@ import java.util.Map;
  * Builds SeriesInfo for one series: from the episodes already attached to the series when there
  * are any, otherwise from the Xtream get_series_info response.
  */
-public final class SeriesInfoFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SeriesInfoFetcher extends ContinuationImpl implements Function2<Object, Object, Object> {
     public final Series $series;
 
     public final ContentRepository this$0;
 
     public SeriesInfoFetcher(Series series, ContentRepository contentRepository, Continuation continuation) {
-        super(2, continuation);
+        super(continuation);
         this.$series = series;
         this.this$0 = contentRepository;
     }
@@ -68,7 +68,7 @@ public final class SeriesInfoFetcher extends SuspendLambda implements Function2<
             String rating = series.getRating();
             ArrayList seasons = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(episodes, 10));
             for (Episode episode : episodes) {
-                seasons.add(Integer.valueOf(episode.getSeason()));
+                seasons.add(new Integer(episode.getSeason()));
             }
             // The LinkedHashSet drops repeated season numbers and keeps their first-seen order,
             // e.g. seasons 1,1,2,1 become 1,2.

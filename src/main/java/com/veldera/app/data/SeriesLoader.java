@@ -5,7 +5,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -13,12 +13,12 @@ import java.util.Collections;
 
 import app.iptv.api.XtreamApiMapper;
 
-public final class SeriesLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SeriesLoader extends ContinuationImpl implements Function2<Object, Object, Object> {
     public Object result;
     public final XtreamApiMapper $repository;
 
     public SeriesLoader(XtreamApiMapper xtreamApiMapper, Continuation completion) {
-        super(2, completion);
+        super(completion);
         this.$repository = xtreamApiMapper;
     }
 

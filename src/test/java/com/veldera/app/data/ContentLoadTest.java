@@ -148,11 +148,11 @@ public class ContentLoadTest {
         LoadedContent loaded = load();
         await((scope, cont) -> content.refreshEpg((Continuation) cont));
         GuideRepository guide = App.instance.getEpg();
-        List<Program> news = guide.channelIds.get("news1.example");
+        List<Program> news = guide.programmesByChannel.get("news1.example");
         assertEquals(Arrays.asList("Morning News", "Weather"), CollectionsKt.map(news, Program::getTitle));
         // the +0200 offset is taken off: the first programme began 30 minutes ago
         assertTrue(Math.abs(news.get(0).getStart() - (System.currentTimeMillis() - 30 * 60_000)) < 120_000);
-        assertFalse(guide.channelIds.containsKey("stream-103"));
+        assertFalse(guide.programmesByChannel.containsKey("stream-103"));
         assertEquals("news1.example", guide.resolveChannelId("NEWS1.Example", "x"));
         assertEquals("news1.example", guide.resolveChannelId(null, " News One "));
         assertEquals("news1.example", guide.resolveChannelId(null, "UK: News One HD"));
@@ -176,7 +176,7 @@ public class ContentLoadTest {
         assertEquals("Music videos", programs.get(0).getDescription());
 
         content.clearCache();
-        assertTrue(guide.channelIds.isEmpty());
+        assertTrue(guide.programmesByChannel.isEmpty());
         assertNull(content.loadedContent);
         assertEquals(0, App.instance.getCacheDir().listFiles((dir, name) -> name.startsWith("epg_") || name.startsWith("content_")).length);
     }
@@ -186,7 +186,7 @@ public class ContentLoadTest {
         StandIns.activate(standIns.m3u(standIns.base + "/guide.xml.gz"));
         load();
         await((scope, cont) -> content.refreshEpg((Continuation) cont));
-        assertEquals(2, App.instance.getEpg().channelIds.get("news1.example").size());
+        assertEquals(2, App.instance.getEpg().programmesByChannel.get("news1.example").size());
 
         HttpServer huge = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         huge.createContext("/", exchange -> {

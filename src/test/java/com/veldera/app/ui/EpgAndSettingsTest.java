@@ -175,7 +175,7 @@ public class EpgAndSettingsTest {
         StandIns.await((scope, cont) -> App.instance.getContent().refreshEpg((kotlin.coroutines.Continuation) cont));
         row(settings, "Clear data").performClick();
         assertNull(App.instance.getContent().loadedContent);
-        assertTrue(App.instance.getEpg().channelIds.isEmpty());
+        assertTrue(App.instance.getEpg().programmesByChannel.isEmpty());
         assertEquals(0, App.instance.getCacheDir().list((dir, name) -> name.startsWith("content_") || name.startsWith("epg_")).length);
         row(settings, "Licence").performClick();
         Intent licence = shadowOf(settings).getNextStartedActivity();

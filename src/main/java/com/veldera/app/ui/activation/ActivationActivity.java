@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.activation.ActionClickListener;
-import app.activation.ActivationCheckLambdaKt;
+import app.activation.ActivationCheckLambda;
 import app.activation.ActivationClickListener;
 
 import base.BaseActivity;
@@ -103,7 +103,7 @@ public final class ActivationActivity extends BaseActivity {
         // is handed to that check.
         final TextView checkBtn = this.findViewById(R.id.btn_check_again);
         checkBtn.setEnabled(false);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ActivationCheckLambdaKt.ActivationCheckLambda(this, checkBtn, (Continuation) cont));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ActivationCheckLambda.ActivationCheckLambda(this, checkBtn, (Continuation) cont));
     }
 
     public final void updateActivationViews() {

@@ -11,7 +11,7 @@ import base.BaseActivity;
 
 import epg.CategoryAdapterLambda;
 import app.epg.EpgChannelAdapter;
-import app.epg.EpgLoaderLambdaKt;
+import app.epg.EpgLoaderLambda;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -72,7 +72,7 @@ public final class EpgActivity extends BaseActivity {
         final View pbLoading = this.findViewById(R.id.pb_loading);
         // The progress bar is shown before the loader is launched, and the loader receives it.
         pbLoading.setVisibility(0);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> EpgLoaderLambdaKt.EpgLoaderLambda(this, pbLoading, (Continuation) cont));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> EpgLoaderLambda.EpgLoaderLambda(this, pbLoading, (Continuation) cont));
     }
 
     /**

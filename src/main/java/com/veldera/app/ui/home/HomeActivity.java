@@ -139,7 +139,7 @@ public final class HomeActivity extends BaseActivity {
 
     public final void updateStatusViews() {
         ActivationResult res =
-            AppContainer.get().getLicence().getActivation();
+            AppContainer.get().getLicence().getActivationResult();
 
         TextView licTxt  = findViewById(R.id.tvLicenceStatus);
         ImageView licIcon= findViewById(R.id.licenceIcon);

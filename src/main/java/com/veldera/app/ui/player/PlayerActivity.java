@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.media3.ui.PlayerControlView;
 import androidx.media3.ui.PlayerView;
 
 import com.veldera.app.R;
@@ -154,7 +155,8 @@ public final class PlayerActivity extends BaseActivity {
                 // Back is consumed only to hide the controller. Otherwise it falls through to the
                 // default Back behaviour.
                 if (playerView.isControllerFullyVisible()) {
-                    playerView.hideController();
+                    PlayerControlView controls = playerView.findViewById(androidx.media3.ui.R.id.exo_controller);
+                    if (controls != null) controls.hide();
                     return true;
                 }
                 break;

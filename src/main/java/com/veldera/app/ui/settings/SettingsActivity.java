@@ -26,6 +26,7 @@ import util.Dialogs;
 
 import app.iptv.api.PreferencesHolder;
 import app.iptv.api.DeviceIdentity;
+import app.iptv.api.XtreamApiMapper;
 
 import app.ui.adapters.DialogActionListener;
 
@@ -80,7 +81,7 @@ public final class SettingsActivity extends BaseActivity {
         String liveFormat = ((SharedPreferences) prefs.sharedPreferences).getString("live_format", "m3u8");
         addSettingRow(getString(R.string.setting_stream_format),
                 (liveFormat != null ? liveFormat : "m3u8").equals("ts") ? "MPEG-TS (.ts)" : "HLS (.m3u8)",
-                new SettingsAction(prefs, this, 1));
+                new SettingsAction(this, prefs, 1));
         List bufferLabels = Arrays.asList(new String[]{"Low (fast start)", "Normal", "High (stable)"});
         // Used as an index into the three labels, so the stored value must be 0 to 2; the default
         // 1 shows "Normal".
@@ -124,7 +125,7 @@ public final class SettingsActivity extends BaseActivity {
         String model = Build.MODEL;
         if (model == null) model = "Android";
         AppContainer.get().getIdentity();
-        addSettingRow("Device", (manufacturer + " " + model) + " · " + DeviceIdentity.getAndroidVersion(),
+        addSettingRow("Device", (manufacturer + " " + model) + " · " + XtreamApiMapper.getAndroidVersion(),
                 new ValueAction(2));
     }
 

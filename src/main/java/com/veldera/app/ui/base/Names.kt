@@ -1,0 +1,4 @@
+package com.veldera.app.ui.base
+
+/** The screens' base activity, under the name DialogActionListener imports it by. */
+typealias BaseActivity = base.BaseActivity
