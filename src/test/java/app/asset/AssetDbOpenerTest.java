@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.res.AssetManager;
 import org.robolectric.RuntimeEnvironment;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,12 @@ public class AssetDbOpenerTest {
         assertNull(opener.header); // SDK 35 is past the last header range
         assertNull(opener.openAsset(assets, "missing.bin"));
         assertEquals(0, heard.size());
+        // the framework's assets: a PNG is stored as it is, a text file compressed
+        try (FileInputStream png = opener.openAsset(assets, "images/android-logo-mask.png")) {
+            assertEquals(0x89, png.read());
+        }
+        assertNull(opener.openAsset(assets, "geoid_map/README.md"));
+        assertEquals("compressed", heard.remove(0));
 
         opener.postResult(3, "done");
         assertEquals("3:done", heard.get(0));
