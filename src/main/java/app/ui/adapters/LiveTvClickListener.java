@@ -32,7 +32,9 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
             case 2: {
                 // Open the menu of the focused channel, if any.
                 com.veldera.app.data.model.Channel ch = activity.getFocusedChannel();
-                // With no focused channel the click does nothing.
+                // While this button holds the focus, no channel row does: the playing channel's
+                // menu opens, as the MENU key does. With neither channel the click does nothing.
+                if (ch == null) ch = activity.currentChannel;
                 if (ch != null) activity.showChannelMenu(ch);
                 return;
             }
@@ -55,6 +57,8 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
             // it is null.
             default: {
                 com.veldera.app.data.model.Channel c = activity.getFocusedChannel();
+                // The playing channel when the button, not a channel row, holds the focus.
+                if (c == null) c = activity.currentChannel;
                 activity.toggleFavorite(c);
                 return;
             }

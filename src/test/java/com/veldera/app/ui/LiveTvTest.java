@@ -155,6 +155,7 @@ public class LiveTvTest {
         assertEquals(View.VISIBLE, name.getVisibility());
         press(live, KeyEvent.KEYCODE_BACK);
         assertEquals(View.VISIBLE, live.findViewById(R.id.browse_panel).getVisibility());
+        assertEquals(View.GONE, live.fullOverlay.findViewById(R.id.nowNext).getVisibility());
         assertFalse(live.isFinishing());
     }
 
@@ -176,11 +177,15 @@ public class LiveTvTest {
     public void menusToggleFavouritesAndCategoryLocks() throws Exception {
         LiveTvActivity live = open(standIns.m3u(null), new Intent());
         Channel music = live.content.getChannels().get(2);
-        live.channelMenu(music);
+        live.playChannel(music);
+        // the buttons act on the playing channel while they hold the focus
+        live.findViewById(R.id.btn_channel_menu).performClick();
         chooseItem(0);
         assertTrue(App.instance.getPrefs().getFavorites("local-m3u").contains(music.getId()));
         assertEquals(1, categories(live).get(0).getCount());
         assertEquals(live.getString(R.string.added_favorite), ShadowToast.getTextOfLatestToast());
+        live.findViewById(R.id.btn_favorite).performClick();
+        assertEquals(live.getString(R.string.removed_favorite), ShadowToast.getTextOfLatestToast());
         live.showChannelMenu(music);
         chooseItem(1);
         assertEquals(music, live.currentChannel);

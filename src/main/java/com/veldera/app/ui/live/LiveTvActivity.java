@@ -343,6 +343,8 @@ public final class LiveTvActivity extends BaseActivity {
         findViewById(R.id.browse_panel).setVisibility(View.VISIBLE);
         handler.removeCallbacks(hideOverlay);
         hideOverlay.run();
+        // The now/next bar belongs to the full-screen overlay too.
+        fullOverlay.findViewById(R.id.nowNext).setVisibility(View.GONE);
         handler.post(new LiveTvRunnable(this, 0));
     }
 
