@@ -387,7 +387,14 @@ public abstract class CatalogBaseActivity extends BaseActivity {
     /** Long press on a category: locks it behind the parental PIN, or unlocks it. */
     public final void categoryMenu(Category category) {
         boolean locked = AppContainer.getApp().getPrefs().isCategoryFavorite(getContent().getPlaylist().getId(), category.getName());
-        new app.ui.adapters.CategoryToggleAction(this, category, locked, 1).invoke();
+        app.ui.adapters.CategoryToggleAction toggle = new app.ui.adapters.CategoryToggleAction(this, category, locked, 1);
+        // With a PIN set, locking or unlocking waits for it, as in Live TV.
+        String pin = AppContainer.getApp().getPrefs().getPin();
+        if (pin != null) {
+            Dialogs.showPinDialog(this, pin, getString(R.string.verify_pin) + " · " + category.getName(), toggle);
+        } else {
+            toggle.invoke();
+        }
     }
 
     public abstract List buildCategories(LoadedContent loadedContent);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,11 +137,17 @@ public class CatalogTest {
 
         App.instance.getPrefs().sharedPreferences.edit().putString("parental_pin", "1111").commit();
         movies.categoryMenu(categories(movies).get(4));
+        assertFalse(movies.getCategoryAdapter().selectedIds.contains("Kids"));
+        enterPin("1111");
         assertTrue(movies.getCategoryAdapter().selectedIds.contains("Kids"));
         movies.selectCategory(categories(movies).get(4), true);
         assertEquals("Search: cartoon", header(movies));
         enterPin("1111");
         assertEquals("Kids", header(movies));
+        movies.categoryMenu(categories(movies).get(4));
+        assertTrue(App.instance.getPrefs().isCategoryFavorite("local-m3u", "Kids"));
+        enterPin("1111");
+        assertFalse(App.instance.getPrefs().isCategoryFavorite("local-m3u", "Kids"));
     }
 
     @Test
@@ -150,7 +158,8 @@ public class CatalogTest {
         App.instance.getPrefs().putResumePosition("movie:local-xt:" + film.id, 45_000);
         movies.onItemSelected(film);
         Intent open = shadowOf(movies).getNextStartedActivity();
-        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, open).setup().get();
+        ActivityController<MovieDetailActivity> controller = Robolectric.buildActivity(MovieDetailActivity.class, open).setup();
+        MovieDetailActivity detail = controller.get();
         waitUntil(() -> ((TextView) detail.findViewById(R.id.plot)).getText().toString().equals("A hero's first film."));
         assertEquals("Resume  0:45", ((TextView) detail.findViewById(R.id.play)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.restart).getVisibility());
@@ -160,6 +169,11 @@ public class CatalogTest {
         assertArrayEquals(new String[]{standIns.base + "/movie/demo/secret/201.mkv"}, play.getStringArrayExtra("urls"));
         assertEquals(45_000, play.getLongExtra("start_ms", 0));
         assertEquals("movie:" + film.id, App.instance.getPrefs().sharedPreferences.getString("last_local-xt", null));
+        App.instance.getPrefs().putResumePosition("movie:local-xt:" + film.id, 125_000);
+        controller.pause().resume();
+        assertEquals("Resume  2:05", ((TextView) detail.findViewById(R.id.play)).getText().toString());
+        detail.findViewById(R.id.play).performClick();
+        assertEquals(125_000, shadowOf(detail).getNextStartedActivity().getLongExtra("start_ms", 0));
         detail.findViewById(R.id.restart).performClick();
         assertEquals(0, shadowOf(detail).getNextStartedActivity().getLongExtra("start_ms", -1));
         assertEquals(0, App.instance.getPrefs().getResumePosition("movie:local-xt:" + film.id));
@@ -182,6 +196,8 @@ public class CatalogTest {
         RecyclerView episodes = detail.findViewById(2131361968);
         episodes.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         episodes.layout(0, 0, 800, 800);
+        // the rows show their state: the chosen season, the focused episode
+        assertTrue(episodes.getChildAt(0).getBackground() instanceof StateListDrawable);
         episodes.getChildAt(1).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertArrayEquals(new String[]{standIns.base + "/series/demo/secret/3011.mkv", standIns.base + "/series/demo/secret/3012.mp4"},

@@ -173,6 +173,8 @@ public final class MovieDetailActivity extends BaseActivity {
                 ? getString(R.string.play_resume) + "  " + formatDuration(savedPosition)
                 : getString(R.string.play_start);
         playBtn.setText(label);
+        // Play starts where the label says.
+        playBtn.setOnClickListener(new MovieItemClickListener(this, key, savedPosition));
         Button restartBtn = (Button) findViewById(R.id.restart);
         restartBtn.setVisibility(savedPosition > 30000L ? 0 : 8);
     }
