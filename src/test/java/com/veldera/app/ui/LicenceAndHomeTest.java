@@ -18,6 +18,9 @@ import androidx.core.content.ContextCompat;
 import com.veldera.app.App;
 import com.veldera.app.R;
 import com.veldera.app.StandIns;
+import com.veldera.app.data.model.Playlist;
+import com.veldera.app.data.model.PlaylistSource;
+import com.veldera.app.data.model.PlaylistType;
 import com.veldera.app.ui.activation.ActivationActivity;
 import com.veldera.app.ui.epg.EpgActivity;
 import com.veldera.app.ui.home.HomeActivity;
@@ -156,8 +159,9 @@ public class LicenceAndHomeTest {
     @Test
     public void homeButtonsOpenEachScreen() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        int[] buttons = {R.id.btnLiveTV, R.id.btnMovies, R.id.btnSeries, R.id.btnEpg, R.id.btnPlaylists};
-        Class<?>[] screens = {LiveTvActivity.class, MoviesActivity.class, SeriesActivity.class, EpgActivity.class, PlaylistsActivity.class};
+        int[] buttons = {R.id.btnLiveTV, R.id.btnMovies, R.id.btnSeries, R.id.btnEpg, R.id.btnPlaylists, R.id.btnSettings};
+        Class<?>[] screens = {LiveTvActivity.class, MoviesActivity.class, SeriesActivity.class, EpgActivity.class, PlaylistsActivity.class,
+                SettingsActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             home.findViewById(buttons[i]).performClick();
             assertEquals(screens[i], started(home));
@@ -206,6 +210,10 @@ public class LicenceAndHomeTest {
         HomeActivity home = controller.get();
         home.findViewById(R.id.btnSpeedTest).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Download speed:"));
+        StandIns.activate(new Playlist("local-404", "Gone", PlaylistType.M3U, standIns.base + "/gone.m3u", null, null, null,
+                null, PlaylistSource.LOCAL, false, null, 0L));
+        home.findViewById(R.id.btnSpeedTest).performClick();
+        waitUntil(() -> "Speed test failed: HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(home.handler.hasCallbacks(home.refreshRunnable));
         controller.pause();
         assertFalse(home.handler.hasCallbacks(home.refreshRunnable));

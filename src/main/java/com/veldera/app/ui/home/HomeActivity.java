@@ -28,6 +28,7 @@ import com.veldera.app.data.model.Playlist;
 import com.veldera.app.ui.epg.EpgActivity;
 import com.veldera.app.ui.live.LiveTvActivity;
 import com.veldera.app.ui.playlists.PlaylistsActivity;
+import com.veldera.app.ui.settings.SettingsActivity;
 import com.veldera.app.ui.series.SeriesActivity;
 import com.veldera.app.ui.vod.MoviesActivity;
 
@@ -77,6 +78,7 @@ public final class HomeActivity extends BaseActivity {
         bindNavigation(R.id.btnSeries,    SeriesActivity.class);
         bindNavigation(R.id.btnEpg,       EpgActivity.class);
         bindNavigation(R.id.btnPlaylists, PlaylistsActivity.class);
+        bindNavigation(R.id.btnSettings,  SettingsActivity.class);
 
         // Info card
         View btnInfo = findViewById(R.id.btnInfo);
