@@ -34,8 +34,7 @@ class HomeButtonClickListener(private val activity: HomeActivity, private val ki
                 val start = System.nanoTime()
                 var bytes = 0L
                 HttpFetcher.client.value.newCall(Request.Builder().url(url).build()).execute().use { response ->
-                    if (!response.isSuccessful) throw java.io.IOException("HTTP " + response.code)
-                    val input = response.body?.byteStream() ?: throw java.io.IOException("HTTP " + response.code)
+                    val input = response.body?.takeIf { response.isSuccessful }?.byteStream() ?: throw java.io.IOException("HTTP " + response.code)
                     val buffer = ByteArray(65536)
                     while (bytes < 8L * 1024 * 1024) {
                         val read = input.read(buffer)
