@@ -9,6 +9,8 @@ import com.veldera.app.data.model.PlaylistType
 import com.veldera.app.ui.activation.ActivationActivity
 import com.veldera.app.ui.home.HomeActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.HttpFetcher
@@ -46,6 +48,8 @@ class HomeButtonClickListener(private val activity: HomeActivity, private val ki
             }
             Dialogs.showMessage(activity, activity.getString(R.string.speed_result, mbits))
         } catch (e: Exception) {
+            // A closed screen cancels the scope; its failure is not reported.
+            currentCoroutineContext().ensureActive()
             Dialogs.showMessage(activity, activity.getString(R.string.speed_failed, e.message ?: "?"))
         }
     }

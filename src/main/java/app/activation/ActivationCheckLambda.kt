@@ -11,6 +11,8 @@ import com.veldera.app.R
 import com.veldera.app.ui.Dialogs
 import com.veldera.app.ui.activation.ActivationActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 suspend fun ActivationCheckLambda(activity: ActivationActivity, button: TextView) {
@@ -28,6 +30,8 @@ suspend fun ActivationCheckLambda(activity: ActivationActivity, button: TextView
             activity.navigateToHomeIfActivated()
         }
     } catch (ignore: Exception) {
+        // A closed screen cancels the scope; its failure is not reported.
+        currentCoroutineContext().ensureActive()
         Dialogs.showMessage(activity, activity.getString(R.string.msg_activation_service_down))
     } finally {
         // Re-enabled on success and on failure alike.

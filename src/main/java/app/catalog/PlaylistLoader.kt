@@ -3,6 +3,8 @@ package app.catalog
 import android.view.View
 import app.ui.adapters.PlaylistActionCallback
 import com.veldera.app.R
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import util.AppContainer
 import util.Dialogs
 
@@ -36,6 +38,8 @@ object PlaylistLoader {
             }
             activity.loadCatalog()
         } catch (e: Exception) {
+            // A closed screen cancels the scope; its failure is not reported.
+            currentCoroutineContext().ensureActive()
             loadingView.visibility = View.GONE
             // Exception messages can be null; "?" keeps the error text non-empty.
             val msg = e.message ?: "?"

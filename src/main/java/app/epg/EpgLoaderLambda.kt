@@ -12,6 +12,8 @@ import com.veldera.app.data.model.Category
 import com.veldera.app.data.model.LoadedContent
 import com.veldera.app.ui.Dialogs
 import com.veldera.app.ui.epg.EpgActivity
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 
 suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
     try {
@@ -53,6 +55,8 @@ suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
         }
         activity.loadChannelsForCategory(defaultCat)
     } catch (e: Exception) {
+        // A closed screen cancels the scope; its failure is not reported.
+        currentCoroutineContext().ensureActive()
         // Falls back to "?" when the exception has no message.
         Dialogs.showMessage(activity, activity.getString(R.string.vacant_content_message, e.message ?: "?"))
         activity.finish()

@@ -7,11 +7,14 @@ import com.veldera.app.R
 import com.veldera.app.ui.activation.ActivationActivity
 import com.veldera.app.ui.home.HomeActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 /**
  * Activation is checked on IO. Any exception from the check or later steps skips the rest and
  * lands in the catch, which still refreshes the status views.
+ * A cancelled scope is passed on from the catch instead.
  */
 class HomeStartupTask(
 	private val activity: HomeActivity,
@@ -42,6 +45,8 @@ class HomeStartupTask(
 				this.activity.startActivity(intent)
 			}
 		} catch (e: Exception) {
+			// A closed screen cancels the scope; its failure is not reported.
+			currentCoroutineContext().ensureActive()
 			if (showMessage) {
 				Dialogs.showToast(this.activity, this.activity.getString(R.string.refresh_failed))
 			}

@@ -6,6 +6,8 @@ import com.veldera.app.R
 import com.veldera.app.ui.playlists.PlaylistsActivity
 import com.veldera.app.util.Dialogs
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 class PlaylistFetchTask(
@@ -21,6 +23,8 @@ class PlaylistFetchTask(
             activity.refreshPlaylists()
             Dialogs.showToast(activity, activity.getString(R.string.playlists_fetched))
         } catch (e: Exception) {
+            // A closed screen cancels the scope; its failure is not reported.
+            currentCoroutineContext().ensureActive()
             Dialogs.showToast(activity, activity.getString(R.string.playlists_fetch_failed))
         }
         // This is outside the try, so the view is re-enabled after success or failure.

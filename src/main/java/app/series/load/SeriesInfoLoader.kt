@@ -8,6 +8,8 @@ import com.veldera.app.R
 import com.veldera.app.ui.series.SeriesDetailActivity
 import com.veldera.app.util.Dialogs
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 class SeriesInfoLoader(
@@ -39,6 +41,8 @@ class SeriesInfoLoader(
             // Posting delays focus until the list has laid out the new seasons.
             activity.findViewById<RecyclerView>(R.id.seasonList).post { activity.focusFirstSeason() }
         } catch (e: Exception) {
+            // A closed screen cancels the scope; its failure is not reported.
+            currentCoroutineContext().ensureActive()
             Dialogs.showToast(activity, activity.getString(R.string.load_failed, e.message ?: "?"))
         }
         // The overlay is hidden whether loading succeeded or failed.

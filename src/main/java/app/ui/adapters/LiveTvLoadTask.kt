@@ -5,6 +5,8 @@ import com.veldera.app.App
 import com.veldera.app.Dialogs
 import com.veldera.app.R
 import com.veldera.app.ui.live.LiveTvActivity
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 
 class LiveTvLoadTask(
 	private val tvActivity: LiveTvActivity,
@@ -28,6 +30,8 @@ class LiveTvLoadTask(
 				LiveTvActivity.setupContent(this.tvActivity)
 			}
 		} catch (error: Exception) {
+			// A closed screen cancels the scope; its failure is not reported.
+			currentCoroutineContext().ensureActive()
 			// Any load failure closes the screen. "?" stands in when the exception has no message.
 			this.loadingView.visibility = View.GONE
 			Dialogs.showToast(this.tvActivity, this.tvActivity.getString(R.string.load_failed, error.message ?: "?"))

@@ -50,17 +50,20 @@ class EpgCacheLoader(
                 if (normalized.values.sumOf { it.size } > 400_000) break
                 index++
                 val cacheFile = File(guideRepository.app.cacheDir, "epg_${url.hashCode()}.xml")
+                var parseStarted = false
                 try {
                     val shouldDownload = force || cacheFile.exists().not() ||
                         System.currentTimeMillis() - cacheFile.lastModified() >= 6 * 60 * 60 * 1000L
                     if (shouldDownload) guideRepository.downloadGuide(url, cacheFile)
+                    parseStarted = true
                     FileInputStream(cacheFile).use { stream ->
                         guideRepository.parseXmltv(stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)
                     }
                     loadedAny = true
                 } catch (e: Exception) {
                     // Fall back to a previously cached copy of this guide
-                    if (cacheFile.exists()) {
+                    // when its download failed; a parse that failed partway is not run again.
+                    if (!parseStarted && cacheFile.exists()) {
                         runCatching {
                             FileInputStream(cacheFile).use { stream ->
                                 guideRepository.parseXmltv(stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)

@@ -109,7 +109,8 @@ public class LicenceAndHomeTest {
 
     @Test
     public void checkAgainRunsOffTheMainThreadAndEnablesItsButtonAgain() throws Exception {
-        ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        ActivityController<ActivationActivity> controller = Robolectric.buildActivity(ActivationActivity.class).setup();
+        ActivationActivity activation = controller.get();
         View check = activation.findViewById(R.id.btn_check_again);
         waitUntil(check::isEnabled);
         // a portal that is down answers late with an error
@@ -131,6 +132,12 @@ public class LicenceAndHomeTest {
             waitUntil(check::isEnabled);
             assertEquals(activation.getString(R.string.msg_activation_service_down), ShadowToast.getTextOfLatestToast());
             assertFalse(activation.isFinishing());
+            // leaving the screen while a check runs cancels it without a message
+            int toasts = ShadowToast.shownToastCount();
+            check.performClick();
+            controller.pause().stop().destroy();
+            waitUntil(check::isEnabled);
+            assertEquals(toasts, ShadowToast.shownToastCount());
         } finally {
             down.stop(0);
         }
