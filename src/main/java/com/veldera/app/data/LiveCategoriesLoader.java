@@ -22,12 +22,13 @@ public final class LiveCategoriesLoader extends ContinuationImpl implements Func
         this.$repository = xtreamApiMapper;
     }
 
-    public final Object f(Object obj, Object obj2) {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
         return ((LiveCategoriesLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
-     * The incoming value is kept in result and cast to u_2 in j, so it must be of that type.
+     * The incoming value is kept in result and cast to CoroutineScope in invokeSuspend, so it must be of that type.
      */
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
@@ -36,13 +37,14 @@ public final class LiveCategoriesLoader extends ContinuationImpl implements Func
         return liveCategoriesLoader;
     }
 
-    public final Object j(Object obj) {
+    @Override
+    public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.result;
         XtreamApiMapper xtreamApiMapper = this.$repository;
-        // A throwable from the request is caught and handed to U2.l_2.q rather than rethrown here.
-        // Any value of type i2.e is then replaced by j2.p_2.h.
+        // A throwable from the request is caught and handed to kotlin.ResultKt.createFailure rather than rethrown here.
+        // Any value of type Result.Failure is then replaced by an empty list.
         try {
             obj = xtreamApiMapper.getCategoryList("get_live_categories");
         } catch (Throwable th) {
@@ -53,15 +55,5 @@ public final class LiveCategoriesLoader extends ContinuationImpl implements Func
             results = obj;
         }
         return results;
-    }
-
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return f(scope, continuation);
-    }
-
-    @Override
-    public final Object invokeSuspend(Object result) {
-        return j(result);
     }
 }

@@ -20,8 +20,8 @@ import com.veldera.app.data.model.Channel;
 import java.util.ArrayList;
 
 /**
- * Turns the get_live_streams response into Channel objects. Each call to f runs on a fresh
- * instance made by g.
+ * Turns the get_live_streams response into Channel objects. Each call to invoke runs on a fresh
+ * instance made by create.
  */
 public final class LiveChannelsLoader extends ContinuationImpl implements Function2<Object, Object, Object> {
     public final XtreamApiMapper $repository;
@@ -31,7 +31,8 @@ public final class LiveChannelsLoader extends ContinuationImpl implements Functi
         this.$repository = xtreamApiMapper;
     }
 
-    public final Object f(Object obj, Object obj2) {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
         return ((LiveChannelsLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -40,74 +41,64 @@ public final class LiveChannelsLoader extends ContinuationImpl implements Functi
         return new LiveChannelsLoader(this.$repository, continuation);
     }
 
-    public final Object j(Object obj) {
+    @Override
+    public final Object invokeSuspend(Object obj) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         XtreamApiMapper xtreamApiMapper = this.$repository;
-        xtreamApiMapper.getClass();
-        JsonArray asArrayOrEmpty = XtreamApiMapper.asArrayOrEmpty(xtreamApiMapper.requestPlayerApi("get_live_streams", ""));
-        ArrayList arrayList = new ArrayList<>();
-        // An element is skipped without error when stream_id is missing or D2.m_2.Z gives null for
+        JsonArray streams = XtreamApiMapper.asArrayOrEmpty(xtreamApiMapper.requestPlayerApi("get_live_streams", ""));
+        ArrayList channels = new ArrayList<>();
+        // An element is skipped without error when stream_id is missing or kotlin.text.toIntOrNull gives null for
         // it. Other missing fields fall back to defaults instead.
-        for (JsonElement element : asArrayOrEmpty) {
-            JsonObject asObject = element.getAsJsonObject();
-            String stringField = XtreamApiMapper.getStringField(asObject, "stream_id");
+        for (JsonElement element : streams) {
+            JsonObject stream = element.getAsJsonObject();
+            String streamIdField = XtreamApiMapper.getStringField(stream, "stream_id");
             Channel channel = null;
-            if (stringField != null) {
-                Integer parseIntOrNull2 = StringsKt.toIntOrNull(stringField);
-                if (parseIntOrNull2 != null) {
-                    int intValue = parseIntOrNull2;
-                    String channelId = "x" + intValue;
-                    String stringField2 = XtreamApiMapper.getStringField(asObject, "num");
-                    Integer parseIntOrNull;
+            if (streamIdField != null) {
+                Integer streamId = StringsKt.toIntOrNull(streamIdField);
+                if (streamId != null) {
+                    int streamNumber = streamId;
+                    String channelId = "x" + streamNumber;
+                    String numField = XtreamApiMapper.getStringField(stream, "num");
+                    Integer parsedNum;
                     // A missing or unreadable num becomes 0, and a missing category_id becomes
                     // "0".
-                    int intValue2 = (stringField2 == null || (parseIntOrNull = StringsKt.toIntOrNull(stringField2)) == null) ? 0 : parseIntOrNull;
-                    String stringField3 = XtreamApiMapper.getStringField(asObject, "name");
-                    String name = stringField3 == null ? "Channel " + intValue : stringField3;
-                    String stringField4 = XtreamApiMapper.getStringField(asObject, "stream_icon");
+                    int num = (numField == null || (parsedNum = StringsKt.toIntOrNull(numField)) == null) ? 0 : parsedNum;
+                    String nameField = XtreamApiMapper.getStringField(stream, "name");
+                    String name = nameField == null ? "Channel " + streamNumber : nameField;
+                    String iconField = XtreamApiMapper.getStringField(stream, "stream_icon");
                     String icon;
-                    if (stringField4 != null && !StringsKt.isBlank(stringField4)) {
-                        icon = stringField4;
+                    if (iconField != null && !StringsKt.isBlank(iconField)) {
+                        icon = iconField;
                     } else {
                         icon = null;
                     }
-                    String stringField5 = XtreamApiMapper.getStringField(asObject, "category_id");
-                    String categoryId = stringField5 == null ? "0" : stringField5;
-                    String stringField6 = XtreamApiMapper.getStringField(asObject, "epg_channel_id");
-                    String epgChannelId = stringField6 == null || StringsKt.isBlank(stringField6) ? null : stringField6;
-                    String stringField7 = XtreamApiMapper.getStringField(asObject, "tv_archive");
-                    Integer parseIntOrNull3;
-                    int intValue3 = (stringField7 == null || (parseIntOrNull3 = StringsKt.toIntOrNull(stringField7)) == null) ? 0 : parseIntOrNull3;
-                    int intValue4 = 0;
+                    String categoryField = XtreamApiMapper.getStringField(stream, "category_id");
+                    String categoryId = categoryField == null ? "0" : categoryField;
+                    String epgField = XtreamApiMapper.getStringField(stream, "epg_channel_id");
+                    String epgChannelId = epgField == null || StringsKt.isBlank(epgField) ? null : epgField;
+                    String archiveField = XtreamApiMapper.getStringField(stream, "tv_archive");
+                    Integer parsedArchive;
+                    int archive = (archiveField == null || (parsedArchive = StringsKt.toIntOrNull(archiveField)) == null) ? 0 : parsedArchive;
+                    int archiveDays = 0;
                     // Archive duration counts only when the archive is enabled; it defaults to 1
-                    if (intValue3 == 1) {
-                        String stringField8 = XtreamApiMapper.getStringField(asObject, "tv_archive_duration");
-                        Integer parseIntOrNull4;
+                    if (archive == 1) {
+                        String durationField = XtreamApiMapper.getStringField(stream, "tv_archive_duration");
+                        Integer parsedDuration;
                         // Example: tv_archive "1" with duration "7" gives 7, and "1" with no
                         // duration gives 1. Any other tv_archive value leaves 0.
-                        intValue4 = (stringField8 == null || (parseIntOrNull4 = StringsKt.toIntOrNull(stringField8)) == null) ? 1 : parseIntOrNull4;
+                        archiveDays = (durationField == null || (parsedDuration = StringsKt.toIntOrNull(durationField)) == null) ? 1 : parsedDuration;
                     }
                     // The numeric stream id is used twice: as input to channelId and as the last
                     // argument.
-                    channel = new Channel(channelId, intValue2, name, icon, categoryId, "", "", epgChannelId, intValue4, parseIntOrNull2);
+                    channel = new Channel(channelId, num, name, icon, categoryId, "", "", epgChannelId, archiveDays, streamId);
                 }
             }
             if (channel != null) {
-                arrayList.add(channel);
+                channels.add(channel);
             }
         }
         // Never null; a response with no usable entries gives an empty list.
-        return arrayList;
-    }
-
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return f(scope, continuation);
-    }
-
-    @Override
-    public final Object invokeSuspend(Object result) {
-        return j(result);
+        return channels;
     }
 }

@@ -24,7 +24,8 @@ public final class MovieStreamLoader extends ContinuationImpl implements Functio
         this.movie = movie;
     }
 
-    public final Object f(Object obj, Object obj2) {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
         return ((MovieStreamLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -37,9 +38,10 @@ public final class MovieStreamLoader extends ContinuationImpl implements Functio
 
     /**
      * Returns null when the repository has no xtreamClient or the movie has no xtreamStreamId.
-     * Otherwise it returns the getMovieInfo result, or null when that result is an i2.e.
+     * Otherwise it returns the getMovieInfo result, or null when that result is a Result.Failure.
      */
-    public final Object j(Object obj) {
+    @Override
+    public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.result;
@@ -51,7 +53,7 @@ public final class MovieStreamLoader extends ContinuationImpl implements Functio
         Integer xtreamStreamId = this.movie.getXtreamStreamId();
         if (xtreamStreamId != null) {
             int intValue = xtreamStreamId;
-            // A throwable from getMovieInfo is passed to U2.l_2.q instead of propagating.
+            // A throwable from getMovieInfo is passed to kotlin.ResultKt.createFailure instead of propagating.
             try {
                 obj = xtreamApiMapper.getMovieInfo(intValue);
             } catch (Throwable th) {
@@ -62,15 +64,5 @@ public final class MovieStreamLoader extends ContinuationImpl implements Functio
             }
         }
         return movieInfo;
-    }
-
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return f(scope, continuation);
-    }
-
-    @Override
-    public final Object invokeSuspend(Object result) {
-        return j(result);
     }
 }

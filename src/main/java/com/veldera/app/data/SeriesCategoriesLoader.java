@@ -22,12 +22,13 @@ public final class SeriesCategoriesLoader extends ContinuationImpl implements Fu
         this.$repository = xtreamApiMapper;
     }
 
-    public final Object f(Object obj, Object obj2) {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
         return ((SeriesCategoriesLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
-     * The value passed in is stored in result, and j later casts it to u_2.
+     * The value passed in is stored in result, and invokeSuspend later casts it to CoroutineScope.
      */
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
@@ -36,13 +37,14 @@ public final class SeriesCategoriesLoader extends ContinuationImpl implements Fu
         return seriesCategoriesLoader;
     }
 
-    public final Object j(Object obj) {
+    @Override
+    public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.result;
         XtreamApiMapper xtreamApiMapper = this.$repository;
-        // A throwable from the request is not rethrown but passed to U2.l_2.q. Any i2.e result is
-        // then replaced by the j2.p_2.h fallback.
+        // A throwable from the request is not rethrown but passed to kotlin.ResultKt.createFailure. Any Result.Failure result is
+        // then replaced by the empty list fallback.
         try {
             obj = xtreamApiMapper.getCategoryList("get_series_categories");
         } catch (Throwable th) {
@@ -53,15 +55,5 @@ public final class SeriesCategoriesLoader extends ContinuationImpl implements Fu
             results = obj;
         }
         return results;
-    }
-
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return f(scope, continuation);
-    }
-
-    @Override
-    public final Object invokeSuspend(Object result) {
-        return j(result);
     }
 }

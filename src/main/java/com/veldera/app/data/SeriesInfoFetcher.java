@@ -44,7 +44,8 @@ public final class SeriesInfoFetcher extends ContinuationImpl implements Functio
         this.this$0 = contentRepository;
     }
 
-    public final Object f(Object scope, Object continuation) {
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
         return ((SeriesInfoFetcher) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -55,7 +56,8 @@ public final class SeriesInfoFetcher extends ContinuationImpl implements Functio
         return new SeriesInfoFetcher(this.$series, this.this$0, continuation);
     }
 
-    public final Object j(Object result) {
+    @Override
+    public final Object invokeSuspend(Object result) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
         Series series = this.$series;
@@ -144,15 +146,5 @@ public final class SeriesInfoFetcher extends ContinuationImpl implements Functio
         }
         List seasonNumbers = CollectionsKt.sorted(CollectionsKt.toList(new LinkedHashSet<>(seasons)));
         return new SeriesInfo(plot, genre, releaseDate, rating, cast, seasonNumbers, sortedEpisodes);
-    }
-
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return f(scope, continuation);
-    }
-
-    @Override
-    public final Object invokeSuspend(Object result) {
-        return j(result);
     }
 }

@@ -22,12 +22,13 @@ public final class SeriesLoader extends ContinuationImpl implements Function2<Ob
         this.$repository = xtreamApiMapper;
     }
 
-    public final Object f(Object obj, Object obj2) {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
         return ((SeriesLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
-     * Stores the incoming value in result; j requires it to be a u_2.
+     * Stores the incoming value in result; invokeSuspend requires it to be a CoroutineScope.
      */
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
@@ -36,13 +37,14 @@ public final class SeriesLoader extends ContinuationImpl implements Function2<Ob
         return seriesLoader;
     }
 
-    public final Object j(Object obj) {
+    @Override
+    public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.result;
         XtreamApiMapper xtreamApiMapper = this.$repository;
-        // Fetches through getVodStreams. A caught throwable goes to U2.l_2.q, and an i2.e result is
-        // replaced by j2.p_2.h.
+        // Fetches through getVodStreams. A caught throwable goes to kotlin.ResultKt.createFailure, and a Result.Failure result is
+        // replaced by an empty list.
         try {
             obj = xtreamApiMapper.getVodStreams();
         } catch (Throwable th) {
@@ -53,15 +55,5 @@ public final class SeriesLoader extends ContinuationImpl implements Function2<Ob
             results = obj;
         }
         return results;
-    }
-
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return f(scope, continuation);
-    }
-
-    @Override
-    public final Object invokeSuspend(Object result) {
-        return j(result);
     }
 }

@@ -22,12 +22,13 @@ public final class SettingsLoader extends ContinuationImpl implements Function2<
         this.$repository = xtreamApiMapper;
     }
 
-    public final Object f(Object obj, Object obj2) {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
         return ((SettingsLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
-     * result holds the incoming value; j casts it to u_2, so the caller must pass that type.
+     * result holds the incoming value; invokeSuspend casts it to CoroutineScope, so the caller must pass that type.
      */
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
@@ -36,13 +37,14 @@ public final class SettingsLoader extends ContinuationImpl implements Function2<
         return settingsLoader;
     }
 
-    public final Object j(Object obj) {
+    @Override
+    public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.result;
         XtreamApiMapper xtreamApiMapper = this.$repository;
-        // Fetches through getSeries. Failures go to U2.l_2.q instead of being rethrown, and an
-        // i2.e result is swapped for j2.p_2.h.
+        // Fetches through getSeries. Failures go to kotlin.ResultKt.createFailure instead of being rethrown, and a
+        // Result.Failure result is swapped for an empty list.
         try {
             obj = xtreamApiMapper.getSeries();
         } catch (Throwable th) {
@@ -53,15 +55,5 @@ public final class SettingsLoader extends ContinuationImpl implements Function2<
             results = obj;
         }
         return results;
-    }
-
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return f(scope, continuation);
-    }
-
-    @Override
-    public final Object invokeSuspend(Object result) {
-        return j(result);
     }
 }

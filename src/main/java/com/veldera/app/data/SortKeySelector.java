@@ -16,16 +16,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SortKeySelector implements Function1<Object, Object> {
     public final int kind;
 
-    public SortKeySelector(int i) {
-        this.kind = i;
+    public SortKeySelector(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        return b(obj);
-    }
-
-    public final Object b(Object obj) {
         switch (kind) {
             case 0:
                 return ((Channel) obj).getCategoryId();

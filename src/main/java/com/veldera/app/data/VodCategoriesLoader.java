@@ -22,12 +22,13 @@ public final class VodCategoriesLoader extends ContinuationImpl implements Funct
         this.$repository = xtreamApiMapper;
     }
 
-    public final Object f(Object obj, Object obj2) {
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
         return ((VodCategoriesLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
-     * The incoming value is saved in result for j, which casts it to u_2.
+     * The incoming value is saved in result for invokeSuspend, which casts it to CoroutineScope.
      */
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
@@ -36,13 +37,14 @@ public final class VodCategoriesLoader extends ContinuationImpl implements Funct
         return vodCategoriesLoader;
     }
 
-    public final Object j(Object obj) {
+    @Override
+    public final Object invokeSuspend(Object obj) {
         Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.result;
         XtreamApiMapper xtreamApiMapper = this.$repository;
-        // A throwable from the request is handed to U2.l_2.q instead of escaping. Any value of
-        // type i2.e is then replaced by j2.p_2.h.
+        // A throwable from the request is handed to kotlin.ResultKt.createFailure instead of escaping. Any value of
+        // type Result.Failure is then replaced by an empty list.
         try {
             obj = xtreamApiMapper.getCategoryList("get_vod_categories");
         } catch (Throwable th) {
@@ -53,15 +55,5 @@ public final class VodCategoriesLoader extends ContinuationImpl implements Funct
             results = obj;
         }
         return results;
-    }
-
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return f(scope, continuation);
-    }
-
-    @Override
-    public final Object invokeSuspend(Object result) {
-        return j(result);
     }
 }
