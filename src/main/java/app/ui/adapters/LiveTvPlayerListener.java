@@ -3,6 +3,7 @@ package app.ui.adapters;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.veldera.app.R;
@@ -12,8 +13,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Only c and v react to the player; every other callback is left empty. The error overlay is
- * shown by v and stays up until c reports state 3.
+ * Only onPlaybackStateChanged and onPlayerError react to the player; every other callback is left empty. The error overlay is
+ * shown by onPlayerError and stays up until onPlaybackStateChanged reports STATE_READY.
  */
 public final class LiveTvPlayerListener implements Player.Listener {
     public final LiveTvActivity activity;
@@ -24,35 +25,23 @@ public final class LiveTvPlayerListener implements Player.Listener {
 
     @Override
     public final void onPlaybackStateChanged(int state) {
-        c(state);
-    }
-
-    public final void c(int state) {
-        // State 3: playback is ready, so the error overlay is hidden
-        if (state == 3) {
-            // 8 is View.GONE, so the hidden overlay also gives up its layout space.
-            this.activity.findViewById(R.id.playback_error_overlay).setVisibility(8);
+        // Playback is ready, so the error overlay is hidden
+        if (state == Player.STATE_READY) {
+            // GONE, so the hidden overlay also gives up its layout space.
+            this.activity.findViewById(R.id.playback_error_overlay).setVisibility(View.GONE);
         }
     }
 
     @Override
     public final void onPlayerError(PlaybackException error) {
-        v(error);
-    }
-
-    public final void v(PlaybackException error) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         // Underscores become spaces, and the lowercasing uses Locale.ROOT so the text does not
         // change with the device language, as it would for the Turkish dotless i.
         String str = kotlin.text.StringsKt.removePrefix(error.getErrorCodeName(), "ERROR_CODE_").replace('_', ' ');
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(str, "replace(...)");
         String str2 = str.toLowerCase(Locale.ROOT);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(str2, "toLowerCase(...)");
-        int flags = LiveTvActivity.stateFlags;
         LiveTvActivity liveTvActivity = this.activity;
-        // 0 is View.VISIBLE. These view calls must run on the UI thread, like any Android view
+        // These view calls must run on the UI thread, like any Android view
         // update.
-        liveTvActivity.findViewById(R.id.playback_error_overlay).setVisibility(0);
+        liveTvActivity.findViewById(R.id.playback_error_overlay).setVisibility(View.VISIBLE);
         ((TextView) liveTvActivity.findViewById(R.id.playback_error_text)).setText(liveTvActivity.getString(R.string.live_error_code, str2));
     }
 

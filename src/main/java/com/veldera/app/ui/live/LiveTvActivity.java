@@ -65,7 +65,6 @@ import util.Dialogs;
  * numbers typed on the remote, favourites and PIN-locked categories.
  */
 public final class LiveTvActivity extends BaseActivity {
-    public static final int stateFlags = 0;
     /** How long the channel name stays on the full-screen overlay, and how long typed digits wait. */
     public static final long OVERLAY_MS = 4_000L;
     public static final long NUMBER_ENTRY_MS = 1_500L;
