@@ -20,18 +20,7 @@ public final class AppContainer {
         return App.instance;
     }
 
-    public static App getApp() {
-        return App.instance;
-    }
-
-    public static App getInstance() {
-        return App.instance;
-    }
-
-    public static App instance() {
-        return App.instance;
-    }
-
+    /** The App, as the activation check names it. */
     public static App app() {
         return App.instance;
     }

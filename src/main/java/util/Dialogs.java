@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -36,10 +35,6 @@ public final class Dialogs {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    public static void showToast(Context context, String message) {
-        showMessage(context, message);
-    }
-
     /** Asks for the PIN; onOk runs only when the right PIN is entered. */
     public static void showPinDialog(Activity activity, String pin, String title, Function0<?> onOk) {
         EditText input = new EditText(activity);
@@ -60,40 +55,16 @@ public final class Dialogs {
         input.requestFocus();
     }
 
-    public static void showPinPrompt(Activity activity, String pin, String title, Function0<?> onOk) {
-        showPinDialog(activity, pin, title, onOk);
-    }
-
-    public static void showConfirm(Activity activity, String pin, String title, Function0<?> onOk) {
-        showPinDialog(activity, pin, title, onOk);
-    }
-
     /** Makes a button or card focusable with the D-pad, growing a little while focused. */
     public static void setFocusable(View view) {
         view.setFocusable(true);
         view.setOnFocusChangeListener(new FocusScaleListener());
     }
 
-    public static void styleView(View view) {
-        setFocusable(view);
-    }
-
-    public static void applyFocusStyle(Button button) {
-        setFocusable(button);
-    }
-
     /** Lets the D-pad move into the list's rows and keeps rows from flickering on updates. */
     public static void setupRecycler(RecyclerView list) {
         list.setItemAnimator(null);
         list.setDescendantFocusability(RecyclerView.FOCUS_AFTER_DESCENDANTS);
-    }
-
-    public static void styleList(RecyclerView list) {
-        setupRecycler(list);
-    }
-
-    public static void setupFocusable(RecyclerView list) {
-        setupRecycler(list);
     }
 
     public static int dpToPx(Context context, int dp) {

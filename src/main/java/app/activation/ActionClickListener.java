@@ -77,8 +77,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     activationActivity.getClass();
                     App app = App.instance;
-                    AppContainer.getInstance().ensureLoaded();
-                    Uri uri = Uri.parse(AppInfo.getBaseUrl() + "/activate?mac=" + (String) AppContainer.getInstance().getIdentity().second);
+                    AppContainer.get().ensureLoaded();
+                    Uri uri = Uri.parse(AppInfo.getBaseUrl() + "/activate?mac=" + (String) AppContainer.get().getIdentity().second);
                     activationActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
                     result = Unit.INSTANCE;
                 } catch (Throwable th) {
@@ -87,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (result instanceof Result.Failure) {
                     activationActivity.getClass();
                     App fallbackApp = App.instance;
-                    AppContainer.getInstance().ensureLoaded();
+                    AppContainer.get().ensureLoaded();
                     String string = activationActivity.getString(R.string.claim_description, AppInfo.getBaseUrl());
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     Dialogs.showMessage(activationActivity, string);
@@ -143,7 +143,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ArrayList urls = new ArrayList(seasonEpisodes.size());
                 for (Episode seasonEpisode : (ArrayList<Episode>) seasonEpisodes) {
                     App urlApp = App.instance;
-                    ContentRepository contentRepository = AppContainer.getInstance().getContentRepository();
+                    ContentRepository contentRepository = AppContainer.get().getContentRepository();
                     Intrinsics.checkNotNullParameter(seasonEpisode, "e");
                     XtreamApiMapper xtreamAccount = contentRepository.xtreamClient;
                     String url;
@@ -182,8 +182,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             startIndex = 0;
                         }
                         App playApp = App.instance;
-                        PreferencesHolder preferences = AppContainer.getInstance().getPreferences();
-                        LoadedContent activeContent = AppContainer.getInstance().getContentRepository().getActiveContent();
+                        PreferencesHolder preferences = AppContainer.get().getPreferences();
+                        LoadedContent activeContent = AppContainer.get().getContentRepository().getActiveContent();
                         Intrinsics.checkNotNull(activeContent);
                         String playlistId = activeContent.getPlaylist().getId();
                         Series series = seriesDetailActivity.series;
@@ -214,7 +214,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Intent intentWithKeys = intentWithTitles.putExtra("resume_keys", (String[]) resumeKeys.toArray(new String[0])).putExtra("start_index", startIndex);
                         App resumeApp = App.instance;
                         // start_ms is the saved resume position for the chosen episode's key only.
-                        seriesDetailActivity.startActivity(intentWithKeys.putExtra("start_ms", AppContainer.getInstance().getPreferences().getResumePosition(seriesDetailActivity.buildEpisodeKey(episode))));
+                        seriesDetailActivity.startActivity(intentWithKeys.putExtra("start_ms", AppContainer.get().getPreferences().getResumePosition(seriesDetailActivity.buildEpisodeKey(episode))));
                         return;
                     }
                 }
@@ -226,7 +226,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int movieState = MovieDetailActivity.INITIAL_INDEX;
                 movieDetailActivity.getClass();
                 App movieApp = App.instance;
-                PreferencesHolder moviePreferences = AppContainer.getInstance().getPreferences();
+                PreferencesHolder moviePreferences = AppContainer.get().getPreferences();
                 String movieKey = (String) argument;
                 // Clears the saved position first, so the movie plays from the beginning and the
                 // old position is discarded.

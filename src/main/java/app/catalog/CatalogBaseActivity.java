@@ -93,7 +93,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         // Favorite keys are stored per playlist with a prefix. Only keys starting with
         // getSearchText() are kept, and that prefix is stripped off to leave item ids. For
         // example, with prefix "movie:" the key "movie:42" becomes "42".
-        Iterable keys = AppContainer.getApp().getPrefs().getKeys(activity.getContent().getPlaylist().getId());
+        Iterable keys = AppContainer.get().getPrefs().getKeys(activity.getContent().getPlaylist().getId());
         ArrayList strippedList = new ArrayList();
         for (Object element : keys) {
             if (((String) element).startsWith(activity.getSearchText())) {
@@ -136,7 +136,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         for (Object element : categories2) {
             Category category = (Category) element;
             App appInstance = App.instance;
-            if (AppContainer.getApp().getPrefs().isCategorySelected(activity.getContent().getPlaylist().getId(), category.getName())) {
+            if (AppContainer.get().getPrefs().isCategorySelected(activity.getContent().getPlaylist().getId(), category.getName())) {
                 selectedCategoryIds.add(element);
             }
         }
@@ -173,12 +173,12 @@ public abstract class CatalogBaseActivity extends BaseActivity {
     public final void selectCategory(Category category, boolean requiresPin) {
         if (!SetsKt.setOf("__all__", "__fav__", "__search__").contains(category.getId()) && requiresPin) {
             App app = App.instance;
-            if (AppContainer.getApp().getPrefs().getPendingKey() != null && AppContainer.getApp().getPrefs().isCategorySelected(getContent().getPlaylist().getId(), category.getName())) {
-                String pendingCategory = AppContainer.getApp().getPrefs().getPendingKey();
+            if (AppContainer.get().getPrefs().getPendingKey() != null && AppContainer.get().getPrefs().isCategorySelected(getContent().getPlaylist().getId(), category.getName())) {
+                String pendingCategory = AppContainer.get().getPrefs().getPendingKey();
                 Intrinsics.checkNotNull(pendingCategory);
                 PlaylistActionCallback pinCallback =
                         new PlaylistActionCallback(this, category, 3);
-                Dialogs.showConfirm(this, pendingCategory, getString(R.string.pin_required), pinCallback);
+                Dialogs.showPinDialog(this, pendingCategory, getString(R.string.pin_required), pinCallback);
                 return;
             }
         }
@@ -319,7 +319,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("categoryList");
             throw null;
         }
-        Dialogs.setupFocusable(recycler3);
+        Dialogs.setupRecycler(recycler3);
         // Columns are the width left after the category panel divided by the tile width, clamped
         // to 2..8. Space for the panel is reserved only on TV. The dimensions are turned into dp
         // by dividing by the density truncated to an int, so 1.5 becomes 1. Example at density 2
@@ -349,7 +349,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("grid");
             throw null;
         }
-        Dialogs.setupFocusable(recycler6);
+        Dialogs.setupRecycler(recycler6);
         findViewById(R.id.back_btn).setOnClickListener(new ActivityClickListener(6, this));
         View loadingView = findViewById(R.id.loading_view);
         // The loading view is made visible before the load starts and is handed to the loader.
@@ -367,7 +367,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         if (content != null) {
             PlaylistRef adapter = getCatalogAdapter();
             App app = App.instance;
-            Iterable keys = AppContainer.getApp().getPrefs().getKeys(getContent().getPlaylist().getId());
+            Iterable keys = AppContainer.get().getPrefs().getKeys(getContent().getPlaylist().getId());
             ArrayList destination = new ArrayList();
             for (Object element : keys) {
                 if (((String) element).startsWith(getSearchText())) {
@@ -386,10 +386,10 @@ public abstract class CatalogBaseActivity extends BaseActivity {
 
     /** Long press on a category: locks it behind the parental PIN, or unlocks it. */
     public final void categoryMenu(Category category) {
-        boolean locked = AppContainer.getApp().getPrefs().isCategoryFavorite(getContent().getPlaylist().getId(), category.getName());
+        boolean locked = AppContainer.get().getPrefs().isCategoryFavorite(getContent().getPlaylist().getId(), category.getName());
         app.ui.adapters.CategoryToggleAction toggle = new app.ui.adapters.CategoryToggleAction(this, category, locked, 1);
         // With a PIN set, locking or unlocking waits for it, as in Live TV.
-        String pin = AppContainer.getApp().getPrefs().getPin();
+        String pin = AppContainer.get().getPrefs().getPin();
         if (pin != null) {
             Dialogs.showPinDialog(this, pin, getString(R.string.verify_pin) + " · " + category.getName(), toggle);
         } else {

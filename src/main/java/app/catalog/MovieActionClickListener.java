@@ -34,7 +34,7 @@ public final class MovieActionClickListener implements View.OnClickListener {
         MovieDetailActivity ui = this.activity;
         ui.getClass();
         App companion = App.instance;
-        PreferencesHolder prefs = AppContainer.getApp().getPrefs();
+        PreferencesHolder prefs = AppContainer.get().getPrefs();
         LoadedContent container = this.content;
         String playlistId = container.getPlaylist().getId();
         // Throws if the activity has not set its movie yet.

@@ -13,7 +13,7 @@ import util.AppContainer
 object MovieInfoLoader {
 
     suspend fun load(activity: MovieDetailActivity) {
-        val repo = AppContainer.app().repository
+        val repo = AppContainer.get().repository
         val movie = activity.movie
         // A null result returns early and leaves every view unchanged.
         val info = withContext(Dispatchers.IO) {

@@ -15,7 +15,7 @@ object PlaylistLoader {
      */
     suspend fun load(activity: CatalogBaseActivity, loadingView: View) {
         try {
-            val repo = AppContainer.app().repository
+            val repo = AppContainer.get().repository
             val content = repo.loadContent()
             activity.content = content
             loadingView.visibility = View.GONE
@@ -24,7 +24,7 @@ object PlaylistLoader {
             // A protected playlist with a PIN asks for it unless it was already unlocked
             if (playlist.protected &&
                 !playlist.pin.isNullOrBlank() &&
-                playlist.id !in AppContainer.app().unlockedPlaylistIds
+                playlist.id !in AppContainer.get().unlockedPlaylistIds
             ) {
                 Dialogs.showPinDialog(
                     activity,

@@ -40,7 +40,7 @@ class EpgChannelAdapter(private val activity: EpgActivity) : RecyclerView.Adapte
                 error(R.drawable.channel_placeholder)
             }
             val epg = EpgActivity.containerOf(activity).getEpg()
-            val epgKey = AppContainer.app().getEpg().resolveChannelId(item.epgId, item.name)
+            val epgKey = AppContainer.get().getEpg().resolveChannelId(item.epgId, item.name)
             val now = System.currentTimeMillis()
             val data: List<Program> = if (epgKey != null) {
                 // Lowercased with Locale.ROOT so the lookup matches the keys of programs whatever

@@ -38,7 +38,7 @@ suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
         categoryAdapter.refresh()
         val statusMessage: String
         val lastLoadTime: TextView = activity.findViewById<TextView>(R.id.lastEpgLoadTime)
-        val epgChannels = AppContainer.app().getEpg().programs
+        val epgChannels = AppContainer.get().getEpg().programs
         if (epgChannels.isEmpty()) {
             statusMessage = activity.getString(R.string.vacant_epg_message)
         } else {

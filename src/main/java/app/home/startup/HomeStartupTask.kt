@@ -37,7 +37,7 @@ class HomeStartupTask(
 			}
 			this.activity.updateStatusViews()
 			if (this.showMessage) {
-				Dialogs.showToast(this.activity, this.activity.getString(R.string.refresh_success))
+				Dialogs.showMessage(this.activity, this.activity.getString(R.string.refresh_success))
 			}
 			// Home is not finished, so it stays underneath the activation screen.
 			if (!response.isActivated) {
@@ -48,7 +48,7 @@ class HomeStartupTask(
 			// A closed screen cancels the scope; its failure is not reported.
 			currentCoroutineContext().ensureActive()
 			if (showMessage) {
-				Dialogs.showToast(this.activity, this.activity.getString(R.string.refresh_failed))
+				Dialogs.showMessage(this.activity, this.activity.getString(R.string.refresh_failed))
 			}
 			this.activity.updateStatusViews()
 		}

@@ -21,11 +21,11 @@ class PlaylistFetchTask(
             // on the caller's dispatcher.
             withContext(Dispatchers.IO) { licence.refresh() }
             activity.refreshPlaylists()
-            Dialogs.showToast(activity, activity.getString(R.string.playlists_fetched))
+            Dialogs.showMessage(activity, activity.getString(R.string.playlists_fetched))
         } catch (e: Exception) {
             // A closed screen cancels the scope; its failure is not reported.
             currentCoroutineContext().ensureActive()
-            Dialogs.showToast(activity, activity.getString(R.string.playlists_fetch_failed))
+            Dialogs.showMessage(activity, activity.getString(R.string.playlists_fetch_failed))
         }
         // This is outside the try, so the view is re-enabled after success or failure.
         view.isEnabled = true

@@ -34,7 +34,7 @@ class PlaylistSaveListener(
             }
             // This runs after prefixing, so an empty server here means nothing was entered.
             if (server.isEmpty() || usernameInput.text.isNullOrBlank() || passwordInput.text.isNullOrBlank()) {
-                Dialogs.showToast(activity, "Server, username and password are required")
+                Dialogs.showMessage(activity, "Server, username and password are required")
                 // Returning early leaves the dialog open so the input can be corrected.
                 return
             }
@@ -50,7 +50,7 @@ class PlaylistSaveListener(
             val url = m3uInput.text.toString().trim()
             // This also rejects empty input.
             if (!url.startsWith("http")) {
-                Dialogs.showToast(activity, "Enter a valid http(s) M3U URL")
+                Dialogs.showMessage(activity, "Enter a valid http(s) M3U URL")
                 return
             }
             Playlist(

@@ -43,7 +43,7 @@ class SeriesInfoLoader(
         } catch (e: Exception) {
             // A closed screen cancels the scope; its failure is not reported.
             currentCoroutineContext().ensureActive()
-            Dialogs.showToast(activity, activity.getString(R.string.load_failed, e.message ?: "?"))
+            Dialogs.showMessage(activity, activity.getString(R.string.load_failed, e.message ?: "?"))
         }
         // The overlay is hidden whether loading succeeded or failed.
         activity.findViewById<View>(R.id.loadingOverlay).visibility = View.GONE

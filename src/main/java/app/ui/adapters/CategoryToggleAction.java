@@ -38,7 +38,7 @@ public final class CategoryToggleAction implements kotlin.jvm.functions.Function
         switch (kind) {
             case 0: {
                 LiveTvActivity activity = (LiveTvActivity) owner;
-                app.iptv.api.PreferencesHolder prefs = util.AppContainer.instance().getPrefs();
+                app.iptv.api.PreferencesHolder prefs = util.AppContainer.get().getPrefs();
                 com.veldera.app.data.model.LoadedContent content = activity.content;
                 if (content == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("content");
                 String playlistId = content.getPlaylist().getId();
@@ -59,7 +59,7 @@ public final class CategoryToggleAction implements kotlin.jvm.functions.Function
                 java.util.ArrayList filtered = new java.util.ArrayList();
                 for (Object c : cats) {
                     com.veldera.app.data.model.Category cat = (com.veldera.app.data.model.Category) c;
-                    app.iptv.api.PreferencesHolder catPrefs = util.AppContainer.instance().getPrefs();
+                    app.iptv.api.PreferencesHolder catPrefs = util.AppContainer.get().getPrefs();
                     com.veldera.app.data.model.LoadedContent current = activity.content;
                     if (current == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("content");
                     if (catPrefs.isCategoryFavorite(current.getPlaylist().getId(), (cat.getName()))) {
@@ -77,7 +77,7 @@ public final class CategoryToggleAction implements kotlin.jvm.functions.Function
             }
             default: {
                 CatalogBaseActivity catalog = (CatalogBaseActivity) owner;
-                util.AppContainer.instance().getPrefs()
+                util.AppContainer.get().getPrefs()
                         .setCategoryFavorite(catalog.getContent().getPlaylist().getId(), (category.getName()), !wasSelected);
 
                 CategoryAdapter adapter = catalog.getCategoryAdapter();
@@ -90,7 +90,7 @@ public final class CategoryToggleAction implements kotlin.jvm.functions.Function
                 java.util.ArrayList filtered = new java.util.ArrayList();
                 for (Object c : categories) {
                     com.veldera.app.data.model.Category cat = (Category) c;
-                    if (util.AppContainer.instance().getPrefs()
+                    if (util.AppContainer.get().getPrefs()
                             .isCategoryFavorite(catalog.getContent().getPlaylist().getId(), (cat.getName()))) {
                         filtered.add(c);
                     }

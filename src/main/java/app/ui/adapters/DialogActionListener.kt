@@ -50,7 +50,7 @@ class DialogActionListener(
 				if (channelsFound.isEmpty()) {
 					// Reuses the programs message by swapping the word "Program", so text without
 					// that word is shown unchanged.
-					Dialogs.showToast(activity5, activity5.getString(R.string.no_programs).replace("Program", "Channel"))
+					Dialogs.showMessage(activity5, activity5.getString(R.string.no_programs).replace("Program", "Channel"))
 					return
 				} else {
 					// Posted so the first match is selected after the list takes the new data.
@@ -108,7 +108,7 @@ class DialogActionListener(
 					App.instance.prefs.prefs.edit().putString("parental_pin", input).apply()
 					activity4.buildSettingsList()
 				} else {
-					Dialogs.showToast(activity4, "PIN must be 4 digits")
+					Dialogs.showMessage(activity4, "PIN must be 4 digits")
 				}
 				return
 			}
@@ -162,7 +162,7 @@ class DialogActionListener(
 					if (activity8.selectedCategory?.id == "__fav__") {
 						activity8.selectCategory(activity8.selectedCategory!!, false)
 					}
-					Dialogs.showToast(activity8, activity8.getString(if (toggleFavorite) R.string.added_favorite else R.string.removed_favorite))
+					Dialogs.showMessage(activity8, activity8.getString(if (toggleFavorite) R.string.added_favorite else R.string.removed_favorite))
 				} else {
 					dialog.dismiss()
 				}

@@ -20,7 +20,7 @@ class LiveTvLoadTask(
 			// The PIN prompt appears only for a protected playlist with a nonblank pin that is not
 			// yet unlocked, and content setup is then left to the callback.
 			if (playlist.protected && !playlist.pin.isNullOrBlank() && !App.instance.unlockedPlaylists.contains(playlist.id)) {
-				Dialogs.showPinPrompt(
+				Dialogs.showPinDialog(
 					this.tvActivity,
 					playlist.pin!!,
 					this.tvActivity.getString(R.string.verify_pin) + " · " + playlist.name,
@@ -34,7 +34,7 @@ class LiveTvLoadTask(
 			currentCoroutineContext().ensureActive()
 			// Any load failure closes the screen. "?" stands in when the exception has no message.
 			this.loadingView.visibility = View.GONE
-			Dialogs.showToast(this.tvActivity, this.tvActivity.getString(R.string.load_failed, error.message ?: "?"))
+			Dialogs.showMessage(this.tvActivity, this.tvActivity.getString(R.string.load_failed, error.message ?: "?"))
 			this.tvActivity.finish()
 		}
 	}

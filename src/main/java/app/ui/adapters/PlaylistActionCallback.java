@@ -40,13 +40,13 @@ public final class PlaylistActionCallback implements kotlin.jvm.functions.Functi
                 LiveTvActivity activity = (LiveTvActivity) owner;
                 // The id is added to the shared reloadPlaylistIds before loading, so the load sees
                 // the mark. Adding the same id again has no effect on the HashSet.
-                AppContainer.instance().reloadPlaylistIds.add(((Playlist) item).getId());
+                AppContainer.get().reloadPlaylistIds.add(((Playlist) item).getId());
                 LiveTvActivity.loadContent(activity);
                 return unit;
             }
             case 2: {
                 PlaylistsActivity activity = (PlaylistsActivity) owner;
-                HashSet ids = AppContainer.instance().reloadPlaylistIds;
+                HashSet ids = AppContainer.get().reloadPlaylistIds;
                 Playlist playlist = (Playlist) item;
                 ids.add(playlist.getId());
                 // Here the playlist is marked and then activated rather than reloaded directly.
@@ -59,7 +59,7 @@ public final class PlaylistActionCallback implements kotlin.jvm.functions.Functi
             }
             default: {
                 CatalogBaseActivity catalog = (CatalogBaseActivity) owner;
-                AppContainer.instance().reloadPlaylistIds.add(((Playlist) item).getId());
+                AppContainer.get().reloadPlaylistIds.add(((Playlist) item).getId());
                 CatalogBaseActivity.loadContent(catalog);
                 return unit;
             }

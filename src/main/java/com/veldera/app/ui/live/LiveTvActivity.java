@@ -376,7 +376,7 @@ public final class LiveTvActivity extends BaseActivity {
         categories.set(0, categories.get(0).copy("__fav__", categories.get(0).getName(), favoriteCount(content, favorites)));
         getCategoryAdapter().categories = categories;
         getCategoryAdapter().notifyItemChanged(0);
-        Dialogs.showToast(this, getString(added ? R.string.added_favorite : R.string.removed_favorite));
+        Dialogs.showMessage(this, getString(added ? R.string.added_favorite : R.string.removed_favorite));
     }
 
     public void loadPrograms(Channel channel) {

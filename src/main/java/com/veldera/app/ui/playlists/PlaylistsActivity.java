@@ -62,21 +62,21 @@ public final class PlaylistsActivity extends BaseActivity {
         RecyclerView list = (RecyclerView) findViewById(2131362088);
         list.setLayoutManager(new LinearLayoutManager(this, 1, false));
         list.setAdapter(this.adapter);
-        Dialogs.styleList(list);
+        Dialogs.setupRecycler(list);
         View button = findViewById(2131361889);
-        Dialogs.styleView(button);
+        Dialogs.setFocusable(button);
         View.OnClickListener onClickListener = new ActionClickListener(this, 0);
         button.setOnClickListener(onClickListener);
         View buttonView = findViewById(2131361898);
-        Dialogs.styleView(buttonView);
+        Dialogs.setFocusable(buttonView);
         View.OnClickListener onClickListener2 = new ActionClickListener(this, 1);
         buttonView.setOnClickListener(onClickListener2);
         TextView textView = (TextView) findViewById(2131362241);
         App app = App.instance;
-        AppContainer.getApp().getLicence();
+        AppContainer.get().getLicence();
         // The footer shows the version on the first line, then the device id and expiry on a
         // second line, three spaces apart.
-        textView.setText(getString(2131755141, AppInfo.getVersion()) + "\n" + getString(2131755136, AppContainer.getApp().getIdentity().second) + "   " + getString(2131755130, AppContainer.getApp().getLicence().getExpiry()));
+        textView.setText(getString(2131755141, AppInfo.getVersion()) + "\n" + getString(2131755136, AppContainer.get().getIdentity().second) + "   " + getString(2131755130, AppContainer.get().getLicence().getExpiry()));
         refreshPlaylists();
     }
 
@@ -91,7 +91,7 @@ public final class PlaylistsActivity extends BaseActivity {
             // A protected playlist with a null PIN is activated without any prompt.
             if (pin != null && !StringsKt.isBlank(pin)) {
                 App app = App.instance;
-                if (!AppContainer.getApp().keys.contains(playlist.getId())) {
+                if (!AppContainer.get().keys.contains(playlist.getId())) {
                     String pin2 = playlist.getPin();
                     String title = getString(2131755134) + " · " + playlist.getName();
                     PlaylistActionCallback action = new PlaylistActionCallback(this, playlist, 2);
@@ -101,14 +101,14 @@ public final class PlaylistsActivity extends BaseActivity {
             }
         }
         App app = App.instance;
-        PlaylistState store = AppContainer.getApp().getPlaylists();
+        PlaylistState store = AppContainer.get().getPlaylists();
         String id = playlist.getId();
         // apply() writes to disk in the background but updates the in-memory preferences at once,
         // so reload() right after already sees the new id.
         ((PreferencesHolder) store.preferencesHolder).preferences.edit().putString("active_playlist_id", id).apply();
         store.reload();
         // Cached content belongs to the previously active playlist
-        ContentRepository content = AppContainer.getApp().getContent();
+        ContentRepository content = AppContainer.get().getContent();
         content.loadedContent = null;
         content.xtreamClient = null;
         // Redraws the list so the selection mark moves to the newly active playlist.
@@ -118,12 +118,12 @@ public final class PlaylistsActivity extends BaseActivity {
 
     public final void refreshPlaylists() {
         App app = App.instance;
-        PlaylistState store = AppContainer.getApp().getPlaylists();
+        PlaylistState store = AppContainer.get().getPlaylists();
         java.util.List list = CollectionsKt.plus(CollectionsKt.plus((java.util.Collection) store.savedPlaylists, (Iterable) store.localPlaylists), store.defaultPlaylist);
         GuideAndPlaylistAdapter adapter = this.adapter;
         adapter.items = list;
         adapter.refresh();
-        Playlist activePlaylist = AppContainer.getApp().getPlaylists().getActivePlaylist();
+        Playlist activePlaylist = AppContainer.get().getPlaylists().getActivePlaylist();
         adapter.selectedId = activePlaylist.getId();
         adapter.refresh();
     }

@@ -67,7 +67,7 @@ public final class SeriesDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558436);
         App app = App.instance;
-        LoadedContent content = AppContainer.getApp().getContent().getActiveContent();
+        LoadedContent content = AppContainer.get().getContent().getActiveContent();
         // The screen closes at once if no content is loaded or no series matches the id, including
         // a missing extra. Every later step relies on series being set.
         if (content == null) {
@@ -132,11 +132,11 @@ public final class SeriesDetailActivity extends BaseActivity {
         // gives horizontal (0).
         seasonList.setLayoutManager(new LinearLayoutManager(this, isLandscape ? 1 : 0, false));
         seasonList.setAdapter(this.seasonAdapter);
-        Dialogs.styleList(seasonList);
+        Dialogs.setupRecycler(seasonList);
         RecyclerView list = (RecyclerView) findViewById(2131361968);
         list.setLayoutManager(new LinearLayoutManager(this, 1, false));
         list.setAdapter(this.episodeAdapter);
-        Dialogs.styleList(list);
+        Dialogs.setupRecycler(list);
         // 0 is VISIBLE; this view is shown before the loader starts.
         findViewById(2131362091).setVisibility(0);
         // The loader starts last, after both adapters are attached to their lists.
@@ -156,7 +156,7 @@ public final class SeriesDetailActivity extends BaseActivity {
      */
     public final String buildEpisodeKey(Episode episode) {
         App app = App.instance;
-        LoadedContent activeContent = AppContainer.getApp().getContent().getActiveContent();
+        LoadedContent activeContent = AppContainer.get().getContent().getActiveContent();
         String playlistId = "";
         if (activeContent != null) {
             Playlist playlist = activeContent.getPlaylist();

@@ -121,20 +121,20 @@ public final class MovieDetailActivity extends BaseActivity {
                 ? getString(R.string.play_resume) + "  " + formatDuration(savedPosition)
                 : getString(R.string.play_start);
         playBtn.setText(playLabel);
-        Dialogs.applyFocusStyle(playBtn);
+        Dialogs.setFocusable(playBtn);
         playBtn.requestFocus();
         playBtn.setOnClickListener(new MovieItemClickListener(this, resumeKey, savedPosition));
 
         Button restartBtn = (Button) findViewById(R.id.restart);
         Intrinsics.checkNotNull(restartBtn);
-        Dialogs.applyFocusStyle(restartBtn);
+        Dialogs.setFocusable(restartBtn);
         // 0 is VISIBLE and 8 is GONE; Restart only appears when there is a position to resume.
         restartBtn.setVisibility(savedPosition > 30000L ? 0 : 8);
         restartBtn.setOnClickListener(new ActionClickListener(this, 8, resumeKey));
 
         Button favBtn = (Button) findViewById(R.id.favorite);
         updateFavoriteButton(favBtn, content, this);
-        Dialogs.applyFocusStyle(favBtn);
+        Dialogs.setFocusable(favBtn);
         favBtn.setOnClickListener(new MovieActionClickListener(favBtn, content, this));
 
         // Extra movie info loads asynchronously in the lifecycle scope, so it stops with the
@@ -198,7 +198,7 @@ public final class MovieDetailActivity extends BaseActivity {
         String url = streamUrl;
         // With no URL the movie is not added to recents and the player is not opened.
         if (url == null) {
-            Dialogs.showToast(this, "No stream URL");
+            Dialogs.showMessage(this, "No stream URL");
             return;
         }
         PreferencesHolder prefs = AppContainer.get().getPrefs();
