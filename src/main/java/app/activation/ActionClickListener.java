@@ -77,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     activationActivity.getClass();
                     App app = App.instance;
-                    AppContainer.get().ensureLoaded();
+                    AppContainer.get().getLicence();
                     Uri uri = Uri.parse(AppInfo.getBaseUrl() + "/activate?mac=" + (String) AppContainer.get().getIdentity().second);
                     activationActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
                     result = Unit.INSTANCE;
@@ -87,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (result instanceof Result.Failure) {
                     activationActivity.getClass();
                     App fallbackApp = App.instance;
-                    AppContainer.get().ensureLoaded();
+                    AppContainer.get().getLicence();
                     String string = activationActivity.getString(R.string.claim_description, AppInfo.getBaseUrl());
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     Dialogs.showMessage(activationActivity, string);
@@ -143,7 +143,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ArrayList urls = new ArrayList(seasonEpisodes.size());
                 for (Episode seasonEpisode : (ArrayList<Episode>) seasonEpisodes) {
                     App urlApp = App.instance;
-                    ContentRepository contentRepository = AppContainer.get().getContentRepository();
+                    ContentRepository contentRepository = AppContainer.get().getContent();
                     Intrinsics.checkNotNullParameter(seasonEpisode, "e");
                     XtreamApiMapper xtreamAccount = contentRepository.xtreamClient;
                     String url;
@@ -182,8 +182,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             startIndex = 0;
                         }
                         App playApp = App.instance;
-                        PreferencesHolder preferences = AppContainer.get().getPreferences();
-                        LoadedContent activeContent = AppContainer.get().getContentRepository().getActiveContent();
+                        PreferencesHolder preferences = AppContainer.get().getPrefs();
+                        LoadedContent activeContent = AppContainer.get().getContent().getActiveContent();
                         Intrinsics.checkNotNull(activeContent);
                         String playlistId = activeContent.getPlaylist().getId();
                         Series series = seriesDetailActivity.series;
@@ -193,7 +193,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         // Records this series as the last source for the active playlist before
                         // the player opens.
-                        preferences.setLastSource(playlistId, "series:" + series.getId());
+                        preferences.addRecent(playlistId, "series:" + series.getId());
                         Intent intent = new Intent(seriesDetailActivity, (Class<?>) PlayerActivity.class).putExtra("urls", (String[]) urls.toArray(new String[0]));
                         ArrayList titles = new ArrayList(seasonEpisodes.size());
                         for (Episode titleEpisode : (ArrayList<Episode>) seasonEpisodes) {
@@ -214,7 +214,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Intent intentWithKeys = intentWithTitles.putExtra("resume_keys", (String[]) resumeKeys.toArray(new String[0])).putExtra("start_index", startIndex);
                         App resumeApp = App.instance;
                         // start_ms is the saved resume position for the chosen episode's key only.
-                        seriesDetailActivity.startActivity(intentWithKeys.putExtra("start_ms", AppContainer.get().getPreferences().getResumePosition(seriesDetailActivity.buildEpisodeKey(episode))));
+                        seriesDetailActivity.startActivity(intentWithKeys.putExtra("start_ms", AppContainer.get().getPrefs().getResumePosition(seriesDetailActivity.buildEpisodeKey(episode))));
                         return;
                     }
                 }
@@ -226,11 +226,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 int movieState = MovieDetailActivity.INITIAL_INDEX;
                 movieDetailActivity.getClass();
                 App movieApp = App.instance;
-                PreferencesHolder moviePreferences = AppContainer.get().getPreferences();
+                PreferencesHolder moviePreferences = AppContainer.get().getPrefs();
                 String movieKey = (String) argument;
                 // Clears the saved position first, so the movie plays from the beginning and the
                 // old position is discarded.
-                moviePreferences.setResumePosition(movieKey, 0L);
+                moviePreferences.putResumePosition(movieKey, 0L);
                 movieDetailActivity.playMovie(movieKey, 0L);
                 break;
             default:

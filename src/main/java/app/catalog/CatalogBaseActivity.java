@@ -93,7 +93,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         // Favorite keys are stored per playlist with a prefix. Only keys starting with
         // getSearchText() are kept, and that prefix is stripped off to leave item ids. For
         // example, with prefix "movie:" the key "movie:42" becomes "42".
-        Iterable keys = AppContainer.get().getPrefs().getKeys(activity.getContent().getPlaylist().getId());
+        Iterable keys = AppContainer.get().getPrefs().getFavorites(activity.getContent().getPlaylist().getId());
         ArrayList strippedList = new ArrayList();
         for (Object element : keys) {
             if (((String) element).startsWith(activity.getSearchText())) {
@@ -130,23 +130,23 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         categoryAdapter.refresh();
         CategoryAdapter categoryAdapter2 = activity.getCategoryAdapter();
         Iterable categories2 = activity.buildCategories(activity.getContent());
-        ArrayList selectedCategoryIds = new ArrayList();
-        // A category counts as selected when the prefs mark it for this playlist by name. The
+        ArrayList lockedCategoryIds = new ArrayList();
+        // A category counts as locked when the prefs mark it for this playlist by name. The
         // adapter then tracks those categories by id.
         for (Object element : categories2) {
             Category category = (Category) element;
             App appInstance = App.instance;
-            if (AppContainer.get().getPrefs().isCategorySelected(activity.getContent().getPlaylist().getId(), category.getName())) {
-                selectedCategoryIds.add(element);
+            if (AppContainer.get().getPrefs().isCategoryLocked(activity.getContent().getPlaylist().getId(), category.getName())) {
+                lockedCategoryIds.add(element);
             }
         }
-        Iterable selectedCats = selectedCategoryIds;
-        int selectedCategorySize = selectedCategoryIds.size();
-        ArrayList mappedIds = new ArrayList(selectedCategorySize);
-        for (Object item : selectedCats) {
+        Iterable lockedCats = lockedCategoryIds;
+        int lockedCategorySize = lockedCategoryIds.size();
+        ArrayList mappedIds = new ArrayList(lockedCategorySize);
+        for (Object item : lockedCats) {
             mappedIds.add(((Category) item).getId());
         }
-        categoryAdapter2.selectedIds = new HashSet(mappedIds);
+        categoryAdapter2.lockedIds = new HashSet(mappedIds);
         categoryAdapter2.refresh();
         // Opens on the first real category. If the content has none, it falls back to All.
         // requiresPin is false here, so the initial load never prompts for a pin.
@@ -167,18 +167,18 @@ public abstract class CatalogBaseActivity extends BaseActivity {
 
     /**
      * The three built-in categories never ask for a pin. Any other category, when requiresPin is
-     * set, a pending key exists and the prefs mark it by name, shows the confirm dialog and
+     * set, a parental PIN exists and the prefs lock it by name, shows the PIN dialog and
      * returns without changing the selection.
      */
     public final void selectCategory(Category category, boolean requiresPin) {
         if (!SetsKt.setOf("__all__", "__fav__", "__search__").contains(category.getId()) && requiresPin) {
             App app = App.instance;
-            if (AppContainer.get().getPrefs().getPendingKey() != null && AppContainer.get().getPrefs().isCategorySelected(getContent().getPlaylist().getId(), category.getName())) {
-                String pendingCategory = AppContainer.get().getPrefs().getPendingKey();
-                Intrinsics.checkNotNull(pendingCategory);
+            if (AppContainer.get().getPrefs().getPin() != null && AppContainer.get().getPrefs().isCategoryLocked(getContent().getPlaylist().getId(), category.getName())) {
+                String pin = AppContainer.get().getPrefs().getPin();
+                Intrinsics.checkNotNull(pin);
                 PlaylistActionCallback pinCallback =
                         new PlaylistActionCallback(this, category, 3);
-                Dialogs.showPinDialog(this, pendingCategory, getString(R.string.pin_required), pinCallback);
+                Dialogs.showPinDialog(this, pin, getString(R.string.pin_required), pinCallback);
                 return;
             }
         }
@@ -367,7 +367,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         if (content != null) {
             PlaylistRef adapter = getCatalogAdapter();
             App app = App.instance;
-            Iterable keys = AppContainer.get().getPrefs().getKeys(getContent().getPlaylist().getId());
+            Iterable keys = AppContainer.get().getPrefs().getFavorites(getContent().getPlaylist().getId());
             ArrayList destination = new ArrayList();
             for (Object element : keys) {
                 if (((String) element).startsWith(getSearchText())) {
@@ -386,7 +386,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
 
     /** Long press on a category: locks it behind the parental PIN, or unlocks it. */
     public final void categoryMenu(Category category) {
-        boolean locked = AppContainer.get().getPrefs().isCategoryFavorite(getContent().getPlaylist().getId(), category.getName());
+        boolean locked = AppContainer.get().getPrefs().isCategoryLocked(getContent().getPlaylist().getId(), category.getName());
         app.ui.adapters.CategoryToggleAction toggle = new app.ui.adapters.CategoryToggleAction(this, category, locked, 1);
         // With a PIN set, locking or unlocking waits for it, as in Live TV.
         String pin = AppContainer.get().getPrefs().getPin();

@@ -13,7 +13,7 @@ import util.AppContainer
 object MovieInfoLoader {
 
     suspend fun load(activity: MovieDetailActivity) {
-        val repo = AppContainer.get().repository
+        val repo = AppContainer.get().content
         val movie = activity.movie
         // A null result returns early and leaves every view unchanged.
         val info = withContext(Dispatchers.IO) {

@@ -15,7 +15,7 @@ object PlaylistLoader {
      */
     suspend fun load(activity: CatalogBaseActivity, loadingView: View) {
         try {
-            val repo = AppContainer.get().repository
+            val repo = AppContainer.get().content
             val content = repo.loadContent()
             activity.content = content
             loadingView.visibility = View.GONE

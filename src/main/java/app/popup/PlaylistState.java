@@ -67,7 +67,7 @@ public final class PlaylistState {
         );
 
         // Load saved playlists
-        String savedPlaylistsJson = ((SharedPreferences) preferencesHolder.preferences).getString("portal_playlists_json", null);
+        String savedPlaylistsJson = ((SharedPreferences) preferencesHolder.sharedPreferences).getString("portal_playlists_json", null);
         // A missing key, a decode error or a null result all fall back to this empty list, so
         // savedPlaylists is never null after this constructor.
         List defaultSavedList = Collections.emptyList();
@@ -87,7 +87,7 @@ public final class PlaylistState {
         }
 
         // Load local playlists
-        String localPlaylistsJson = ((SharedPreferences) ((PreferencesHolder) this.preferencesHolder).preferences).getString("local_playlists_json", null);
+        String localPlaylistsJson = ((SharedPreferences) ((PreferencesHolder) this.preferencesHolder).sharedPreferences).getString("local_playlists_json", null);
         // Same fallback rule as for saved playlists: absent or undecodable local JSON leaves an
         // empty list.
         List defaultLocalList = Collections.emptyList();
@@ -107,13 +107,9 @@ public final class PlaylistState {
         this.listeners = new ArrayList<>();
     }
 
-    public Playlist activePlaylist() {
-        return getActivePlaylist();
-    }
-
     public Playlist getActivePlaylist() {
         // A stored id is used only if it matches a playlist; otherwise the fallback below applies.
-        String activeId = ((SharedPreferences) ((PreferencesHolder) preferencesHolder).preferences).getString("active_playlist_id", null);
+        String activeId = ((SharedPreferences) ((PreferencesHolder) preferencesHolder).sharedPreferences).getString("active_playlist_id", null);
         Playlist defaultPlaylist = (Playlist) this.defaultPlaylist;
         if (activeId != null) {
             // Search order is saved, then local, then the default; the first id match wins, so a
@@ -149,32 +145,12 @@ public final class PlaylistState {
         this.localPlaylists = items;
     }
 
-    public List<Playlist> getPlaylists() {
-        return getItems();
-    }
-
-    public void setPlaylists(List<Playlist> items) {
-        setItems(items);
-    }
-
     public Gson getSerializer() {
         return (Gson) json;
     }
 
     public PreferencesHolder getSettings() {
         return (PreferencesHolder) preferencesHolder;
-    }
-
-    public PreferencesHolder getPreferences() {
-        return getSettings();
-    }
-
-    public void notifyChanged() {
-        notifyListeners();
-    }
-
-    public void reload() {
-        notifyListeners();
     }
 
     public void notifyListeners() {

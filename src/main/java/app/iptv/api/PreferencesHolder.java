@@ -11,26 +11,15 @@ import java.util.Set;
  * last played item, the parental PIN and the PIN-locked categories.
  */
 public final class PreferencesHolder {
-    /** One SharedPreferences, under each name its callers use. */
-    public final SharedPreferences sharedPreferences, preferences, prefs;
+    public final SharedPreferences sharedPreferences;
 
     public PreferencesHolder(Context context) {
         this.sharedPreferences = context.getSharedPreferences("veldera_prefs", Context.MODE_PRIVATE);
-        this.preferences = sharedPreferences;
-        this.prefs = sharedPreferences;
     }
 
     /** Favourite keys of a playlist: bare channel ids, "movie:" + id and "series:" + id. */
     public Set<String> getFavorites(String playlistId) {
         return new HashSet<>(sharedPreferences.getStringSet("favorites_" + playlistId, new HashSet<>()));
-    }
-
-    public Set<String> getKeys(String playlistId) {
-        return getFavorites(playlistId);
-    }
-
-    public Set<String> favoritesFor(String playlistId) {
-        return getFavorites(playlistId);
     }
 
     /** Adds the key when absent, else removes it; returns true when it was added. */
@@ -52,14 +41,6 @@ public final class PreferencesHolder {
         sharedPreferences.edit().putLong("resume_" + key, positionMs).apply();
     }
 
-    public void setResumePosition(String key, long positionMs) {
-        putResumePosition(key, positionMs);
-    }
-
-    public void setLastSource(String playlistId, String key) {
-        addRecent(playlistId, key);
-    }
-
     public void addRecent(String playlistId, String key) {
         sharedPreferences.edit().putString("last_" + playlistId, key).apply();
     }
@@ -69,20 +50,12 @@ public final class PreferencesHolder {
         return sharedPreferences.getString("parental_pin", null);
     }
 
-    public String getPendingKey() {
-        return getPin();
-    }
-
-    public boolean isCategorySelected(String playlistId, String name) {
-        return isCategoryFavorite(playlistId, name);
-    }
-
     /** Whether the category of this playlist is locked behind the parental PIN. */
-    public boolean isCategoryFavorite(String playlistId, String name) {
+    public boolean isCategoryLocked(String playlistId, String name) {
         return sharedPreferences.getStringSet("locked_categories", new HashSet<>()).contains(playlistId + "|" + name);
     }
 
-    public void setCategoryFavorite(String playlistId, String name, boolean locked) {
+    public void setCategoryLocked(String playlistId, String name, boolean locked) {
         Set<String> locks = new HashSet<>(sharedPreferences.getStringSet("locked_categories", new HashSet<>()));
         if (locked) {
             locks.add(playlistId + "|" + name);

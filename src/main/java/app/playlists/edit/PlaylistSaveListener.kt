@@ -71,8 +71,8 @@ class PlaylistSaveListener(
         // The saved playlist is appended, so an edited one moves to the end of the list.
         state.items = remaining + updated
         val json = state.serializer.toJson(state.items)
-        state.settings.preferences.edit().putString("local_playlists_json", json).apply()
-        state.notifyChanged()
+        state.settings.sharedPreferences.edit().putString("local_playlists_json", json).apply()
+        state.notifyListeners()
         dialog.dismiss()
         activity.activatePlaylist(updated)
     }

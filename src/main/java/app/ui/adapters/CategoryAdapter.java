@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * categories and selectedIds start as j2.p_2.h and j2.r_2.h and are replaced by callers.
+ * categories and lockedIds start empty and are replaced by callers.
  */
 public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Object categories;
@@ -25,14 +25,14 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
    public final Object onCategoryClick;
    public final Function1 onCategoryLongClick;
    public String selectedId;
-   public java.util.Set selectedIds;
+   public java.util.Set lockedIds;
 
    public CategoryAdapter(boolean gridLayout, Function1 onCategoryClick, Function1 onCategoryLongClick) {
       this.gridLayout = gridLayout;
       this.onCategoryClick = onCategoryClick;
       this.onCategoryLongClick = onCategoryLongClick;
       this.categories = java.util.Collections.emptyList();
-      this.selectedIds = java.util.Collections.emptySet();
+      this.lockedIds = java.util.Collections.emptySet();
    }
 
    // Position of the category with the given id, or -1 when it is not in the list.
@@ -84,9 +84,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         if (titleHolder.icon != null) {
-            // selectedIds holds favorite category ids, as filled by CategoryToggleAction. Only
+            // lockedIds holds locked category ids, as filled by CategoryToggleAction. Only
             // those rows show the icon.
-            int vis = selectedIds.contains(cat.getId()) ? View.VISIBLE : View.GONE;
+            int vis = lockedIds.contains(cat.getId()) ? View.VISIBLE : View.GONE;
             titleHolder.icon.setVisibility(vis);
         }
 

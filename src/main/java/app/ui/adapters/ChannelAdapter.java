@@ -20,20 +20,20 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
- * channels and selectedIds start as j2.p_2.h and j2.r_2.h and are replaced by callers.
+ * channels and favoriteIds start empty and are replaced by callers.
  */
 public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public java.util.List channels;
    public final app.common.ItemCallback onChannelClick;
    public final app.common.ItemCallback onChannelLongClick;
    public String selectedId;
-   public java.util.Set selectedIds;
+   public java.util.Set favoriteIds;
 
    public ChannelAdapter(ItemCallback onChannelClick, ItemCallback onChannelLongClick) {
       this.onChannelClick = onChannelClick;
       this.onChannelLongClick = onChannelLongClick;
       this.channels = java.util.Collections.emptyList();
-      this.selectedIds = java.util.Collections.emptySet();
+      this.favoriteIds = java.util.Collections.emptySet();
    }
 
    // Position of the channel with the given id, or -1 when it is not in the list.
@@ -97,7 +97,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // INVISIBLE rather than GONE keeps the icon's space, so row text lines up whether or not a
         // channel is a favorite.
-        int favVis = this.selectedIds.contains(c.getId()) ? View.VISIBLE : View.INVISIBLE;
+        int favVis = this.favoriteIds.contains(c.getId()) ? View.VISIBLE : View.INVISIBLE;
         channelHolder.favoriteIcon.setVisibility(favVis);
 
         android.view.View itemView = channelHolder.itemView;

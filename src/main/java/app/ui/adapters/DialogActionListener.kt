@@ -80,19 +80,19 @@ class DialogActionListener(
 			2 -> {
 				val activity6 = this.activity as PlaylistsActivity
 				val playlist = target as Playlist
-				val store = App.instance.playlistStore
+				val store = App.instance.playlists
 				val id = playlist.id
 				// Removes the playlist by id, saves the rest, and clears the active id only if it
 				// was the removed one.
-				val remaining = store.playlists.filter { it.id != id }
-				store.playlists = remaining
+				val remaining = store.items.filter { it.id != id }
+				store.items = remaining
 				val json = store.serializer.toJson(remaining)
-				val prefs = store.preferences.prefs
+				val prefs = store.settings.sharedPreferences
 				prefs.edit().putString("local_playlists_json", json).apply()
 				if (prefs.getString("active_playlist_id", null) == id) {
 					prefs.edit().putString("active_playlist_id", null).apply()
 				}
-				store.notifyChanged()
+				store.notifyListeners()
 				val content = App.instance.content
 				content.cachedContent = null
 				content.cachedPrograms = null
@@ -105,7 +105,7 @@ class DialogActionListener(
 				// Only exactly four digits are stored: "0420" is accepted, while "42" or "12a4"
 				// only show the toast.
 				if (input.length == 4 && input.all { it.isDigit() }) {
-					App.instance.prefs.prefs.edit().putString("parental_pin", input).apply()
+					App.instance.prefs.sharedPreferences.edit().putString("parental_pin", input).apply()
 					activity4.buildSettingsList()
 				} else {
 					Dialogs.showMessage(activity4, "PIN must be 4 digits")
@@ -120,8 +120,8 @@ class DialogActionListener(
 				if (which == 0) {
 					activity3.showPinDialog()
 				} else {
-					prefsHolder.prefs.edit().putString("parental_pin", null).apply()
-					prefsHolder.prefs.edit().putStringSet("locked_categories", emptySet()).apply()
+					prefsHolder.sharedPreferences.edit().putString("parental_pin", null).apply()
+					prefsHolder.sharedPreferences.edit().putStringSet("locked_categories", emptySet()).apply()
 					activity3.buildSettingsList()
 				}
 				return
@@ -150,7 +150,7 @@ class DialogActionListener(
 					// Favorites are keyed as searchText + item id. The adapter set strips that
 					// prefix back off: "vod_" + "42" is stored as "vod_42" and shown as "42".
 					val toggleFavorite = App.instance.prefs.toggleFavorite(activity8.content.playlist.id, activity8.searchText + item.id)
-					activity8.catalogAdapter.favoriteIds = App.instance.prefs.favoritesFor(activity8.content.playlist.id)
+					activity8.catalogAdapter.favoriteIds = App.instance.prefs.getFavorites(activity8.content.playlist.id)
 						.filter { it.startsWith(activity8.searchText) }
 						.map { it.removePrefix(activity8.searchText) }
 						.toMutableSet()

@@ -19,7 +19,7 @@ class LiveTvLoadTask(
 			val playlist = this.tvActivity.content.playlist
 			// The PIN prompt appears only for a protected playlist with a nonblank pin that is not
 			// yet unlocked, and content setup is then left to the callback.
-			if (playlist.protected && !playlist.pin.isNullOrBlank() && !App.instance.unlockedPlaylists.contains(playlist.id)) {
+			if (playlist.protected && !playlist.pin.isNullOrBlank() && !App.instance.unlockedPlaylistIds.contains(playlist.id)) {
 				Dialogs.showPinDialog(
 					this.tvActivity,
 					playlist.pin!!,

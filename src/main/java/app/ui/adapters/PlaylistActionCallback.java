@@ -14,7 +14,7 @@ import java.util.HashSet;
 
 // Deferred action run for an activity. 'kind' selects the action:
 //   0 / 3: select a category (LiveTvActivity / CatalogBaseActivity).
-//   1 / 2 / other: mark a playlist for reload and load it again
+//   1 / 2 / other: mark a playlist as unlocked and load it again
 //   (LiveTvActivity / PlaylistsActivity / CatalogBaseActivity).
 public final class PlaylistActionCallback implements kotlin.jvm.functions.Function0 {
 
@@ -38,15 +38,15 @@ public final class PlaylistActionCallback implements kotlin.jvm.functions.Functi
             }
             case 1: {
                 LiveTvActivity activity = (LiveTvActivity) owner;
-                // The id is added to the shared reloadPlaylistIds before loading, so the load sees
+                // The id is added to the shared unlockedPlaylistIds before loading, so the load sees
                 // the mark. Adding the same id again has no effect on the HashSet.
-                AppContainer.get().reloadPlaylistIds.add(((Playlist) item).getId());
+                AppContainer.get().unlockedPlaylistIds.add(((Playlist) item).getId());
                 LiveTvActivity.loadContent(activity);
                 return unit;
             }
             case 2: {
                 PlaylistsActivity activity = (PlaylistsActivity) owner;
-                HashSet ids = AppContainer.get().reloadPlaylistIds;
+                HashSet ids = AppContainer.get().unlockedPlaylistIds;
                 Playlist playlist = (Playlist) item;
                 ids.add(playlist.getId());
                 // Here the playlist is marked and then activated rather than reloaded directly.
@@ -59,7 +59,7 @@ public final class PlaylistActionCallback implements kotlin.jvm.functions.Functi
             }
             default: {
                 CatalogBaseActivity catalog = (CatalogBaseActivity) owner;
-                AppContainer.get().reloadPlaylistIds.add(((Playlist) item).getId());
+                AppContainer.get().unlockedPlaylistIds.add(((Playlist) item).getId());
                 CatalogBaseActivity.loadContent(catalog);
                 return unit;
             }

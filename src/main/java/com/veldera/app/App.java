@@ -41,8 +41,7 @@ public final class App extends Application implements ImageLoaderFactory {
     public ContentRepository content;
     public GuideRepository epg;
 
-    public final HashSet keys = new HashSet<>();
-    public final HashSet reloadPlaylistIds = keys;
+    public final HashSet unlockedPlaylistIds = new HashSet<>();
 
     /**
      * Each getter throws rather than returning null when called before onCreate has set its field;
@@ -91,38 +90,6 @@ public final class App extends Application implements ImageLoaderFactory {
         }
         Intrinsics.throwUninitializedPropertyAccessException("epg");
         throw null;
-    }
-
-    public final ContentRepository getContentRepository() {
-        return getContent();
-    }
-
-    public final ContentRepository getRepository() {
-        return getContent();
-    }
-
-    public final PreferencesHolder getPreferences() {
-        return getPrefs();
-    }
-
-    public final AppInfo getAppInfo() {
-        return getLicence();
-    }
-
-    public final AppInfo ensureLoaded() {
-        return getLicence();
-    }
-
-    public final PlaylistState getPlaylistStore() {
-        return getPlaylists();
-    }
-
-    public final HashSet getUnlockedPlaylistIds() {
-        return keys;
-    }
-
-    public final HashSet getUnlockedPlaylists() {
-        return keys;
     }
 
     public final ContentRepository getContent() {

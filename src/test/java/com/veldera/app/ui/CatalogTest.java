@@ -137,17 +137,17 @@ public class CatalogTest {
 
         App.instance.getPrefs().sharedPreferences.edit().putString("parental_pin", "1111").commit();
         movies.categoryMenu(categories(movies).get(4));
-        assertFalse(movies.getCategoryAdapter().selectedIds.contains("Kids"));
+        assertFalse(movies.getCategoryAdapter().lockedIds.contains("Kids"));
         enterPin("1111");
-        assertTrue(movies.getCategoryAdapter().selectedIds.contains("Kids"));
+        assertTrue(movies.getCategoryAdapter().lockedIds.contains("Kids"));
         movies.selectCategory(categories(movies).get(4), true);
         assertEquals("Search: cartoon", header(movies));
         enterPin("1111");
         assertEquals("Kids", header(movies));
         movies.categoryMenu(categories(movies).get(4));
-        assertTrue(App.instance.getPrefs().isCategoryFavorite("local-m3u", "Kids"));
+        assertTrue(App.instance.getPrefs().isCategoryLocked("local-m3u", "Kids"));
         enterPin("1111");
-        assertFalse(App.instance.getPrefs().isCategoryFavorite("local-m3u", "Kids"));
+        assertFalse(App.instance.getPrefs().isCategoryLocked("local-m3u", "Kids"));
     }
 
     @Test

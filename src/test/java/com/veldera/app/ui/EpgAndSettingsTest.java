@@ -158,7 +158,7 @@ public class EpgAndSettingsTest {
             }
         }
         assertEquals("4321", App.instance.getPrefs().getPin());
-        App.instance.getPrefs().setCategoryFavorite("local-xt", "News", true);
+        App.instance.getPrefs().setCategoryLocked("local-xt", "News", true);
         settings.buildSettingsList();
         assertEquals("1", text(row(settings, "Locked categories"), R.id.value));
         row(settings, "Parental PIN").performClick();

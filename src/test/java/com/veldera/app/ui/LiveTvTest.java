@@ -91,7 +91,7 @@ public class LiveTvTest {
         assertEquals(0, live.getCategoryAdapter().getItemCount());
         enterPin("4321");
         waitUntil(() -> live.getCategoryAdapter().getItemCount() == 6);
-        assertTrue(App.instance.keys.contains("local-pin"));
+        assertTrue(App.instance.unlockedPlaylistIds.contains("local-pin"));
 
         StandIns.activate(standIns.m3u(null));
         App.instance.getContent().loadedContent = null;
@@ -112,7 +112,7 @@ public class LiveTvTest {
         assertEquals("Music Three", live.visibleChannels.get(0).getName());
 
         App.instance.getPrefs().sharedPreferences.edit().putString("parental_pin", "1111").commit();
-        App.instance.getPrefs().setCategoryFavorite("local-m3u", "News", true);
+        App.instance.getPrefs().setCategoryLocked("local-m3u", "News", true);
         live.selectCategory(category(live, "News"), true);
         assertEquals("Music", ((TextView) live.findViewById(R.id.selected_category)).getText().toString());
         enterPin("1111");
@@ -193,10 +193,10 @@ public class LiveTvTest {
 
         Category news = category(live, "News");
         live.categoryMenu(news);
-        assertTrue(App.instance.getPrefs().isCategoryFavorite("local-m3u", "News"));
-        assertTrue(live.getCategoryAdapter().selectedIds.contains(news.getId()));
+        assertTrue(App.instance.getPrefs().isCategoryLocked("local-m3u", "News"));
+        assertTrue(live.getCategoryAdapter().lockedIds.contains(news.getId()));
         live.categoryMenu(news);
-        assertFalse(live.getCategoryAdapter().selectedIds.contains(news.getId()));
+        assertFalse(live.getCategoryAdapter().lockedIds.contains(news.getId()));
     }
 
     @Test

@@ -163,12 +163,12 @@ public final class LiveTvActivity extends BaseActivity {
         // Lock icons on the PIN-locked categories.
         Set<String> locked = new java.util.HashSet<>();
         for (Category category : activity.content.getLiveCategories()) {
-            if (prefs.isCategoryFavorite(playlistId, category.getName())) {
+            if (prefs.isCategoryLocked(playlistId, category.getName())) {
                 locked.add(category.getId());
             }
         }
-        categoryAdapter.selectedIds = locked;
-        activity.getChannelAdapter().selectedIds = favorites;
+        categoryAdapter.lockedIds = locked;
+        activity.getChannelAdapter().favoriteIds = favorites;
         Channel requested = activity.content.getChannelById().get(activity.getIntent().getStringExtra("channel_id"));
         Category initial = requested != null || categories.size() < 4 ? categories.get(1)
                 : categories.get(0).getCount() > 0 ? categories.get(0) : categories.get(3);
@@ -198,7 +198,7 @@ public final class LiveTvActivity extends BaseActivity {
     public void selectCategory(Category category, boolean requiresPin) {
         PreferencesHolder prefs = App.instance.getPrefs();
         String pin = prefs.getPin();
-        if (requiresPin && pin != null && prefs.isCategoryFavorite(content.getPlaylist().getId(), category.getName())) {
+        if (requiresPin && pin != null && prefs.isCategoryLocked(content.getPlaylist().getId(), category.getName())) {
             Dialogs.showPinDialog(this, pin, getString(R.string.verify_pin) + " · " + category.getName(),
                     new PlaylistActionCallback(this, category, 0));
             return;
@@ -239,7 +239,7 @@ public final class LiveTvActivity extends BaseActivity {
     /** Long press on a category: lock or unlock it; with a PIN set, only after the PIN. */
     public void categoryMenu(Category category) {
         PreferencesHolder prefs = App.instance.getPrefs();
-        boolean locked = prefs.isCategoryFavorite(content.getPlaylist().getId(), category.getName());
+        boolean locked = prefs.isCategoryLocked(content.getPlaylist().getId(), category.getName());
         CategoryToggleAction toggle = new CategoryToggleAction(this, category, locked, 0);
         if (prefs.getPin() != null) {
             Dialogs.showPinDialog(this, prefs.getPin(), getString(R.string.verify_pin) + " · " + category.getName(), toggle);
@@ -263,7 +263,7 @@ public final class LiveTvActivity extends BaseActivity {
 
     /** Favourite toggle, play full screen, search (DialogActionListener kind 1 acts on the choice). */
     public void showChannelMenu(Channel channel) {
-        boolean favorite = getChannelAdapter().selectedIds.contains(channel.getId());
+        boolean favorite = getChannelAdapter().favoriteIds.contains(channel.getId());
         CharSequence[] items = {getString(favorite ? R.string.remove_favorite : R.string.add_favorite),
                 getString(R.string.play_fullscreen), getString(R.string.search)};
         new AlertDialog.Builder(this).setTitle(channel.getName())
@@ -370,7 +370,7 @@ public final class LiveTvActivity extends BaseActivity {
         boolean added = prefs.toggleFavorite(playlistId, channel.getId());
         Set<String> favorites = prefs.getFavorites(playlistId);
         ChannelAdapter channelAdapter = getChannelAdapter();
-        channelAdapter.selectedIds = favorites;
+        channelAdapter.favoriteIds = favorites;
         channelAdapter.notifyDataSetChanged();
         List<Category> categories = new ArrayList<>((List<Category>) getCategoryAdapter().categories);
         categories.set(0, categories.get(0).copy("__fav__", categories.get(0).getName(), favoriteCount(content, favorites)));

@@ -91,7 +91,7 @@ public final class PlaylistsActivity extends BaseActivity {
             // A protected playlist with a null PIN is activated without any prompt.
             if (pin != null && !StringsKt.isBlank(pin)) {
                 App app = App.instance;
-                if (!AppContainer.get().keys.contains(playlist.getId())) {
+                if (!AppContainer.get().unlockedPlaylistIds.contains(playlist.getId())) {
                     String pin2 = playlist.getPin();
                     String title = getString(2131755134) + " · " + playlist.getName();
                     PlaylistActionCallback action = new PlaylistActionCallback(this, playlist, 2);
@@ -105,8 +105,8 @@ public final class PlaylistsActivity extends BaseActivity {
         String id = playlist.getId();
         // apply() writes to disk in the background but updates the in-memory preferences at once,
         // so reload() right after already sees the new id.
-        ((PreferencesHolder) store.preferencesHolder).preferences.edit().putString("active_playlist_id", id).apply();
-        store.reload();
+        ((PreferencesHolder) store.preferencesHolder).sharedPreferences.edit().putString("active_playlist_id", id).apply();
+        store.notifyListeners();
         // Cached content belongs to the previously active playlist
         ContentRepository content = AppContainer.get().getContent();
         content.loadedContent = null;

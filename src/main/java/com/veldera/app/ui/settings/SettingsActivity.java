@@ -105,7 +105,7 @@ public final class SettingsActivity extends BaseActivity {
         addSectionHeader("Data");
         addSettingRow(getString(R.string.setting_playlist), "Playlists, EPG and images",
                 new SettingsRowAction(this, 1));
-        AppContainer.get().getAppInfo();
+        AppContainer.get().getLicence();
         addSettingRow(getString(R.string.setting_licence), AppInfo.getPortalName(),
                 new SettingsRowAction(this, 2));
 
@@ -115,7 +115,7 @@ public final class SettingsActivity extends BaseActivity {
         DeviceIdentity id2 = AppContainer.get().getIdentity();
         addSettingRow("Device key", (String) id2.third, new ValueAction(2));
         String aboutTitle = getString(R.string.about_fmt, "1.0.0");
-        AppContainer.get().getAppInfo();
+        AppContainer.get().getLicence();
         addSettingRow(aboutTitle, "Portal " + AppInfo.getPortalName(), new ValueAction(2));
         AppContainer.get().getIdentity();
         String manufacturer = Build.MANUFACTURER;
