@@ -16,7 +16,7 @@ object PlaylistLoader {
     suspend fun load(activity: CatalogBaseActivity, loadingView: View) {
         try {
             val repo = AppContainer.get().content
-            val content = repo.loadContent()
+            val content = repo.refreshAll()
             activity.content = content
             loadingView.visibility = View.GONE
 

@@ -39,13 +39,13 @@ class EpgChannelAdapter(private val activity: EpgActivity) : RecyclerView.Adapte
                 placeholder(R.drawable.channel_placeholder)
                 error(R.drawable.channel_placeholder)
             }
-            val epg = EpgActivity.containerOf(activity).getEpg()
+            val epg = EpgActivity.getApp(activity).getEpg()
             val epgKey = AppContainer.get().getEpg().resolveChannelId(item.epgId, item.name)
             val now = System.currentTimeMillis()
             val data: List<Program> = if (epgKey != null) {
                 // Lowercased with Locale.ROOT so the lookup matches the keys of programs whatever
                 // the device locale is.
-                epg.programs[epgKey.lowercase(Locale.ROOT)] ?: emptyList()
+                epg.programmesByChannel[epgKey.lowercase(Locale.ROOT)] ?: emptyList()
             } else {
                 emptyList()
             }

@@ -5,7 +5,7 @@ package app.epg
 import android.view.View
 import android.widget.TextView
 import com.veldera.app.AppContainer
-import app.iptv.api.PreferencesHolder as AppPreferences
+import app.iptv.api.PreferencesHolder
 import app.ui.adapters.CategoryAdapter
 import com.veldera.app.R
 import com.veldera.app.data.model.Category
@@ -17,9 +17,9 @@ import kotlinx.coroutines.ensureActive
 
 suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
     try {
-        activity.content = EpgActivity.containerOf(activity).getContent().refreshAll()
-        EpgActivity.containerOf(activity).getContent().refreshEpg()
-        val prefs: AppPreferences = EpgActivity.containerOf(activity).getPrefs()
+        activity.content = EpgActivity.getApp(activity).getContent().refreshAll()
+        EpgActivity.getApp(activity).getContent().refreshEpg()
+        val prefs: PreferencesHolder = EpgActivity.getApp(activity).getPrefs()
         val content: LoadedContent = activity.content
         val playlistId: String = content.getPlaylist().id
         val favorites: Set<String> = prefs.getFavorites(playlistId)
@@ -38,7 +38,7 @@ suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
         categoryAdapter.refresh()
         val statusMessage: String
         val lastLoadTime: TextView = activity.findViewById<TextView>(R.id.lastEpgLoadTime)
-        val epgChannels = AppContainer.get().getEpg().programs
+        val epgChannels = AppContainer.get().getEpg().programmesByChannel
         if (epgChannels.isEmpty()) {
             statusMessage = activity.getString(R.string.vacant_epg_message)
         } else {

@@ -31,9 +31,9 @@ class HomeStartupTask(
 			// Caches are dropped only when clearData is set, before the status views update.
 			if (this.clearData) {
 				val content = App.instance.content
-				content.cachedContent = null
-				content.cachedPrograms = null
-				App.instance.content.invalidate()
+				content.loadedContent = null
+				content.xtreamClient = null
+				App.instance.content.clearCache()
 			}
 			this.activity.updateStatusViews()
 			if (this.showMessage) {

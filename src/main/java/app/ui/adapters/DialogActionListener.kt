@@ -94,8 +94,8 @@ class DialogActionListener(
 				}
 				store.notifyListeners()
 				val content = App.instance.content
-				content.cachedContent = null
-				content.cachedPrograms = null
+				content.loadedContent = null
+				content.xtreamClient = null
 				activity6.refreshPlaylists()
 				return
 			}

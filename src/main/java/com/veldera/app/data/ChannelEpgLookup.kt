@@ -1,17 +1,18 @@
 package com.veldera.app.data
 
 import com.veldera.app.data.model.Channel
+import com.veldera.app.data.model.Program
 
 class ChannelEpgLookup(
     private val repository: ContentRepository,
     private val channel: Channel
 ) {
-    suspend operator fun invoke(): List<EpgProgram> {
+    suspend operator fun invoke(): List<Program> {
         repository.refreshEpg()
-        val xmltv = repository.epgLookup
-        val key = xmltv.resolveChannelKey(channel.epgId, channel.name)
+        val xmltv = repository.epg
+        val key = xmltv.resolveChannelId(channel.epgId, channel.name)
         // Guide entries are looked up by the lowercased channel key.
-        val xmltvEntries = if (key != null) xmltv.store[key.lowercase()] ?: emptyList() else emptyList()
+        val xmltvEntries = if (key != null) xmltv.programmesByChannel[key.lowercase()] ?: emptyList() else emptyList()
         if (xmltvEntries.isNotEmpty()) return xmltvEntries
 
         // Fall back to the Xtream per-stream EPG when the XMLTV guide has nothing

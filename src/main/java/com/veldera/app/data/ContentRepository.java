@@ -57,17 +57,17 @@ public final class ContentRepository {
     public LoadedContent loadedContent;
     public XtreamApiMapper xtreamClient;
     public final App app;
-    public final PreferencesHolder settings;
-    public final PlaylistState profiles;
-    public final GuideRepository cacheState;
+    public final PreferencesHolder prefs;
+    public final PlaylistState playlists;
+    public final GuideRepository epg;
     public final Gson jsonParser;
     public final Mutex lock;
 
-    public ContentRepository(App app, PreferencesHolder settings, PlaylistState profiles, GuideRepository cacheState) {
+    public ContentRepository(App app, PreferencesHolder prefs, PlaylistState playlists, GuideRepository epg) {
         this.app = app;
-        this.settings = settings;
-        this.profiles = profiles;
-        this.cacheState = cacheState;
+        this.prefs = prefs;
+        this.playlists = playlists;
+        this.epg = epg;
         this.jsonParser = new Gson();
         this.lock = MutexKt.Mutex(false);
     }
@@ -430,7 +430,7 @@ public final class ContentRepository {
                 }
             }
             String epgUrl = content.getEpgUrl();
-            GuideRepository guide = repository.cacheState;
+            GuideRepository guide = repository.epg;
             Object result = BuildersKt.withContext(Dispatchers.getIO(),
                     (scope, cont) -> new EpgCacheLoader(guide, epgUrl, false, epgIds).load((Continuation) cont), continuation);
             Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
@@ -451,11 +451,6 @@ public final class ContentRepository {
 
     /** Suspending from Kotlin: loads the active playlist's content (cached or fresh) on the IO dispatcher. */
     public final Object refreshAll(Continuation<? super LoadedContent> continuation) {
-        return refreshAll(this, continuation);
-    }
-
-    /** Suspending from Kotlin: the catalogs' name for refreshAll. */
-    public final Object loadContent(Continuation<? super LoadedContent> continuation) {
         return refreshAll(this, continuation);
     }
 
@@ -501,11 +496,11 @@ public final class ContentRepository {
             }
         }
         Map emptyMap = Collections.emptyMap();
-        GuideRepository guide = cacheState;
+        GuideRepository guide = epg;
         guide.programmesByChannel = emptyMap;
-        guide.channelsById = emptyMap;
+        guide.channelsByNormalizedId = emptyMap;
         guide.channelsByName = emptyMap;
-        guide.programmeIndex = emptyMap;
+        guide.channelsByNormalizedName = emptyMap;
         guide.lastSource = null;
         File[] guideFiles = guide.app.getCacheDir().listFiles();
         if (guideFiles != null) {
@@ -523,39 +518,13 @@ public final class ContentRepository {
         this.xtreamClient = null;
     }
 
-    /** The loaded content, as some callers name it. */
-    public final LoadedContent getCachedContent() {
-        return loadedContent;
-    }
-
-    public final void setCachedContent(LoadedContent content) {
-        this.loadedContent = content;
-    }
-
-    /** The Xtream client, as some callers name it. */
-    public final XtreamApiMapper getCachedPrograms() {
-        return xtreamClient;
-    }
-
-    public final void setCachedPrograms(XtreamApiMapper client) {
-        this.xtreamClient = client;
-    }
-
-    public final void invalidate() {
-        clearCache();
-    }
-
-    public final GuideRepository getEpgLookup() {
-        return cacheState;
-    }
-
     /**
      * Returns null when nothing is loaded or when the check against the active playlist's id
      * fails, so content from another playlist is not handed out.
      */
     public final LoadedContent getActiveContent() {
         LoadedContent content = this.loadedContent;
-        return content == null || !Intrinsics.areEqual(content.getPlaylist().getId(), this.profiles.getActivePlaylist().getId())
+        return content == null || !Intrinsics.areEqual(content.getPlaylist().getId(), this.playlists.getActivePlaylist().getId())
                 ? null : content;
     }
 

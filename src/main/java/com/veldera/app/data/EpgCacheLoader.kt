@@ -1,5 +1,6 @@
 package com.veldera.app.data
 
+import com.veldera.app.data.model.Program
 import kotlinx.coroutines.sync.withLock
 import java.io.File
 import java.io.FileInputStream
@@ -30,16 +31,16 @@ class EpgCacheLoader(
         // the fresh store and returns.
         guideRepository.mutex.withLock {
             // Keep the loaded guide while it is fresh and built from the same sources
-            if (guideRepository.storeCacheKey == effectiveKey &&
-                System.currentTimeMillis() - guideRepository.storeLoadedAt < 6 * 60 * 60 * 1000L &&
-                !force && guideRepository.store.isNotEmpty()
+            if (guideRepository.lastSource == effectiveKey &&
+                System.currentTimeMillis() - guideRepository.lastUpdateMillis < 6 * 60 * 60 * 1000L &&
+                !force && guideRepository.programmesByChannel.isNotEmpty()
             ) return@withLock
 
-            val wantedIds = ids?.takeIf { it.isNotEmpty() }?.mapTo(HashSet()) { GuideRepository.normalizeId(it) }
-            val normalized = HashMap<String, MutableList<EpgProgram>>()
-            val idAliases = HashMap<String, String>()
-            val nameAliases = HashMap<String, String>()
-            val urlAliases = HashMap<String, String>()
+            val wantedIds = ids?.takeIf { it.isNotEmpty() }?.mapTo(HashSet()) { GuideRepository.normalizeKey(it) }
+            val programsByChannel = HashMap<String, MutableList<Program>>()
+            val channelsByName = HashMap<String, String>()
+            val channelsByNormalizedId = HashMap<String, String>()
+            val channelsByNormalizedName = HashMap<String, String>()
             val deadline = System.currentTimeMillis() + 90_000L
             var index = 0
             var loadedAny = false
@@ -47,7 +48,7 @@ class EpgCacheLoader(
                 // The 12-source, 90-second and 400,000-programme limits are checked only before
                 // each source, so a single guide can exceed them.
                 if (index >= 12 || System.currentTimeMillis() > deadline) break
-                if (normalized.values.sumOf { it.size } > 400_000) break
+                if (programsByChannel.values.sumOf { it.size } > 400_000) break
                 index++
                 val cacheFile = File(guideRepository.app.cacheDir, "epg_${url.hashCode()}.xml")
                 var parseStarted = false
@@ -57,7 +58,7 @@ class EpgCacheLoader(
                     if (shouldDownload) guideRepository.downloadGuide(url, cacheFile)
                     parseStarted = true
                     FileInputStream(cacheFile).use { stream ->
-                        guideRepository.parseXmltv(stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)
+                        guideRepository.parseXmltv(stream, programsByChannel, channelsByName, channelsByNormalizedId, channelsByNormalizedName, wantedIds)
                     }
                     loadedAny = true
                 } catch (e: Exception) {
@@ -66,22 +67,22 @@ class EpgCacheLoader(
                     if (!parseStarted && cacheFile.exists()) {
                         runCatching {
                             FileInputStream(cacheFile).use { stream ->
-                                guideRepository.parseXmltv(stream, normalized, idAliases, nameAliases, urlAliases, wantedIds)
+                                guideRepository.parseXmltv(stream, programsByChannel, channelsByName, channelsByNormalizedId, channelsByNormalizedName, wantedIds)
                             }
                         }.onSuccess { loadedAny = true }
                     }
                 }
             }
-            // If no source parsed, the previous guide stays and storeLoadedAt is not updated, so
+            // If no source parsed, the previous guide stays and lastUpdateMillis is not updated, so
             // the next call tries again.
             if (loadedAny) {
-                normalized.values.forEach { list -> list.sortBy { it.startMillis } }
-                guideRepository.store = normalized
-                guideRepository.idAliases = idAliases
-                guideRepository.nameAliases = nameAliases
-                guideRepository.urlAliases = urlAliases
-                guideRepository.storeCacheKey = effectiveKey
-                guideRepository.storeLoadedAt = System.currentTimeMillis()
+                programsByChannel.values.forEach { list -> list.sortBy { it.start } }
+                guideRepository.programmesByChannel = programsByChannel
+                guideRepository.channelsByName = channelsByName
+                guideRepository.channelsByNormalizedId = channelsByNormalizedId
+                guideRepository.channelsByNormalizedName = channelsByNormalizedName
+                guideRepository.lastSource = effectiveKey
+                guideRepository.lastUpdateMillis = System.currentTimeMillis()
             }
         }
     }

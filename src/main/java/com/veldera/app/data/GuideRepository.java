@@ -48,24 +48,9 @@ public final class GuideRepository {
     public final Mutex mutex = MutexKt.Mutex(false);
     public Map<String, List<Program>> programmesByChannel = Collections.emptyMap();
     public Map<String, String> channelsByName = Collections.emptyMap();
-    public Map<String, String> channelsById = Collections.emptyMap();
-    public Map<String, String> programmeIndex = Collections.emptyMap();
+    public Map<String, String> channelsByNormalizedId = Collections.emptyMap();
+    public Map<String, String> channelsByNormalizedName = Collections.emptyMap();
     public String lastSource = null;
-
-    // The guide as EpgCacheLoader and ChannelEpgLookup name it: store, the three alias maps and
-    // the key and time of the last load.
-    public final Map<String, List<Program>> getStore() { return programmesByChannel; }
-    public final void setStore(Map<String, List<Program>> store) { programmesByChannel = store; }
-    public final Map<String, String> getIdAliases() { return channelsByName; }
-    public final void setIdAliases(Map<String, String> idAliases) { channelsByName = idAliases; }
-    public final Map<String, String> getNameAliases() { return channelsById; }
-    public final void setNameAliases(Map<String, String> nameAliases) { channelsById = nameAliases; }
-    public final Map<String, String> getUrlAliases() { return programmeIndex; }
-    public final void setUrlAliases(Map<String, String> urlAliases) { programmeIndex = urlAliases; }
-    public final String getStoreCacheKey() { return lastSource; }
-    public final void setStoreCacheKey(String key) { lastSource = key; }
-    public final long getStoreLoadedAt() { return lastUpdateMillis; }
-    public final void setStoreLoadedAt(long millis) { lastUpdateMillis = millis; }
 
     public final SimpleDateFormat timestampFormat;
     {
@@ -152,10 +137,6 @@ public final class GuideRepository {
         downloadGuide(this, url, file);
     }
 
-    public static String normalizeId(String id) {
-        return normalizeKey(id);
-    }
-
     /**
      * Keeps only letters and digits, lowercased: "BBC One HD" becomes "bbconehd". Punctuation-only
      * text gives "", and null text throws.
@@ -232,16 +213,16 @@ public final class GuideRepository {
     }
 
     /**
-     * Lookup order: exact tvg-id, then the normalized tvg-id via normalizedNames, then the exact
+     * Lookup order: exact tvg-id, then the normalized tvg-id via normalizedIds, then the exact
      * name in aliases, then the stripped name. Last, normalizeKey of the full and stripped names
      * is tried in fuzzyAliases. A hit counts only if channelIds contains it; null means no match.
      * channelName must not be null.
      */
     public final String resolveChannelId(String tvgId, String channelName) {
         Map channelIds = programmesByChannel;
-        Map normalizedNames = channelsById;
+        Map normalizedIds = channelsByNormalizedId;
         Map aliases = channelsByName;
-        Map fuzzyAliases = programmeIndex;
+        Map fuzzyAliases = channelsByNormalizedName;
         String key = null;
         if (tvgId != null) {
             key = tvgId.toLowerCase(Locale.ROOT);
@@ -250,7 +231,7 @@ public final class GuideRepository {
             if (((Map) channelIds).containsKey(key)) {
                 return key;
             }
-            String byNormalizedId = (String) ((Map) normalizedNames).get(normalizeKey(key));
+            String byNormalizedId = (String) ((Map) normalizedIds).get(normalizeKey(key));
             if (byNormalizedId != null && ((Map) channelIds).containsKey(byNormalizedId)) {
                 return byNormalizedId;
             }
@@ -280,15 +261,6 @@ public final class GuideRepository {
             return byFuzzyStrippedName;
         }
         return null;
-    }
-
-    /** The programmes by lowercased channel id, as the guide screens name them. */
-    public final Map<String, List<Program>> getPrograms() {
-        return programmesByChannel;
-    }
-
-    public final String resolveChannelKey(String tvgId, String channelName) {
-        return resolveChannelId(tvgId, channelName);
     }
 
     public final void parseXmltv(FileInputStream inputStream, HashMap programsByChannel, HashMap displayNameToId,

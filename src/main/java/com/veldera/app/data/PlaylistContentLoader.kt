@@ -13,7 +13,7 @@ class PlaylistContentLoader(private val ownerRepository: ContentRepository, priv
     private val repository = ownerRepository
 
     suspend fun load(scope: CoroutineScope): LoadedContent {
-        val playlist = repository.profiles.getActivePlaylist()
+        val playlist = repository.playlists.getActivePlaylist()
         val needRefresh = forceRefresh
         return repository.lock.withLock {
             // The lock is held, so a concurrent caller waits and then gets this result for the

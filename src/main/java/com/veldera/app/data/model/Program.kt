@@ -7,8 +7,6 @@ data class Program(
     val title: String,
     val description: String?
 ) {
-    val startMillis: Long get() = start
-
     fun isNow(now: Long = System.currentTimeMillis()) = start <= now && end > now
     /**
      * Percent elapsed, clamped to 0–100; a zero or negative span gives 0. Start 0, end 200, now 50

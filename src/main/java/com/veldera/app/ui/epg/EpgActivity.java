@@ -146,10 +146,6 @@ public final class EpgActivity extends BaseActivity {
         channelAdapter.refresh();
     }
 
-    public static final App containerOf(final EpgActivity activity) {
-        return getApp(activity);
-    }
-
     public final void loadChannelsForCategory(final Category category) {
         loadChannelsForCategory(this, category);
     }
