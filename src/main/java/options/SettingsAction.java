@@ -28,10 +28,6 @@ public final class SettingsAction implements Function0<Unit> {
         this.kind = kind;
     }
 
-    public SettingsAction(SettingsActivity activity, PreferencesHolder prefs, int kind) {
-        this(prefs, activity, kind);
-    }
-
     @Override
     public Unit invoke() {
         SharedPreferences sharedPreferences = prefs.sharedPreferences;

@@ -15,10 +15,6 @@ public final class ThemeColors {
         return ContextCompat.getColor(context, R.color.accent);
     }
 
-    public static int getTextColor(Context context) {
-        return getInputTextColor(context);
-    }
-
     public static int getInputTextColor(Context context) {
         return ContextCompat.getColor(context, R.color.textPrimary);
     }

@@ -109,7 +109,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 4:
                 ChannelAdapter channelAdapter = (ChannelAdapter) target;
-                channelAdapter.onChannelClick.onSelected((Channel) argument);
+                channelAdapter.onChannelClick.invoke((Channel) argument);
                 break;
             case 5:
                 GuideAndPlaylistAdapter guideAndPlaylistAdapter = (GuideAndPlaylistAdapter) target;
@@ -234,7 +234,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 movieDetailActivity.playMovie(movieKey, 0L);
                 break;
             default:
-                ((PlaylistRef) target).cb.onSelected((CatalogItem) argument);
+                ((PlaylistRef) target).cb.invoke((CatalogItem) argument);
                 break;
         }
     }

@@ -47,7 +47,7 @@ import java.util.List;
 
 /**
  * Base for catalog screens. Subclasses supply the items, the categories, the title and the key
- * prefix returned by getSearchText().
+ * prefix returned by getKeyPrefix().
  */
 public abstract class CatalogBaseActivity extends BaseActivity {
 
@@ -74,10 +74,6 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         this.items = Collections.emptyList();
     }
 
-    public static final void loadContent(CatalogBaseActivity activity) {
-        loadCatalog(activity);
-    }
-
     public final void loadCatalog() {
         loadCatalog(this);
     }
@@ -91,12 +87,12 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         PlaylistRef adapter = activity.getCatalogAdapter();
         App app = App.instance;
         // Favorite keys are stored per playlist with a prefix. Only keys starting with
-        // getSearchText() are kept, and that prefix is stripped off to leave item ids. For
+        // getKeyPrefix() are kept, and that prefix is stripped off to leave item ids. For
         // example, with prefix "movie:" the key "movie:42" becomes "42".
         Iterable keys = AppContainer.get().getPrefs().getFavorites(activity.getContent().getPlaylist().getId());
         ArrayList strippedList = new ArrayList();
         for (Object element : keys) {
-            if (((String) element).startsWith(activity.getSearchText())) {
+            if (((String) element).startsWith(activity.getKeyPrefix())) {
                 strippedList.add(element);
             }
         }
@@ -104,10 +100,10 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         int size = strippedList.size();
         ArrayList mappedStripped = new ArrayList(size);
         for (Object item : stripped) {
-            mappedStripped.add(StringsKt.removePrefix((String) item, activity.getSearchText()));
+            mappedStripped.add(StringsKt.removePrefix((String) item, activity.getKeyPrefix()));
         }
         adapter.favorites = new HashSet(mappedStripped);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // The order is fixed: All at index 0, Favorites at 1, Search at 2, then the content's own
         // categories from index 3.
         List categories = new ArrayList();
@@ -127,7 +123,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         categories.addAll(activity.buildCategories(activity.getContent()));
         CategoryAdapter categoryAdapter = activity.getCategoryAdapter();
         categoryAdapter.categories = categories;
-        categoryAdapter.refresh();
+        categoryAdapter.notifyDataSetChanged();
         CategoryAdapter categoryAdapter2 = activity.getCategoryAdapter();
         Iterable categories2 = activity.buildCategories(activity.getContent());
         ArrayList lockedCategoryIds = new ArrayList();
@@ -147,7 +143,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
             mappedIds.add(((Category) item).getId());
         }
         categoryAdapter2.lockedIds = new HashSet(mappedIds);
-        categoryAdapter2.refresh();
+        categoryAdapter2.notifyDataSetChanged();
         // Opens on the first real category. If the content has none, it falls back to All.
         // requiresPin is false here, so the initial load never prompts for a pin.
         Category defaultCategory = (Category) CollectionsKt.getOrNull(categories, 3);
@@ -226,7 +222,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         adapter.getClass();
         Intrinsics.checkNotNullParameter(rows, "v");
         adapter.items = rows;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         RecyclerView recycler = grid;
         if (recycler == null) {
@@ -370,17 +366,17 @@ public abstract class CatalogBaseActivity extends BaseActivity {
             Iterable keys = AppContainer.get().getPrefs().getFavorites(getContent().getPlaylist().getId());
             ArrayList destination = new ArrayList();
             for (Object element : keys) {
-                if (((String) element).startsWith(getSearchText())) {
+                if (((String) element).startsWith(getKeyPrefix())) {
                     destination.add(element);
                 }
             }
             Iterable filtered = destination;
             ArrayList mapped = new ArrayList(destination.size());
             for (Object item : filtered) {
-                mapped.add(StringsKt.removePrefix((String) item, getSearchText()));
+                mapped.add(StringsKt.removePrefix((String) item, getKeyPrefix()));
             }
             adapter.favorites = new HashSet(mapped);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -399,7 +395,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
 
     public abstract List buildCategories(LoadedContent loadedContent);
 
-    public abstract String getSearchText();
+    public abstract String getKeyPrefix();
 
     public abstract int getTitleRes();
 
@@ -446,7 +442,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         // Input type 1 is plain text (TYPE_CLASS_TEXT).
         input.setInputType(1);
         input.setHint(getString(R.string.search_hint));
-        input.setTextColor(ThemeColors.getTextColor(this));
+        input.setTextColor(ThemeColors.getInputTextColor(this));
         FrameLayout container = new FrameLayout(this);
         container.setPadding(Dialogs.dpToPx(this, 24), Dialogs.dpToPx(this, 8), Dialogs.dpToPx(this, 24), 0);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.

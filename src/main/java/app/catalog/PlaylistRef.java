@@ -36,19 +36,6 @@ public final class PlaylistRef extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.onLongClick = onLongClick;
     }
 
-    /** The favourites, as the item menu names them. */
-    public Set getFavoriteIds() {
-        return favorites;
-    }
-
-    public void setFavoriteIds(Set favoriteIds) {
-        this.favorites = favoriteIds;
-    }
-
-    public void refresh() {
-        notifyDataSetChanged();
-    }
-
     public int getFocusedPosition() {
         return focusedPosition;
     }

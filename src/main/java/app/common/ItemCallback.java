@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * A reference to one screen method taking the clicked item, named by name and signature. kind
- * picks it: 2 LiveTv categoryMenu, 3 channelClicked, 4 channelMenu, 6 catalog categoryMenu,
+ * picks it: 2 LiveTv categoryMenu, 3 channelClicked, 4 showChannelMenu, 6 catalog categoryMenu,
  * 7 catalog item click (onItemSelected), 8 catalog item long click (showItemMenu).
  */
 public final class ItemCallback implements Function1<Object, Unit> {
@@ -44,7 +44,7 @@ public final class ItemCallback implements Function1<Object, Unit> {
                 ((LiveTvActivity) receiver).channelClicked((Channel) item);
                 break;
             case 4:
-                ((LiveTvActivity) receiver).channelMenu((Channel) item);
+                ((LiveTvActivity) receiver).showChannelMenu((Channel) item);
                 break;
             case 6:
                 ((CatalogBaseActivity) receiver).categoryMenu((Category) item);
@@ -57,9 +57,5 @@ public final class ItemCallback implements Function1<Object, Unit> {
                 break;
         }
         return Unit.INSTANCE;
-    }
-
-    public void onSelected(Object item) {
-        invoke(item);
     }
 }

@@ -21,8 +21,6 @@ class EpgChannelAdapter(private val activity: EpgActivity) : RecyclerView.Adapte
     @JvmField
     var channels: List<Channel> = emptyList()
 
-    fun refresh() = notifyDataSetChanged()
-
     override fun getItemCount(): Int = channels.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder {

@@ -34,8 +34,8 @@ suspend fun EpgLoaderLambda(activity: EpgActivity, loadingView: View) {
         categories.add(Category("__all__", allTitle, allCount))
         categories.addAll(content.getLiveCategories())
         val categoryAdapter = activity.categoryAdapter.value as CategoryAdapter
-        categoryAdapter.setCategories(categories)
-        categoryAdapter.refresh()
+        categoryAdapter.categories = categories
+        categoryAdapter.notifyDataSetChanged()
         val statusMessage: String
         val lastLoadTime: TextView = activity.findViewById<TextView>(R.id.lastEpgLoadTime)
         val epgChannels = AppContainer.get().getEpg().programmesByChannel

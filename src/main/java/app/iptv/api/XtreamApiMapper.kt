@@ -115,9 +115,6 @@ class XtreamApiMapper {
         @JvmStatic
         fun asArrayOrEmpty(element: JsonElement): JsonArray = if (element.isJsonArray) element.asJsonArray else JsonArray()
 
-        @JvmStatic
-        fun asArray(element: JsonElement): JsonArray = asArrayOrEmpty(element)
-
         /** A string or number field as text; null when absent, JSON null or not a primitive. */
         @JvmStatic
         fun getStringField(obj: JsonObject, name: String): String? =

@@ -29,10 +29,6 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.listener = listener;
     }
 
-    public void refresh() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemCount() {
         return items.size();

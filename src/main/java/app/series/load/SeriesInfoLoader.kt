@@ -24,20 +24,20 @@ class SeriesInfoLoader(
             }
             activity.episodes = info.episodes
             // With no seasons, season 1 is used, so first() below never sees an empty list.
-            activity.visibleEpisodes = info.seasons.ifEmpty { listOf(1) }
+            activity.seasons = info.seasons.ifEmpty { listOf(1) }
             info.plot?.let { activity.findViewById<TextView>(R.id.seriesPlot).text = it }
             // The first four characters are the year of a YYYY-MM-DD date. Without a date, the
             // series' own year is used.
             val year = info.releaseDate?.take(4) ?: series.year
             val rating = info.rating?.let { "★ $it" }
             val genre = info.genre
-            val seasonCount = activity.getString(R.string.seasons_count, activity.visibleEpisodes.size)
+            val seasonCount = activity.getString(R.string.seasons_count, activity.seasons.size)
             // Null parts are dropped, so a missing rating or genre leaves no empty separator.
             val line = listOf(year, rating, genre, seasonCount).filterNotNull().joinToString("   ·   ")
             activity.findViewById<TextView>(R.id.seriesMeta).text = line
-            activity.seasonAdapter.items = activity.visibleEpisodes
+            activity.seasonAdapter.items = activity.seasons
             activity.seasonAdapter.notifyDataSetChanged()
-            activity.filterEpisodes(activity.visibleEpisodes.first())
+            activity.filterEpisodes(activity.seasons.first())
             // Posting delays focus until the list has laid out the new seasons.
             activity.findViewById<RecyclerView>(R.id.seasonList).post { activity.focusFirstSeason() }
         } catch (e: Exception) {

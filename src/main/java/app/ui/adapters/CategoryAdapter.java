@@ -106,12 +106,4 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int a() {
        return ((List) categories).size();
     }
-
-    public void setCategories(List categories) {
-        this.categories = categories;
-    }
-
-    public void refresh() {
-        notifyDataSetChanged();
-    }
 }

@@ -8,11 +8,9 @@ import java.util.Calendar
 import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView
 
-class DayAdapter(private val onDayClick: (Long) -> Unit) : RecyclerView.Adapter<TextViewHolder>() {
+class DayAdapter(@JvmField val onDayClick: (Long) -> Unit) : RecyclerView.Adapter<TextViewHolder>() {
 	var days: List<Long> = emptyList()
 	var selectedTime: Long = 0L
-	/** The day-click callback, as IdClickListener reads it. */
-	@JvmField val owner: (Long) -> Unit = onDayClick
 	val today: Long
 
 	/**

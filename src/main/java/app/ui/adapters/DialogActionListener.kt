@@ -147,12 +147,12 @@ class DialogActionListener(
 				val activity8: CatalogBaseActivity = this.activity as CatalogBaseActivity
 				val item: CatalogItem = this.target as CatalogItem
 				if (which == 0) {
-					// Favorites are keyed as searchText + item id. The adapter set strips that
+					// Favorites are keyed as keyPrefix + item id. The adapter set strips that
 					// prefix back off: "vod_" + "42" is stored as "vod_42" and shown as "42".
-					val toggleFavorite = App.instance.prefs.toggleFavorite(activity8.content.playlist.id, activity8.searchText + item.id)
-					activity8.catalogAdapter.favoriteIds = App.instance.prefs.getFavorites(activity8.content.playlist.id)
-						.filter { it.startsWith(activity8.searchText) }
-						.map { it.removePrefix(activity8.searchText) }
+					val toggleFavorite = App.instance.prefs.toggleFavorite(activity8.content.playlist.id, activity8.keyPrefix + item.id)
+					activity8.catalogAdapter.favorites = App.instance.prefs.getFavorites(activity8.content.playlist.id)
+						.filter { it.startsWith(activity8.keyPrefix) }
+						.map { it.removePrefix(activity8.keyPrefix) }
 						.toMutableSet()
 					activity8.catalogAdapter.notifyDataSetChanged()
 					// Only the "__fav__" count changes. If favorites are on screen, reselecting

@@ -9,14 +9,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.activation.ActionClickListener
 import app.playlists.edit.PlaylistViewHolder
-import app.ui.adapters.ChannelViewHolder2 as ChannelViewHolder
-import app.util.TextUtils
 import com.veldera.app.R
 import com.veldera.app.data.model.Playlist
 import com.veldera.app.data.model.PlaylistSource
 import com.veldera.app.data.model.PlaylistType
 import com.veldera.app.data.model.Program
 import com.veldera.app.ui.playlists.PlaylistsActivity
+import util.Dialogs
 
 /** Program list and playlist list adapter. */
 class GuideAndPlaylistAdapter private constructor(
@@ -28,8 +27,6 @@ class GuideAndPlaylistAdapter private constructor(
     var items: List<Any> = emptyList()
     @JvmField
     var selectedId: String = ""
-
-    fun refresh() = notifyDataSetChanged()
 
     /** The playlists screen, or null for the program list. */
     fun getActivity(): PlaylistsActivity? = activity
@@ -51,20 +48,20 @@ class GuideAndPlaylistAdapter private constructor(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (this.viewType) {
-            VIEW_GUIDE -> ChannelViewHolder(inflateGuide(parent, R.layout.item_channel))
+            VIEW_GUIDE -> ChannelViewHolder2(inflateGuide(parent, R.layout.item_channel))
             else       -> PlaylistViewHolder(inflateGuide(parent, R.layout.item_playlist_edit))
         }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             VIEW_GUIDE -> {
-                holder as ChannelViewHolder
+                holder as ChannelViewHolder2
                 val row = holder.itemView
                 val ctx: Context = row.context
                 val compact = items.isEmpty()
-                val dim  = holder.dim
-                val sub  = holder.sub
-                val line = holder.line
+                val dim  = holder.logoView
+                val sub  = holder.subtitleView
+                val line = holder.titleView
 
                 if (compact) {
                     // Placeholder row while there are no programs.
@@ -84,7 +81,7 @@ class GuideAndPlaylistAdapter private constructor(
                 val program = items[position] as Program
                 val current   = program.isNow()
                 line.text = program.title.ifBlank { ctx.getString(R.string.loading) }
-                sub.text = TextUtils.formatTime(ctx, program.start) + " - " + TextUtils.formatTime(ctx, program.end)
+                sub.text = Dialogs.formatTime(ctx, program.start) + " - " + Dialogs.formatTime(ctx, program.end)
                 // The current program is drawn at full opacity, other programs at 0.5 and
                 // placeholders at 0.4.
                 dim.alpha = if (current) ACTIVE_ALPHA.toFloat() else IDLE_ALPHA.toFloat()
@@ -141,9 +138,3 @@ class GuideAndPlaylistAdapter private constructor(
         const val IDLE_ALPHA    = 0.5
     }
 }
-
-// A guide row (ChannelViewHolder2, imported as ChannelViewHolder) and its views as the adapter
-// names them: the logo it dims, the time line and the title.
-private val ChannelViewHolder.dim get() = logoView
-private val ChannelViewHolder.sub get() = subtitleView
-private val ChannelViewHolder.line get() = titleView

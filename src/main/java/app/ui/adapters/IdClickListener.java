@@ -1,7 +1,7 @@
 package app.ui.adapters;
 
 /**
- * On click, passes the stored id to host.owner and ignores the clicked view.
+ * On click, passes the stored id to host.onDayClick and ignores the clicked view.
  */
 public final class IdClickListener implements android.view.View.OnClickListener {
 
@@ -14,6 +14,6 @@ public final class IdClickListener implements android.view.View.OnClickListener 
    }
 
    @Override public void onClick(android.view.View view) {
-      host.owner.invoke(id);
+      host.onDayClick.invoke(id);
    }
 }

@@ -60,7 +60,7 @@ public final class PlaylistActionCallback implements kotlin.jvm.functions.Functi
             default: {
                 CatalogBaseActivity catalog = (CatalogBaseActivity) owner;
                 AppContainer.get().unlockedPlaylistIds.add(((Playlist) item).getId());
-                CatalogBaseActivity.loadContent(catalog);
+                CatalogBaseActivity.loadCatalog(catalog);
                 return unit;
             }
         }

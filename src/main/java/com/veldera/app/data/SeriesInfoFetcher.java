@@ -116,7 +116,7 @@ public final class SeriesInfoFetcher extends ContinuationImpl implements Functio
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
                     String seasonKey = (String) entry.getKey();
-                    for (JsonElement episodeElement : XtreamApiMapper.asArray((JsonElement) entry.getValue())) {
+                    for (JsonElement episodeElement : XtreamApiMapper.asArrayOrEmpty((JsonElement) entry.getValue())) {
                         XtreamApiMapper.addEpisode(xtreamClient, episodeList, seasonKey, episodeElement.getAsJsonObject());
                     }
                 }
@@ -124,7 +124,7 @@ public final class SeriesInfoFetcher extends ContinuationImpl implements Functio
                 // An array gives no season keys, so every episode is filed under season "1".
                 Iterator iterator = episodesElement.getAsJsonArray().iterator();
                 while (iterator.hasNext()) {
-                    for (JsonElement episodeElement : XtreamApiMapper.asArray((JsonElement) iterator.next())) {
+                    for (JsonElement episodeElement : XtreamApiMapper.asArrayOrEmpty((JsonElement) iterator.next())) {
                         XtreamApiMapper.addEpisode(xtreamClient, episodeList, "1", episodeElement.getAsJsonObject());
                     }
                 }

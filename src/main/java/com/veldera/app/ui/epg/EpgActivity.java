@@ -143,7 +143,7 @@ public final class EpgActivity extends BaseActivity {
         final EpgChannelAdapter channelAdapter = activity.channelAdapter;
         // The list is replaced before refresh, so the adapter redraws from the new channels.
         channelAdapter.channels = list;
-        channelAdapter.refresh();
+        channelAdapter.notifyDataSetChanged();
     }
 
     public final void loadChannelsForCategory(final Category category) {

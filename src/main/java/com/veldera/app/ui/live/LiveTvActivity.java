@@ -257,10 +257,6 @@ public final class LiveTvActivity extends BaseActivity {
         }
     }
 
-    public void channelMenu(Channel channel) {
-        showChannelMenu(channel);
-    }
-
     /** Favourite toggle, play full screen, search (DialogActionListener kind 1 acts on the choice). */
     public void showChannelMenu(Channel channel) {
         boolean favorite = getChannelAdapter().favoriteIds.contains(channel.getId());

@@ -122,10 +122,10 @@ public final class PlaylistsActivity extends BaseActivity {
         java.util.List list = CollectionsKt.plus(CollectionsKt.plus((java.util.Collection) store.savedPlaylists, (Iterable) store.localPlaylists), store.defaultPlaylist);
         GuideAndPlaylistAdapter adapter = this.adapter;
         adapter.items = list;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         Playlist activePlaylist = AppContainer.get().getPlaylists().getActivePlaylist();
         adapter.selectedId = activePlaylist.getId();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**

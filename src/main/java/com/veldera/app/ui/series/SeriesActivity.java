@@ -29,13 +29,9 @@ public final class SeriesActivity extends CatalogBaseActivity {
         return loadedContent.getSeriesCategories();
     }
 
+    @Override
     public final String getKeyPrefix() {
         return this.keyPrefix;
-    }
-
-    @Override
-    public final String getSearchText() {
-        return getKeyPrefix();
     }
 
     @Override

@@ -46,7 +46,7 @@ import coil.request.ImageRequest;
 public final class SeriesDetailActivity extends BaseActivity {
     public Series series;
     public List episodes = Collections.emptyList();
-    public List<Integer> visibleEpisodes = Collections.emptyList();
+    public List<Integer> seasons = Collections.emptyList();
     /**
      * Season 1 stays the selection until filterEpisodes picks another.
      */
@@ -147,7 +147,7 @@ public final class SeriesDetailActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Episode rows are redrawn every time the screen comes back to the foreground.
-        this.episodeAdapter.refresh();
+        this.episodeAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -177,7 +177,7 @@ public final class SeriesDetailActivity extends BaseActivity {
      */
     public final void filterEpisodes(int season) {
         this.selectedSeason = season;
-        this.seasonAdapter.refresh();
+        this.seasonAdapter.notifyDataSetChanged();
         Iterable source = this.episodes;
         ArrayList filtered = new ArrayList();
         for (Object element : source) {
@@ -188,7 +188,7 @@ public final class SeriesDetailActivity extends BaseActivity {
         }
         ContentAdapter contentAdapter = this.episodeAdapter;
         contentAdapter.items = filtered;
-        contentAdapter.refresh();
+        contentAdapter.notifyDataSetChanged();
     }
 
     /** Focuses the first season once the season list has laid it out. */

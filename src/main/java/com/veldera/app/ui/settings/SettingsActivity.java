@@ -81,7 +81,7 @@ public final class SettingsActivity extends BaseActivity {
         String liveFormat = ((SharedPreferences) prefs.sharedPreferences).getString("live_format", "m3u8");
         addSettingRow(getString(R.string.setting_stream_format),
                 (liveFormat != null ? liveFormat : "m3u8").equals("ts") ? "MPEG-TS (.ts)" : "HLS (.m3u8)",
-                new SettingsAction(this, prefs, 1));
+                new SettingsAction(prefs, this, 1));
         List bufferLabels = Arrays.asList(new String[]{"Low (fast start)", "Normal", "High (stable)"});
         // Used as an index into the three labels, so the stored value must be 0 to 2; the default
         // 1 shows "Normal".

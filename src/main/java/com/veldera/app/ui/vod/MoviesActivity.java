@@ -24,7 +24,7 @@ public final class MoviesActivity extends CatalogBaseActivity {
     public final int titleResId = R.string.title_movies;
 
     @Override
-    public final String getSearchText() { return keyPrefix; }
+    public final String getKeyPrefix() { return keyPrefix; }
 
     @Override
     public final int getTitleRes() { return titleResId; }
