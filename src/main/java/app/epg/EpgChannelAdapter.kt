@@ -8,11 +8,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
-import com.veldera.app.AppContainer
+import util.AppContainer
 import com.veldera.app.R
 import com.veldera.app.data.model.Channel
 import com.veldera.app.data.model.Program
-import com.veldera.app.ui.Dialogs
+import util.Dialogs
 import com.veldera.app.ui.epg.EpgActivity
 import java.util.Locale
 

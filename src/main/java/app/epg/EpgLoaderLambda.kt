@@ -4,13 +4,13 @@ package app.epg
 
 import android.view.View
 import android.widget.TextView
-import com.veldera.app.AppContainer
+import util.AppContainer
 import app.iptv.api.PreferencesHolder
 import app.ui.adapters.CategoryAdapter
 import com.veldera.app.R
 import com.veldera.app.data.model.Category
 import com.veldera.app.data.model.LoadedContent
-import com.veldera.app.ui.Dialogs
+import util.Dialogs
 import com.veldera.app.ui.epg.EpgActivity
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive

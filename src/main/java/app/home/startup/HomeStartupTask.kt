@@ -2,7 +2,7 @@ package app.home.startup
 
 import android.content.Intent
 import com.veldera.app.App
-import com.veldera.app.Dialogs
+import util.Dialogs
 import com.veldera.app.R
 import com.veldera.app.ui.activation.ActivationActivity
 import com.veldera.app.ui.home.HomeActivity

@@ -4,7 +4,7 @@ import android.view.View
 import com.veldera.app.App
 import com.veldera.app.R
 import com.veldera.app.ui.playlists.PlaylistsActivity
-import com.veldera.app.util.Dialogs
+import util.Dialogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive

@@ -9,7 +9,7 @@ import com.veldera.app.R
 import com.veldera.app.data.model.Playlist
 import com.veldera.app.data.model.PlaylistType
 import com.veldera.app.ui.playlists.PlaylistsActivity
-import com.veldera.app.util.Dialogs
+import util.Dialogs
 import java.util.UUID
 
 class PlaylistSaveListener(

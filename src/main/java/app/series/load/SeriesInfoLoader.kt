@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veldera.app.App
 import com.veldera.app.R
 import com.veldera.app.ui.series.SeriesDetailActivity
-import com.veldera.app.util.Dialogs
+import util.Dialogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive

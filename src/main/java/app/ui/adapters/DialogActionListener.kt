@@ -7,12 +7,12 @@ import app.catalog.CatalogBaseActivity
 import app.catalog.CatalogItem
 import app.iptv.api.PreferencesHolder
 import com.veldera.app.App
-import com.veldera.app.Dialogs
+import util.Dialogs
 import com.veldera.app.R
 import com.veldera.app.data.model.Category
 import com.veldera.app.data.model.Channel
 import com.veldera.app.data.model.Playlist
-import com.veldera.app.ui.base.BaseActivity
+import base.BaseActivity
 import com.veldera.app.ui.live.LiveTvActivity
 import com.veldera.app.ui.playlists.PlaylistsActivity
 import com.veldera.app.ui.settings.SettingsActivity

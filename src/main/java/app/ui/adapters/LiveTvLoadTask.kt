@@ -2,7 +2,7 @@ package app.ui.adapters
 
 import android.view.View
 import com.veldera.app.App
-import com.veldera.app.Dialogs
+import util.Dialogs
 import com.veldera.app.R
 import com.veldera.app.ui.live.LiveTvActivity
 import kotlinx.coroutines.currentCoroutineContext

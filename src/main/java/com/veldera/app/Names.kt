@@ -1,5 +1,4 @@
 package com.veldera.app
 
-/** The app accessor and the dialog helpers, under the names some Kotlin files import them by. */
+/** The app accessor, under the name the activation check imports it by. */
 typealias AppContainer = util.AppContainer
-typealias Dialogs = util.Dialogs

@@ -1,4 +1,4 @@
 package com.veldera.app.ui
 
-/** The dialog helpers, under the name some Kotlin files import them by. */
+/** The dialog helpers, under the name the activation check imports them by. */
 typealias Dialogs = util.Dialogs
