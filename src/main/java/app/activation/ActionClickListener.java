@@ -13,7 +13,6 @@ import kotlin.jvm.functions.Function1;
 import util.AppContainer;
 import util.Dialogs;
 
-import com.veldera.app.App;
 import com.veldera.app.R;
 import com.veldera.app.data.ContentRepository;
 import com.veldera.app.data.model.Category;
@@ -69,15 +68,11 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 ActivationActivity activationActivity = (ActivationActivity) argument;
-                int activationState = ActivationActivity.DEFAULT_STATE;
                 // Open the activation page in a browser; if that fails, show its address instead.
                 Object result;
                 // Any throwable, such as no app being able to handle the view intent, becomes a
                 // failure result instead of escaping the click handler.
                 try {
-                    activationActivity.getClass();
-                    App app = App.instance;
-                    AppContainer.get().getLicence();
                     Uri uri = Uri.parse(AppInfo.getBaseUrl() + "/activate?mac=" + (String) AppContainer.get().getIdentity().second);
                     activationActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
                     result = Unit.INSTANCE;
@@ -85,9 +80,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     result = AppContainer.createFailure(th);
                 }
                 if (result instanceof Result.Failure) {
-                    activationActivity.getClass();
-                    App fallbackApp = App.instance;
-                    AppContainer.get().getLicence();
                     String string = activationActivity.getString(R.string.claim_description, AppInfo.getBaseUrl());
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     Dialogs.showMessage(activationActivity, string);
@@ -98,7 +90,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 epgActivity.startActivity(new Intent(epgActivity, (Class<?>) LiveTvActivity.class).putExtra("channel_id", ((Channel) argument).getId()).putExtra("fullscreen", true));
                 break;
             case 2:
-                int homeState = HomeActivity.INIT_STATE;
                 HomeActivity homeActivity = (HomeActivity) target;
                 // argument is the Activity class to open.
                 homeActivity.startActivity(new Intent(homeActivity, (Class) argument));
@@ -122,7 +113,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 6:
                 PlaylistsActivity playlistsActivity = (PlaylistsActivity) target;
-                int playlistsState = PlaylistsActivity.INIT_STATE;
                 playlistsActivity.activatePlaylist((Playlist) argument);
                 break;
             case 7:
@@ -142,7 +132,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 ArrayList urls = new ArrayList(seasonEpisodes.size());
                 for (Episode seasonEpisode : (ArrayList<Episode>) seasonEpisodes) {
-                    App urlApp = App.instance;
                     ContentRepository contentRepository = AppContainer.get().getContent();
                     Intrinsics.checkNotNullParameter(seasonEpisode, "e");
                     XtreamApiMapper xtreamAccount = contentRepository.xtreamClient;
@@ -181,7 +170,6 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (startIndex < 0) {
                             startIndex = 0;
                         }
-                        App playApp = App.instance;
                         PreferencesHolder preferences = AppContainer.get().getPrefs();
                         LoadedContent activeContent = AppContainer.get().getContent().getActiveContent();
                         Intrinsics.checkNotNull(activeContent);
@@ -212,7 +200,6 @@ public final class ActionClickListener implements View.OnClickListener {
                             resumeKeys.add(seriesDetailActivity.buildEpisodeKey(keyEpisode));
                         }
                         Intent intentWithKeys = intentWithTitles.putExtra("resume_keys", (String[]) resumeKeys.toArray(new String[0])).putExtra("start_index", startIndex);
-                        App resumeApp = App.instance;
                         // start_ms is the saved resume position for the chosen episode's key only.
                         seriesDetailActivity.startActivity(intentWithKeys.putExtra("start_ms", AppContainer.get().getPrefs().getResumePosition(seriesDetailActivity.buildEpisodeKey(episode))));
                         return;
@@ -223,9 +210,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 8:
                 MovieDetailActivity movieDetailActivity = (MovieDetailActivity) target;
-                int movieState = MovieDetailActivity.INITIAL_INDEX;
-                movieDetailActivity.getClass();
-                App movieApp = App.instance;
                 PreferencesHolder moviePreferences = AppContainer.get().getPrefs();
                 String movieKey = (String) argument;
                 // Clears the saved position first, so the movie plays from the beginning and the

@@ -219,7 +219,6 @@ public abstract class CatalogBaseActivity extends BaseActivity {
             }
             rows = (List) destination;
         }
-        adapter.getClass();
         Intrinsics.checkNotNullParameter(rows, "v");
         adapter.items = rows;
         adapter.notifyDataSetChanged();

@@ -6,7 +6,6 @@ import android.widget.Button;
 import app.iptv.api.PreferencesHolder;
 import util.AppContainer;
 
-import com.veldera.app.App;
 import com.veldera.app.data.model.LoadedContent;
 import com.veldera.app.data.model.Movie;
 import com.veldera.app.ui.vod.MovieDetailActivity;
@@ -30,10 +29,7 @@ public final class MovieActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = MovieDetailActivity.INITIAL_INDEX;
         MovieDetailActivity ui = this.activity;
-        ui.getClass();
-        App companion = App.instance;
         PreferencesHolder prefs = AppContainer.get().getPrefs();
         LoadedContent container = this.content;
         String playlistId = container.getPlaylist().getId();

@@ -22,7 +22,6 @@ public final class MovieItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int index = MovieDetailActivity.INITIAL_INDEX;
         activity.playMovie(this.itemId, this.startPosition);
     }
 }

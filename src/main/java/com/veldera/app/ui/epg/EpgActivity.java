@@ -79,7 +79,6 @@ public final class EpgActivity extends BaseActivity {
      * The activity argument is ignored; this always returns the shared AppContainer instance.
      */
     public static final App getApp(final EpgActivity activity) {
-        final App app = App.instance;
         return AppContainer.get();
     }
 
@@ -101,7 +100,6 @@ public final class EpgActivity extends BaseActivity {
             channels = content.getChannels();
         }
         else if (Intrinsics.areEqual(id, "__fav__")) {
-            final App app = App.instance;
             final PreferencesHolder prefs = AppContainer.get().getPrefs();
             final LoadedContent content = activity.content;
             if (content == null) {
@@ -155,5 +153,4 @@ public final class EpgActivity extends BaseActivity {
         new app.activation.ActionClickListener(this, 1, channel).onClick(null);
     }
 
-    public static final int $stable = 0;
 }

@@ -52,7 +52,6 @@ import app.catalog.FocusScaleListener;
  * Focus-driven.
  */
 public final class HomeActivity extends BaseActivity {
-    public static final int INIT_STATE = 0;
 
     /**
      * When true, onResume skips starting another playlist refresh.
@@ -105,7 +104,6 @@ public final class HomeActivity extends BaseActivity {
             (String) AppContainer.get().getIdentity().second));
 
         TextView tvSupport = findViewById(R.id.tvSupport);
-        AppContainer.get().getLicence();
         tvSupport.setText("https://support.example");
 
         // Autofocus first button for TV

@@ -45,7 +45,6 @@ import util.Dialogs;
  * for the old playlist.
  */
 public final class PlaylistsActivity extends BaseActivity {
-    public static final int INIT_STATE = 0;
     /**
      * Its items and selectedId are filled by refreshPlaylists, never here.
      */

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 
-import com.veldera.app.App;
 import com.veldera.app.data.model.Episode;
 import com.veldera.app.data.model.LoadedContent;
 import com.veldera.app.data.model.Playlist;
@@ -66,7 +65,6 @@ public final class SeriesDetailActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558436);
-        App app = App.instance;
         LoadedContent content = AppContainer.get().getContent().getActiveContent();
         // The screen closes at once if no content is loaded or no series matches the id, including
         // a missing extra. Every later step relies on series being set.
@@ -155,7 +153,6 @@ public final class SeriesDetailActivity extends BaseActivity {
      * playlist id, the same episode gives "ep::s9:e3".
      */
     public final String buildEpisodeKey(Episode episode) {
-        App app = App.instance;
         LoadedContent activeContent = AppContainer.get().getContent().getActiveContent();
         String playlistId = "";
         if (activeContent != null) {

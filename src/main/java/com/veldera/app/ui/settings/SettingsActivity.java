@@ -105,7 +105,6 @@ public final class SettingsActivity extends BaseActivity {
         addSectionHeader("Data");
         addSettingRow(getString(R.string.setting_playlist), "Playlists, EPG and images",
                 new SettingsRowAction(this, 1));
-        AppContainer.get().getLicence();
         addSettingRow(getString(R.string.setting_licence), AppInfo.getPortalName(),
                 new SettingsRowAction(this, 2));
 
@@ -115,16 +114,12 @@ public final class SettingsActivity extends BaseActivity {
         DeviceIdentity id2 = AppContainer.get().getIdentity();
         addSettingRow("Device key", (String) id2.third, new ValueAction(2));
         String aboutTitle = getString(R.string.about_fmt, "1.0.0");
-        AppContainer.get().getLicence();
         addSettingRow(aboutTitle, "Portal " + AppInfo.getPortalName(), new ValueAction(2));
-        AppContainer.get().getIdentity();
         String manufacturer = Build.MANUFACTURER;
         // A null manufacturer becomes empty, so the row then starts with a space before the model.
         if (manufacturer == null) manufacturer = "";
-        AppContainer.get().getIdentity();
         String model = Build.MODEL;
         if (model == null) model = "Android";
-        AppContainer.get().getIdentity();
         addSettingRow("Device", (manufacturer + " " + model) + " · " + XtreamApiMapper.getAndroidVersion(),
                 new ValueAction(2));
     }

@@ -46,7 +46,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 /** Movie info page: poster, plot, Play / Resume, Restart, and favorite toggle. */
 public final class MovieDetailActivity extends BaseActivity {
-    public static final int INITIAL_INDEX = 0;
 
     public Movie movie;
 
