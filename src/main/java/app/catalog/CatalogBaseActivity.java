@@ -1,6 +1,7 @@
 package app.catalog;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -236,11 +237,11 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         Intrinsics.checkNotNullParameter(event, "event");
         // Only key-down events are handled here. Key-up events and unlisted keys go to the
         // superclass.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = event.getKeyCode();
-            // 82 is KEYCODE_MENU and 183 is KEYCODE_PROG_RED. Both open the menu for the focused
+            // MENU and the red key both open the menu for the focused
             // grid item.
-            if (keyCode == 82 || keyCode == 183) {
+            if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_PROG_RED) {
                 ViewGroup recycler = grid;
                 if (recycler == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("grid");
@@ -268,16 +269,16 @@ public abstract class CatalogBaseActivity extends BaseActivity {
                 if (item != null) {
                     showItemMenu(item);
                 }
-            } else if (keyCode == 84) {
+            } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                 showSearchDialog();
-            } else if (keyCode == 184) {
+            } else if (keyCode == KeyEvent.KEYCODE_PROG_GREEN) {
                 View categories = categoryList;
                 if (categories == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                     throw null;
                 }
                 categories.requestFocus();
-            } else if (keyCode == 185) {
+            } else if (keyCode == KeyEvent.KEYCODE_PROG_YELLOW) {
                 showSearchDialog();
             } else {
                 return super.dispatchKeyEvent(event);
@@ -438,14 +439,13 @@ public abstract class CatalogBaseActivity extends BaseActivity {
 
     public final void showSearchDialog() {
         EditText input = new EditText(this);
-        // Input type 1 is plain text (TYPE_CLASS_TEXT).
-        input.setInputType(1);
+        input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setHint(getString(R.string.search_hint));
         input.setTextColor(ThemeColors.getInputTextColor(this));
         FrameLayout container = new FrameLayout(this);
         container.setPadding(Dialogs.dpToPx(this, 24), Dialogs.dpToPx(this, 8), Dialogs.dpToPx(this, 24), 0);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-        container.addView(input, new FrameLayout.LayoutParams(-1, -2));
+        // Full width, natural height.
+        container.addView(input, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.search);
         builder.setView(container)

@@ -62,16 +62,16 @@ public final class EpgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_epg);
         final RecyclerView rvCategories = this.findViewById(R.id.rv_categories);
-        rvCategories.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(this, 0, false));
+        rvCategories.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         rvCategories.setAdapter((CategoryAdapter)this.categoryAdapter.getValue());
         Dialogs.setupRecycler(rvCategories);
         final RecyclerView rvChannels = this.findViewById(R.id.rv_epg_channels);
-        rvChannels.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(this, 1, false));
+        rvChannels.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rvChannels.setAdapter((RecyclerView.Adapter)this.channelAdapter);
         Dialogs.setupRecycler(rvChannels);
         final View pbLoading = this.findViewById(R.id.pb_loading);
         // The progress bar is shown before the loader is launched, and the loader receives it.
-        pbLoading.setVisibility(0);
+        pbLoading.setVisibility(View.VISIBLE);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> EpgLoaderLambda.EpgLoaderLambda(this, pbLoading, (Continuation) cont));
     }
 

@@ -59,7 +59,7 @@ public final class PlaylistsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558435);
         RecyclerView list = (RecyclerView) findViewById(2131362088);
-        list.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         list.setAdapter(this.adapter);
         Dialogs.setupRecycler(list);
         View button = findViewById(2131361889);
@@ -167,9 +167,9 @@ public final class PlaylistsActivity extends BaseActivity {
         // Only the fields of the selected playlist type are shown
         boolean isXtream = typeGroup.getCheckedRadioButtonId() == 2131362135;
         // Set here as well because the listener only runs on a check change: for a new playlist
-        // check() is never called. 8 is GONE, 0 is VISIBLE.
-        m3u.setVisibility(isXtream ? 8 : 0);
-        xtream.setVisibility(isXtream ? 0 : 8);
+        // check() is never called.
+        m3u.setVisibility(isXtream ? View.GONE : View.VISIBLE);
+        xtream.setVisibility(isXtream ? View.VISIBLE : View.GONE);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The title differs for a new versus an edited playlist. The positive button uses the same
         // text in both cases.

@@ -6,6 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -126,17 +127,17 @@ public final class SeriesDetailActivity extends BaseActivity {
         imageLoader2.enqueue(builder2.build());
         RecyclerView seasonList = (RecyclerView) findViewById(2131362159);
         boolean isLandscape = seasonList.getResources().getBoolean(2131034114);
-        // The boolean resource chooses the season list orientation: true gives vertical (1), false
-        // gives horizontal (0).
-        seasonList.setLayoutManager(new LinearLayoutManager(this, isLandscape ? 1 : 0, false));
+        // The boolean resource chooses the season list orientation: true gives vertical, false
+        // gives horizontal.
+        seasonList.setLayoutManager(new LinearLayoutManager(this, isLandscape ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL, false));
         seasonList.setAdapter(this.seasonAdapter);
         Dialogs.setupRecycler(seasonList);
         RecyclerView list = (RecyclerView) findViewById(2131361968);
-        list.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         list.setAdapter(this.episodeAdapter);
         Dialogs.setupRecycler(list);
-        // 0 is VISIBLE; this view is shown before the loader starts.
-        findViewById(2131362091).setVisibility(0);
+        // This view is shown before the loader starts.
+        findViewById(2131362091).setVisibility(View.VISIBLE);
         // The loader starts last, after both adapters are attached to their lists.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SeriesInfoLoader(this).load((Continuation) cont));
     }

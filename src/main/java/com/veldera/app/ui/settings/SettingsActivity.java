@@ -5,6 +5,7 @@ import actions.ValueAction;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -162,16 +163,15 @@ public final class SettingsActivity extends BaseActivity {
 
     public final void showPinDialog() {
         EditText input = new EditText(this);
-        // 18 is TYPE_CLASS_NUMBER (2) | TYPE_NUMBER_VARIATION_PASSWORD (16): a digit keypad with
-        // masked input.
-        input.setInputType(18);
+        // A digit keypad with masked input.
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         input.setHint("4 digits");
         input.setTextColor(ThemeColors.getInputTextColor(this));
         FrameLayout frame = new FrameLayout(this);
         frame.setPadding(Dialogs.dpToPx(this, 24), Dialogs.dpToPx(this, 8),
                 Dialogs.dpToPx(this, 24), 0);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        frame.addView(input, new FrameLayout.LayoutParams(-1, -2));
+        // Full width, natural height.
+        frame.addView(input, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         new AlertDialog.Builder(this).setTitle(R.string.setting_pin).setView(frame)
                 .setPositiveButton(R.string.save_button, new DialogActionListener(input, this, 3))
                 .setNegativeButton(R.string.w_cancel, null).show();

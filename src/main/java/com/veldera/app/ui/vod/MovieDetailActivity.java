@@ -2,6 +2,7 @@ package com.veldera.app.ui.vod;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -127,8 +128,8 @@ public final class MovieDetailActivity extends BaseActivity {
         Button restartBtn = (Button) findViewById(R.id.restart);
         Intrinsics.checkNotNull(restartBtn);
         Dialogs.setFocusable(restartBtn);
-        // 0 is VISIBLE and 8 is GONE; Restart only appears when there is a position to resume.
-        restartBtn.setVisibility(savedPosition > 30000L ? 0 : 8);
+        // Restart only appears when there is a position to resume.
+        restartBtn.setVisibility(savedPosition > 30000L ? View.VISIBLE : View.GONE);
         restartBtn.setOnClickListener(new ActionClickListener(this, 8, resumeKey));
 
         Button favBtn = (Button) findViewById(R.id.favorite);
@@ -175,7 +176,7 @@ public final class MovieDetailActivity extends BaseActivity {
         // Play starts where the label says.
         playBtn.setOnClickListener(new MovieItemClickListener(this, key, savedPosition));
         Button restartBtn = (Button) findViewById(R.id.restart);
-        restartBtn.setVisibility(savedPosition > 30000L ? 0 : 8);
+        restartBtn.setVisibility(savedPosition > 30000L ? View.VISIBLE : View.GONE);
     }
 
     public final void playMovie(String resumeKey, long startPosition) {
