@@ -304,11 +304,10 @@ public final class GuideRepository {
         boolean skipProgramme = false;
         boolean inProgramme = false;
         boolean inChannel = false;
-        // Event codes are XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4 TEXT.
-        for (; eventType != 1; eventType = newPullParser.next()) {
-            if (eventType != 2) {
-                if (eventType != 3) {
-                    if (eventType == 4 && (!skipProgramme || inChannel)) {
+        for (; eventType != XmlPullParser.END_DOCUMENT; eventType = newPullParser.next()) {
+            if (eventType != XmlPullParser.START_TAG) {
+                if (eventType != XmlPullParser.END_TAG) {
+                    if (eventType == XmlPullParser.TEXT && (!skipProgramme || inChannel)) {
                         sb.append(newPullParser.getText());
                     }
                 } else {

@@ -16,6 +16,8 @@ import androidx.media3.ui.PlayerView;
 
 import com.veldera.app.R;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Player;
 import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -49,7 +51,7 @@ public final class PlayerActivity extends BaseActivity {
 
     /**
      * Parallel arrays indexed by playlist item. Titles and resume keys are read through
-     * ListUtils.getOrNull with a null check afterwards.
+     * ArraysKt.getOrNull with a null check afterwards.
      */
     public String[]    urls, titles, resumeKeys;
 
@@ -115,9 +117,9 @@ public final class PlayerActivity extends BaseActivity {
             long ms   = getIntent().getLongExtra("start_ms", 0);
             // Zero or negative start_ms becomes Long.MIN_VALUE + 1, the same value passed when
             // jumping to the next item.
-            long start_ms = ms > 0 ? ms : -9223372036854775807L;
+            long startPosition = ms > 0 ? ms : C.TIME_UNSET;
 
-            player.setMediaItems(items, start, start_ms);
+            player.setMediaItems(items, start, startPosition);
             player.addListener(new PlayerEventListener(this, player));
             player.prepare();
             player.setPlayWhenReady(true);
@@ -217,7 +219,7 @@ public final class PlayerActivity extends BaseActivity {
         int current = player.getCurrentMediaItemIndex();
         int repeatMode = player.getRepeatMode();
         // Repeat-one is treated as no repeat when stepping between items
-        int stepMode = repeatMode == 1 ? 0 : repeatMode;
+        int stepMode = repeatMode == Player.REPEAT_MODE_ONE ? Player.REPEAT_MODE_OFF : repeatMode;
         return timeline.getNextWindowIndex(current, stepMode, player.getShuffleModeEnabled());
     }
 
@@ -228,7 +230,7 @@ public final class PlayerActivity extends BaseActivity {
         int current = player.getCurrentMediaItemIndex();
         int repeatMode = player.getRepeatMode();
         // Repeat-one is treated as no repeat when stepping between items
-        int stepMode = repeatMode == 1 ? 0 : repeatMode;
+        int stepMode = repeatMode == Player.REPEAT_MODE_ONE ? Player.REPEAT_MODE_OFF : repeatMode;
         return timeline.getPreviousWindowIndex(current, stepMode, player.getShuffleModeEnabled());
     }
 
