@@ -218,7 +218,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 movieDetailActivity.playMovie(movieKey, 0L);
                 break;
             default:
-                ((PlaylistRef) target).cb.invoke((CatalogItem) argument);
+                ((PlaylistRef) target).onClick.invoke((CatalogItem) argument);
                 break;
         }
     }

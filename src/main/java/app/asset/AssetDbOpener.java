@@ -27,11 +27,11 @@ public final class AssetDbOpener {
     public final File targetFile;
     public final byte[] header;
 
-    public AssetDbOpener(AssetManager sAssetManager, Executor mainExecutor,
-                  AssetCallback callback, String fileName, File targetFile) {
-        this.executor = mainExecutor;
+    public AssetDbOpener(AssetManager assetManager, Executor executor,
+                  AssetCallback callback, String assetName, File targetFile) {
+        this.executor = executor;
         this.callback = callback;
-        this.assetName = fileName;
+        this.assetName = assetName;
         this.targetFile = targetFile;
 
         byte[] headerBytes = null;

@@ -20,19 +20,19 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The catalog grid: one poster tile per item, with a badge on favourites. A click goes to cb, a
+ * The catalog grid: one poster tile per item, with a badge on favourites. A click goes to onClick, a
  * long press to onLongClick.
  */
 public final class PlaylistRef extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final ItemCallback cb;
+    public final ItemCallback onClick;
     public final ItemCallback onLongClick;
     public List items = Collections.emptyList();
     public Set favorites = new HashSet();
     private int focusedPosition;
     private RecyclerView recyclerView;
 
-    public PlaylistRef(ItemCallback cb, ItemCallback onLongClick) {
-        this.cb = cb;
+    public PlaylistRef(ItemCallback onClick, ItemCallback onLongClick) {
+        this.onClick = onClick;
         this.onLongClick = onLongClick;
     }
 

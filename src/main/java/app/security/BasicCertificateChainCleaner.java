@@ -17,35 +17,35 @@ public final class BasicCertificateChainCleaner implements CertificateChainClean
 
     public BasicCertificateChainCleaner(X509Certificate... caCerts) {
         Intrinsics.checkNotNullParameter(caCerts, "caCerts");
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap caCertsBySubject = new LinkedHashMap();
         int length = caCerts.length;
         int index = 0;
         while (index < length) {
-            X509Certificate x509Certificate = caCerts[index];
+            X509Certificate caCert = caCerts[index];
             index++;
-            X500Principal subjectX500Principal = x509Certificate.getSubjectX500Principal();
-            Intrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
+            X500Principal subject = caCert.getSubjectX500Principal();
+            Intrinsics.checkNotNullExpressionValue(subject, "caCert.subjectX500Principal");
             // Several CAs can share a subject name, so each name maps to a set. LinkedHashSet
             // drops duplicates and keeps the given order, which is the order clean tries them in.
-            Set linkedHashSet = (Set) linkedHashMap.get(subjectX500Principal);
-            if (linkedHashSet == null) {
-                linkedHashSet = new LinkedHashSet();
-                linkedHashMap.put(subjectX500Principal, linkedHashSet);
+            Set caCertsOfSubject = (Set) caCertsBySubject.get(subject);
+            if (caCertsOfSubject == null) {
+                caCertsOfSubject = new LinkedHashSet();
+                caCertsBySubject.put(subject, caCertsOfSubject);
             }
-            linkedHashSet.add(x509Certificate);
+            caCertsOfSubject.add(caCert);
         }
-        this.certsByIssuer = linkedHashMap;
+        this.certsByIssuer = caCertsBySubject;
     }
 
     @Override
     public X509Certificate clean(X509Certificate cert) {
-        X500Principal issuerX500Principal = cert.getIssuerX500Principal();
-        Set<X509Certificate> set = this.certsByIssuer.get(issuerX500Principal);
+        X500Principal issuer = cert.getIssuerX500Principal();
+        Set<X509Certificate> candidates = this.certsByIssuer.get(issuer);
         // No CA has a subject equal to this issuer name, so there is no signer.
-        if (set == null) {
+        if (candidates == null) {
             return null;
         }
-        for (X509Certificate candidate : set) {
+        for (X509Certificate candidate : candidates) {
             try {
                 // A matching name is not enough; the signature must also verify against the
                 // candidate's public key.

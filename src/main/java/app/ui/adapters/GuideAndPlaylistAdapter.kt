@@ -48,8 +48,8 @@ class GuideAndPlaylistAdapter private constructor(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (this.viewType) {
-            VIEW_GUIDE -> ChannelViewHolder2(inflateGuide(parent, R.layout.item_channel))
-            else       -> PlaylistViewHolder(inflateGuide(parent, R.layout.item_playlist_edit))
+            VIEW_GUIDE -> ChannelViewHolder2(inflateRow(parent, R.layout.item_channel))
+            else       -> PlaylistViewHolder(inflateRow(parent, R.layout.item_playlist_edit))
         }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -127,7 +127,7 @@ class GuideAndPlaylistAdapter private constructor(
      * attachToRoot is false because RecyclerView attaches the row itself, while parent still
      * supplies the layout params.
      */
-    private fun inflateGuide(parent: ViewGroup, res: Int): View =
+    private fun inflateRow(parent: ViewGroup, res: Int): View =
         LayoutInflater.from(parent.context).inflate(res, parent, false)
 
     companion object {

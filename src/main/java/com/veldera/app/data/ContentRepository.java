@@ -188,7 +188,7 @@ public final class ContentRepository {
                         String lowerUrl = line.toLowerCase(Locale.ROOT);
                         String extension = StringsKt.substringAfterLast(lowerUrl, '.', "");
                         extension = StringsKt.substringBefore(extension, '?', extension);
-                        String cleanUrl = StringsKt.substringBefore(extension, '/', extension);
+                        String cleanExtension = StringsKt.substringBefore(extension, '/', extension);
                         MatchResult seasonMatch = MediaPatterns.seasonEpisodePattern.find(name, 0);
                         if (seasonMatch == null) {
                             seasonMatch = MediaPatterns.seasonEpisodeWordPattern.find(name, 0);
@@ -205,7 +205,7 @@ public final class ContentRepository {
                                 || StringsKt.contains(groupKey, "film", false)
                                 || StringsKt.contains(lowerUrl, "/movie/", false)
                                 || StringsKt.contains(lowerUrl, "/movies/", false)
-                                || MediaPatterns.videoExtensions.contains(cleanUrl));
+                                || MediaPatterns.videoExtensions.contains(cleanExtension));
                         if (isSeries) {
                             String seasonText;
                             Integer parsedSeason;
@@ -229,8 +229,8 @@ public final class ContentRepository {
                             }
                             String titlePart;
                             if (seasonMatch != null) {
-                                IntRange matcher = seasonMatch.getRange();
-                                titlePart = name.substring(0, matcher.getFirst());
+                                IntRange range = seasonMatch.getRange();
+                                titlePart = name.substring(0, range.getFirst());
                             } else {
                                 titlePart = name;
                             }
@@ -243,8 +243,8 @@ public final class ContentRepository {
                             }
                             String episodeLabel;
                             if (seasonMatch != null) {
-                                IntRange matcher = seasonMatch.getRange();
-                                String rest = name.substring(matcher.getLast() + 1);
+                                IntRange range = seasonMatch.getRange();
+                                String rest = name.substring(range.getLast() + 1);
                                 String trimmedRest = StringsKt.trim((CharSequence) rest).toString();
                                 char[] separators = {'-', '\u2013', ':', ' ', '|'};
                                 // Drop leading separator characters

@@ -62,20 +62,20 @@ public final class PlaylistsActivity extends BaseActivity {
         list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         list.setAdapter(this.adapter);
         Dialogs.setupRecycler(list);
-        View button = findViewById(2131361889);
-        Dialogs.setFocusable(button);
-        View.OnClickListener onClickListener = new ActionClickListener(this, 0);
-        button.setOnClickListener(onClickListener);
-        View buttonView = findViewById(2131361898);
-        Dialogs.setFocusable(buttonView);
-        View.OnClickListener onClickListener2 = new ActionClickListener(this, 1);
-        buttonView.setOnClickListener(onClickListener2);
-        TextView textView = (TextView) findViewById(2131362241);
+        View addButton = findViewById(2131361889);
+        Dialogs.setFocusable(addButton);
+        View.OnClickListener addListener = new ActionClickListener(this, 0);
+        addButton.setOnClickListener(addListener);
+        View fetchButton = findViewById(2131361898);
+        Dialogs.setFocusable(fetchButton);
+        View.OnClickListener fetchListener = new ActionClickListener(this, 1);
+        fetchButton.setOnClickListener(fetchListener);
+        TextView footer = (TextView) findViewById(2131362241);
         App app = App.instance;
         AppContainer.get().getLicence();
         // The footer shows the version on the first line, then the device id and expiry on a
         // second line, three spaces apart.
-        textView.setText(getString(2131755141, AppInfo.getVersion()) + "\n" + getString(2131755136, AppContainer.get().getIdentity().second) + "   " + getString(2131755130, AppContainer.get().getLicence().getExpiry()));
+        footer.setText(getString(2131755141, AppInfo.getVersion()) + "\n" + getString(2131755136, AppContainer.get().getIdentity().second) + "   " + getString(2131755130, AppContainer.get().getLicence().getExpiry()));
         refreshPlaylists();
     }
 
@@ -91,10 +91,10 @@ public final class PlaylistsActivity extends BaseActivity {
             if (pin != null && !StringsKt.isBlank(pin)) {
                 App app = App.instance;
                 if (!AppContainer.get().unlockedPlaylistIds.contains(playlist.getId())) {
-                    String pin2 = playlist.getPin();
+                    String playlistPin = playlist.getPin();
                     String title = getString(2131755134) + " · " + playlist.getName();
                     PlaylistActionCallback action = new PlaylistActionCallback(this, playlist, 2);
-                    Dialogs.showPinDialog(this, pin2, title, action);
+                    Dialogs.showPinDialog(this, playlistPin, title, action);
                     return;
                 }
             }
@@ -147,22 +147,22 @@ public final class PlaylistsActivity extends BaseActivity {
             nameInput.setText(playlist.getName());
             // Any type other than XTREAM checks the other radio button.
             typeGroup.check(playlist.getType() == PlaylistType.XTREAM ? 2131362135 : 2131362134);
-            String s = playlist.getUrl();
+            String url = playlist.getUrl();
             // Fields the playlist does not use are null and are shown as empty input.
-            if (s == null) s = "";
-            urlInput.setText(s);
-            String s2 = playlist.getHost();
-            if (s2 == null) s2 = "";
-            hostInput.setText(s2);
-            String s3 = playlist.getUsername();
-            if (s3 == null) s3 = "";
-            usernameInput.setText(s3);
-            String s4 = playlist.getPassword();
-            if (s4 == null) s4 = "";
-            passwordInput.setText(s4);
-            String s5 = playlist.getEpgUrl();
-            if (s5 == null) s5 = "";
-            epgInput.setText(s5);
+            if (url == null) url = "";
+            urlInput.setText(url);
+            String host = playlist.getHost();
+            if (host == null) host = "";
+            hostInput.setText(host);
+            String username = playlist.getUsername();
+            if (username == null) username = "";
+            usernameInput.setText(username);
+            String password = playlist.getPassword();
+            if (password == null) password = "";
+            passwordInput.setText(password);
+            String epgUrl = playlist.getEpgUrl();
+            if (epgUrl == null) epgUrl = "";
+            epgInput.setText(epgUrl);
         }
         // Only the fields of the selected playlist type are shown
         boolean isXtream = typeGroup.getCheckedRadioButtonId() == 2131362135;

@@ -43,31 +43,31 @@ public final class SeriesActivity extends CatalogBaseActivity {
     public final ArrayList loadItems(LoadedContent loadedContent) {
         Iterable<Series> series = loadedContent.getSeries();
         ArrayList list = new ArrayList();
-        for (Series series2 : series) {
-            String joinToString;
-            Iterable<Episode> episodes = series2.getEpisodes();
+        for (Series show : series) {
+            String subtitle;
+            Iterable<Episode> episodes = show.getEpisodes();
             String year;
             String rating;
             // A series with a null episode list gets a subtitle of year and star-prefixed rating,
             // two spaces apart.
             if (episodes != null) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList seasons = new ArrayList();
                 for (Episode episode : episodes) {
-                    arrayList.add(Integer.valueOf(episode.getSeason()));
+                    seasons.add(Integer.valueOf(episode.getSeason()));
                 }
                 // Number of distinct seasons
-                joinToString = getString(2131755166, Integer.valueOf(new LinkedHashSet(arrayList).size()));
-                if (joinToString == null) {
-                    year = series2.getYear();
-                    rating = series2.getRating();
-                    joinToString = TextUtils.join("  ", ArraysKt.filterNotNull(new String[]{year, rating != null ? "★ " + rating : null}));
+                subtitle = getString(2131755166, Integer.valueOf(new LinkedHashSet(seasons).size()));
+                if (subtitle == null) {
+                    year = show.getYear();
+                    rating = show.getRating();
+                    subtitle = TextUtils.join("  ", ArraysKt.filterNotNull(new String[]{year, rating != null ? "★ " + rating : null}));
                 }
             } else {
-                year = series2.getYear();
-                rating = series2.getRating();
-                joinToString = TextUtils.join("  ", ArraysKt.filterNotNull(new String[]{year, rating != null ? "★ " + rating : null}));
+                year = show.getYear();
+                rating = show.getRating();
+                subtitle = TextUtils.join("  ", ArraysKt.filterNotNull(new String[]{year, rating != null ? "★ " + rating : null}));
             }
-            list.add(new CatalogItem(series2.getId(), series2.getName(), series2.getPoster(), series2.getCategoryId(), series2.getCategoryName(), joinToString));
+            list.add(new CatalogItem(show.getId(), show.getName(), show.getPoster(), show.getCategoryId(), show.getCategoryName(), subtitle));
         }
         return list;
     }

@@ -94,16 +94,16 @@ public final class SeriesDetailActivity extends BaseActivity {
         Series series3 = this.series;
         String yearStr = series3.getYear();
         // Meta line: year, star-prefixed rating and category name, separated by a spaced dot.
-        String[] items2 = new String[3];
-        items2[0] = yearStr;
+        String[] metaParts = new String[3];
+        metaParts[0] = yearStr;
         Series series4 = this.series;
         String rating = series4.getRating();
-        String rStr = rating != null ? "★ " + rating : null;
-        items2[1] = rStr;
+        String ratingText = rating != null ? "★ " + rating : null;
+        metaParts[1] = ratingText;
         Series series5 = this.series;
         String cat = series5.getCategoryName();
-        items2[2] = cat;
-        String joined = TextUtils.join("   ·   ", ArraysKt.filterNotNull(items2));
+        metaParts[2] = cat;
+        String joined = TextUtils.join("   ·   ", ArraysKt.filterNotNull(metaParts));
         metaView.setText(joined);
         ImageView poster = (ImageView) findViewById(2131362069);
         Series series6 = this.series;

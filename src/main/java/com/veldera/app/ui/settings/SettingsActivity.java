@@ -86,8 +86,8 @@ public final class SettingsActivity extends BaseActivity {
         List bufferLabels = Arrays.asList(new String[]{"Low (fast start)", "Normal", "High (stable)"});
         // Used as an index into the three labels, so the stored value must be 0 to 2; the default
         // 1 shows "Normal".
-        int curbuf = ((SharedPreferences) prefs.sharedPreferences).getInt("buffer_level", 1);
-        addSettingRow(getString(R.string.setting_buffer), (String) bufferLabels.get(curbuf),
+        int bufferLevel = ((SharedPreferences) prefs.sharedPreferences).getInt("buffer_level", 1);
+        addSettingRow(getString(R.string.setting_buffer), (String) bufferLabels.get(bufferLevel),
                 new ChoiceAction(this, bufferLabels, prefs));
 
         addSettingRow(getString(R.string.setting_24h),
