@@ -252,7 +252,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
                 if (focused == null) {
                     return true;
                 }
-                List items0 = getCatalogAdapter().items;
+                List gridItems = getCatalogAdapter().items;
                 RecyclerView recycler2 = grid;
                 if (recycler2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("grid");
@@ -265,7 +265,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
                 if (holder != null) {
                     position = holder.getAbsoluteAdapterPosition();
                 }
-                CatalogItem item = (CatalogItem) CollectionsKt.getOrNull(items0, position);
+                CatalogItem item = (CatalogItem) CollectionsKt.getOrNull(gridItems, position);
                 if (item != null) {
                     showItemMenu(item);
                 }
@@ -427,10 +427,10 @@ public abstract class CatalogBaseActivity extends BaseActivity {
      * The first option's label depends on whether the item's id is already in the favorite set.
      */
     public final void showItemMenu(CatalogItem item) {
-        boolean isFollowed = getCatalogAdapter().favorites.contains(item.id);
+        boolean isFavorite = getCatalogAdapter().favorites.contains(item.id);
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(item.name);
-        CharSequence[] options = {isFollowed ? "Remove from favorites" : "Add to favorites", getString(R.string.close)};
+        CharSequence[] options = {isFavorite ? "Remove from favorites" : "Add to favorites", getString(R.string.close)};
         DialogActionListener listener =
                 new DialogActionListener(this, item, 6);
         builder.setItems(options, listener);

@@ -76,15 +76,15 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChannelViewHolder channelHolder = (ChannelViewHolder) holder;
-        Channel c = (Channel) this.channels.get(position);
+        Channel channel = (Channel) this.channels.get(position);
 
-        String num = String.valueOf(c.getNum());
+        String num = String.valueOf(channel.getNum());
         channelHolder.title.setText(num);
-        String chName = c.getName();
-        channelHolder.subtitle.setText(chName);
+        String name = channel.getName();
+        channelHolder.subtitle.setText(name);
 
         // Load the channel logo, falling back to the app logo.
-        String logoUrl = c.getLogo();
+        String logoUrl = channel.getLogo();
         ImageView iconView = channelHolder.logo;
         coil.ImageLoader loader = Coil.imageLoader(iconView.getContext());
         ImageRequest.Builder imgBuilder = new ImageRequest.Builder(iconView.getContext());
@@ -97,14 +97,14 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // INVISIBLE rather than GONE keeps the icon's space, so row text lines up whether or not a
         // channel is a favorite.
-        int favVis = this.favoriteIds.contains(c.getId()) ? View.VISIBLE : View.INVISIBLE;
+        int favVis = this.favoriteIds.contains(channel.getId()) ? View.VISIBLE : View.INVISIBLE;
         channelHolder.favoriteIcon.setVisibility(favVis);
 
         android.view.View itemView = channelHolder.itemView;
         // Activated marks the one selected channel. Listeners are reset on every bind because
         // views are recycled.
-        itemView.setActivated(Intrinsics.areEqual(c.getId(), selectedId));
-        itemView.setOnClickListener(new app.activation.ActionClickListener(this, 4, c));
-        itemView.setOnLongClickListener(new LongClickHandler(this, 1, c));
+        itemView.setActivated(Intrinsics.areEqual(channel.getId(), selectedId));
+        itemView.setOnClickListener(new app.activation.ActionClickListener(this, 4, channel));
+        itemView.setOnLongClickListener(new LongClickHandler(this, 1, channel));
     }
 }

@@ -37,24 +37,24 @@ public final class LiveTvRunnable implements Runnable {
                 buffer.setLength(0);
                 android.view.View view = activity.fullOverlay;
                 if (view == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("fullOverlay");
-                android.widget.TextView tv = (android.widget.TextView) view.findViewById(R.id.channelsButton);
-                tv.setVisibility(android.view.View.GONE);
+                android.widget.TextView entry = (android.widget.TextView) view.findViewById(R.id.channelsButton);
+                entry.setVisibility(android.view.View.GONE);
                 if (number == null) return;
 
                 // The first channel whose number equals the typed value wins, and later duplicates
                 // are ignored.
                 int targetNum = number.intValue();
-                com.veldera.app.data.model.LoadedContent lc = activity.content;
-                if (lc == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("content");
-                java.util.List allChannels = lc.getChannels();
+                com.veldera.app.data.model.LoadedContent content = activity.content;
+                if (content == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("content");
+                java.util.List allChannels = content.getChannels();
 
                 com.veldera.app.data.model.Channel target = null;
-                java.util.Iterator iter = allChannels.iterator();
+                java.util.Iterator iterator = allChannels.iterator();
                 while (true) {
-                    if (!iter.hasNext()) break;
-                    Object cand = iter.next();
-                    if (((com.veldera.app.data.model.Channel) cand).getNum() == targetNum) {
-                        target = (com.veldera.app.data.model.Channel) cand;
+                    if (!iterator.hasNext()) break;
+                    Object candidate = iterator.next();
+                    if (((com.veldera.app.data.model.Channel) candidate).getNum() == targetNum) {
+                        target = (com.veldera.app.data.model.Channel) candidate;
                         break;
                     }
                 }

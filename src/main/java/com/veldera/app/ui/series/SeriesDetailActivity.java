@@ -73,13 +73,13 @@ public final class SeriesDetailActivity extends BaseActivity {
             finish();
             return;
         }
-        String stringExtra = getIntent().getStringExtra("id");
-        Series s = content.getSeriesById().get(stringExtra);
-        if (s == null) {
+        String seriesId = getIntent().getStringExtra("id");
+        Series found = content.getSeriesById().get(seriesId);
+        if (found == null) {
             finish();
             return;
         }
-        this.series = s;
+        this.series = found;
         TextView title = (TextView) findViewById(2131362258);
         Series series = this.series;
         title.setText(series.getName());
@@ -119,12 +119,12 @@ public final class SeriesDetailActivity extends BaseActivity {
         imageLoader.enqueue(builder.build());
         ImageView backdrop = (ImageView) findViewById(2131362065);
         Series series7 = this.series;
-        String posterUrl2 = series7.getPoster();
-        ImageLoader imageLoader2 = Coil.imageLoader(backdrop.getContext());
-        ImageRequest.Builder builder2 = new ImageRequest.Builder(backdrop.getContext());
-        builder2.data(posterUrl2);
-        builder2.target(backdrop);
-        imageLoader2.enqueue(builder2.build());
+        String backdropUrl = series7.getPoster();
+        ImageLoader backdropLoader = Coil.imageLoader(backdrop.getContext());
+        ImageRequest.Builder backdropRequest = new ImageRequest.Builder(backdrop.getContext());
+        backdropRequest.data(backdropUrl);
+        backdropRequest.target(backdrop);
+        backdropLoader.enqueue(backdropRequest.build());
         RecyclerView seasonList = (RecyclerView) findViewById(2131362159);
         boolean isLandscape = seasonList.getResources().getBoolean(2131034114);
         // The boolean resource chooses the season list orientation: true gives vertical, false

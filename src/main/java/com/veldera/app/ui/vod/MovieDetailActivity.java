@@ -103,11 +103,11 @@ public final class MovieDetailActivity extends BaseActivity {
 
         ImageView parallaxIv = (ImageView) findViewById(R.id.parallax);
         String parallaxUrl = movie.getPoster();
-        ImageLoader loader2 = Coil.imageLoader(parallaxIv.getContext());
-        ImageRequest.Builder builder2 = new ImageRequest.Builder(parallaxIv.getContext());
-        builder2.data(parallaxUrl);
-        builder2.target(parallaxIv);
-        loader2.enqueue(builder2.build());
+        ImageLoader parallaxLoader = Coil.imageLoader(parallaxIv.getContext());
+        ImageRequest.Builder parallaxRequest = new ImageRequest.Builder(parallaxIv.getContext());
+        parallaxRequest.data(parallaxUrl);
+        parallaxRequest.target(parallaxIv);
+        parallaxLoader.enqueue(parallaxRequest.build());
 
         Button playBtn = (Button) findViewById(R.id.play);
         String playlistId = content.getPlaylist().getId();
@@ -149,8 +149,8 @@ public final class MovieDetailActivity extends BaseActivity {
         if (movie == null) { Intrinsics.throwUninitializedPropertyAccessException("movie"); throw null; }
         // Favorites are already per playlist, so this key leaves out the playlist id, unlike the
         // resume key.
-        String favored = "movie:" + movie.getId();
-        String label = favs.contains(favored)
+        String favoriteKey = "movie:" + movie.getId();
+        String label = favs.contains(favoriteKey)
                 ? "★ " + activity.getString(R.string.details_favorite)
                 : "☆ " + activity.getString(R.string.details_favorite);
         button.setText(label);
