@@ -87,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 EpgActivity epgActivity = (EpgActivity) target;
-                epgActivity.startActivity(new Intent(epgActivity, (Class<?>) LiveTvActivity.class).putExtra("channel_id", ((Channel) argument).getId()).putExtra("fullscreen", true));
+                epgActivity.startActivity(new Intent(epgActivity, LiveTvActivity.class).putExtra("channel_id", ((Channel) argument).getId()).putExtra("fullscreen", true));
                 break;
             case 2:
                 HomeActivity homeActivity = (HomeActivity) target;
@@ -182,7 +182,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Records this series as the last source for the active playlist before
                         // the player opens.
                         preferences.addRecent(playlistId, "series:" + series.getId());
-                        Intent intent = new Intent(seriesDetailActivity, (Class<?>) PlayerActivity.class).putExtra("urls", (String[]) urls.toArray(new String[0]));
+                        Intent intent = new Intent(seriesDetailActivity, PlayerActivity.class).putExtra("urls", (String[]) urls.toArray(new String[0]));
                         ArrayList titles = new ArrayList(seasonEpisodes.size());
                         for (Episode titleEpisode : (ArrayList<Episode>) seasonEpisodes) {
                             Series titleSeries = seriesDetailActivity.series;

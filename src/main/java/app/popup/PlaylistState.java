@@ -1,7 +1,6 @@
 package app.popup;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +66,7 @@ public final class PlaylistState {
         );
 
         // Load saved playlists
-        String savedPlaylistsJson = ((SharedPreferences) preferencesHolder.sharedPreferences).getString("portal_playlists_json", null);
+        String savedPlaylistsJson = preferencesHolder.sharedPreferences.getString("portal_playlists_json", null);
         // A missing key, a decode error or a null result all fall back to this empty list, so
         // savedPlaylists is never null after this constructor.
         List defaultSavedList = Collections.emptyList();
@@ -87,7 +86,7 @@ public final class PlaylistState {
         }
 
         // Load local playlists
-        String localPlaylistsJson = ((SharedPreferences) ((PreferencesHolder) this.preferencesHolder).sharedPreferences).getString("local_playlists_json", null);
+        String localPlaylistsJson = ((PreferencesHolder) this.preferencesHolder).sharedPreferences.getString("local_playlists_json", null);
         // Same fallback rule as for saved playlists: absent or undecodable local JSON leaves an
         // empty list.
         List defaultLocalList = Collections.emptyList();
@@ -109,7 +108,7 @@ public final class PlaylistState {
 
     public Playlist getActivePlaylist() {
         // A stored id is used only if it matches a playlist; otherwise the fallback below applies.
-        String activeId = ((SharedPreferences) ((PreferencesHolder) preferencesHolder).sharedPreferences).getString("active_playlist_id", null);
+        String activeId = ((PreferencesHolder) preferencesHolder).sharedPreferences.getString("active_playlist_id", null);
         Playlist defaultPlaylist = (Playlist) this.defaultPlaylist;
         if (activeId != null) {
             // Search order is saved, then local, then the default; the first id match wins, so a

@@ -67,7 +67,7 @@ public final class EpgActivity extends BaseActivity {
         Dialogs.setupRecycler(rvCategories);
         final RecyclerView rvChannels = this.findViewById(R.id.rv_epg_channels);
         rvChannels.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        rvChannels.setAdapter((RecyclerView.Adapter)this.channelAdapter);
+        rvChannels.setAdapter(this.channelAdapter);
         Dialogs.setupRecycler(rvChannels);
         final View pbLoading = this.findViewById(R.id.pb_loading);
         // The progress bar is shown before the loader is launched, and the loader receives it.

@@ -2,7 +2,6 @@ package com.veldera.app.ui.settings;
 
 import actions.ValueAction;
 
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
@@ -79,25 +78,25 @@ public final class SettingsActivity extends BaseActivity {
         // Playback
         addSectionHeader("Playback");
         // Only "ts" shows as MPEG-TS; a missing key or any other value shows as HLS.
-        String liveFormat = ((SharedPreferences) prefs.sharedPreferences).getString("live_format", "m3u8");
+        String liveFormat = prefs.sharedPreferences.getString("live_format", "m3u8");
         addSettingRow(getString(R.string.setting_stream_format),
                 (liveFormat != null ? liveFormat : "m3u8").equals("ts") ? "MPEG-TS (.ts)" : "HLS (.m3u8)",
                 new SettingsAction(prefs, this, 1));
         List bufferLabels = Arrays.asList(new String[]{"Low (fast start)", "Normal", "High (stable)"});
         // Used as an index into the three labels, so the stored value must be 0 to 2; the default
         // 1 shows "Normal".
-        int bufferLevel = ((SharedPreferences) prefs.sharedPreferences).getInt("buffer_level", 1);
+        int bufferLevel = prefs.sharedPreferences.getInt("buffer_level", 1);
         addSettingRow(getString(R.string.setting_buffer), (String) bufferLabels.get(bufferLevel),
                 new ChoiceAction(this, bufferLabels, prefs));
 
         addSettingRow(getString(R.string.setting_24h),
-                ((SharedPreferences) prefs.sharedPreferences).getBoolean("clock_24h", true) ? "On" : "Off",
+                prefs.sharedPreferences.getBoolean("clock_24h", true) ? "On" : "Off",
                 new SettingsAction(prefs, this, 2));
 
         addSectionHeader("Parental control");
         addSettingRow(getString(R.string.setting_pin), prefs.getPin() == null ? "Not set" : "Set",
                 new SettingsAction(prefs, this, 3));
-        Set locked = ((SharedPreferences) prefs.sharedPreferences)
+        Set locked = prefs.sharedPreferences
                 .getStringSet("locked_categories", Collections.emptySet());
         // Shows only how many categories are locked, and a null set counts as 0.
         addSettingRow("Locked categories", String.valueOf(locked == null ? 0 : locked.size()),
