@@ -1,6 +1,7 @@
 package app.popup;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,11 +172,11 @@ public final class PlaylistState {
         listType = (TextView) ((View) json).findViewById(2131362096);
         ((WindowManager.LayoutParams) defaultPlaylist).setTitle(PlaylistState.class.getSimpleName());
         ((WindowManager.LayoutParams) defaultPlaylist).packageName = context.getPackageName();
-        ((WindowManager.LayoutParams) defaultPlaylist).type = 1002;
-        ((WindowManager.LayoutParams) defaultPlaylist).width = -2;
-        ((WindowManager.LayoutParams) defaultPlaylist).height = -2;
-        ((WindowManager.LayoutParams) defaultPlaylist).format = -3;
+        ((WindowManager.LayoutParams) defaultPlaylist).type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
+        ((WindowManager.LayoutParams) defaultPlaylist).width = WindowManager.LayoutParams.WRAP_CONTENT;
+        ((WindowManager.LayoutParams) defaultPlaylist).height = WindowManager.LayoutParams.WRAP_CONTENT;
+        ((WindowManager.LayoutParams) defaultPlaylist).format = PixelFormat.TRANSLUCENT;
         ((WindowManager.LayoutParams) defaultPlaylist).windowAnimations = 2131820548;
-        ((WindowManager.LayoutParams) defaultPlaylist).flags = 24;
+        ((WindowManager.LayoutParams) defaultPlaylist).flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
     }
 }
