@@ -37,17 +37,17 @@ public final class ItemHandlerFactory implements Function0 {
                         new ItemCallback(1, activity, CatalogBaseActivity.class, "categoryMenu",
                                 "categoryMenu(Lcom/veldera/app/data/model/Category;)V", 0, 6);
                 return new CategoryAdapter(useGrid, categoryClick, categoryLongClick);
-            // Click and long-click on an item are routed to the activity's onItemClick and
-            // onItemLongClick.
+            // Click and long-click on an item are routed to the activity's onItemSelected and
+            // showItemMenu.
             default:
                 CatalogBaseActivity target1 = activity;
                 ItemCallback onItemClick =
-                        new ItemCallback(1, target1, CatalogBaseActivity.class, "onItemClick",
-                                "onItemClick(Lcom/veldera/app/ui/vod/CatalogItem;)V", 0, 7);
+                        new ItemCallback(1, target1, CatalogBaseActivity.class, "onItemSelected",
+                                "onItemSelected(Lapp/catalog/CatalogItem;)V", 0, 7);
                 CatalogBaseActivity target2 = activity;
                 ItemCallback onItemLongClick =
-                        new ItemCallback(1, target2, CatalogBaseActivity.class, "onItemLongClick",
-                                "onItemLongClick(Lcom/veldera/app/ui/vod/CatalogItem;)V", 0, 8);
+                        new ItemCallback(1, target2, CatalogBaseActivity.class, "showItemMenu",
+                                "showItemMenu(Lapp/catalog/CatalogItem;)V", 0, 8);
                 return new PlaylistRef(onItemClick, onItemLongClick);
         }
     }

@@ -36,7 +36,7 @@ public final class AdapterFactory implements kotlin.jvm.functions.Function0 {
                 // Both callbacks must be non-null, because LongClickHandler kind 1 invokes
                 // onChannelLongClick without a check.
                 app.common.ItemCallback onChannelClick = new app.common.ItemCallback(1, host, LiveTvActivity.class, "channelClicked", "channelClicked(Lcom/veldera/app/data/model/Channel;)V", 0, 3);
-                app.common.ItemCallback onChannelLongClick = new app.common.ItemCallback(1, host, LiveTvActivity.class, "channelMenu", "channelMenu(Lcom/veldera/app/data/model/Channel;)V", 0, 4);
+                app.common.ItemCallback onChannelLongClick = new app.common.ItemCallback(1, host, LiveTvActivity.class, "showChannelMenu", "showChannelMenu(Lcom/veldera/app/data/model/Channel;)V", 0, 4);
 
                 return new ChannelAdapter(onChannelClick, onChannelLongClick);
             }
