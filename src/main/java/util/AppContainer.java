@@ -25,16 +25,6 @@ public final class AppContainer {
         return App.instance;
     }
 
-    /** The value limited to min..max, e.g. the catalog's column count. */
-    public static int clamp(int value, int min, int max) {
-        return Math.max(min, Math.min(max, value));
-    }
-
-    /** A failed kotlin.Result holding the throwable. */
-    public static Object createFailure(Throwable throwable) {
-        return kotlin.ResultKt.createFailure(throwable);
-    }
-
     /** An ExoPlayer whose buffer follows the "buffer_level" setting: 0 low, 1 normal, 2 high. */
     public static ExoPlayer buildPlayer(Context context) {
         int level = App.instance.getPrefs().sharedPreferences.getInt("buffer_level", 1);

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 
 /**
  * One listener serves many screens. actionId decides how target and argument are cast, so each
@@ -77,7 +78,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     activationActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
                     result = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    result = AppContainer.createFailure(th);
+                    result = ResultKt.createFailure(th);
                 }
                 if (result instanceof Result.Failure) {
                     String string = activationActivity.getString(R.string.claim_description, AppInfo.getBaseUrl());

@@ -34,6 +34,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.ranges.RangesKt;
 
 import com.veldera.app.App;
 import com.veldera.app.R;
@@ -326,7 +327,7 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         int categoryWidth = isTv != 0 ? Dialogs.dpToPx(this, getResources().getDimensionPixelSize(R.dimen.category_width) / (int) getResources().getDisplayMetrics().density) : 0;
         int contentWidth = screenWidth - categoryWidth;
         int tileWidth = Dialogs.dpToPx(this, getResources().getDimensionPixelSize(R.dimen.poster_width) / (int) getResources().getDisplayMetrics().density + 16);
-        int columns = AppContainer.clamp(contentWidth / tileWidth, 2, 8);
+        int columns = RangesKt.coerceIn(contentWidth / tileWidth, 2, 8);
 
         RecyclerView recycler4 = grid;
         if (recycler4 == null) {
