@@ -127,11 +127,11 @@ public abstract class CatalogBaseActivity extends BaseActivity {
         categoryAdapter.categories = categories;
         categoryAdapter.notifyDataSetChanged();
         CategoryAdapter categoryAdapter2 = activity.getCategoryAdapter();
-        Iterable categories2 = activity.buildCategories(activity.getContent());
+        Iterable contentCategories = activity.buildCategories(activity.getContent());
         ArrayList lockedCategoryIds = new ArrayList();
         // A category counts as locked when the prefs mark it for this playlist by name. The
         // adapter then tracks those categories by id.
-        for (Object element : categories2) {
+        for (Object element : contentCategories) {
             Category category = (Category) element;
             App appInstance = App.instance;
             if (AppContainer.get().getPrefs().isCategoryLocked(activity.getContent().getPlaylist().getId(), category.getName())) {
